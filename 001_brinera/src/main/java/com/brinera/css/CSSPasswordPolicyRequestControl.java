@@ -1,0 +1,44 @@
+package com.brinera.css;
+
+import javax.naming.ldap.Control;
+
+/**
+ * <p>Defines the OID for the password policy request control.</p>
+ */
+public class CSSPasswordPolicyRequestControl implements Control {
+	private static final long serialVersionUID = 1L;
+	
+	private boolean critical;
+	
+	public CSSPasswordPolicyRequestControl() {
+		
+		// Non-critical by default, so a server that does not recognise the control still performs
+		// the search.
+		this(false);
+	}
+
+	public CSSPasswordPolicyRequestControl(boolean critical) {
+		
+		setCritical(critical);
+	}
+	public String getID() {
+		
+		return CSSPasswordPolicy.PASSWORD_POLICY_REQUEST_CONTROL;
+	}
+	
+	public boolean isCritical() {
+		
+		return critical;
+	}
+	
+	public void setCritical( boolean b) {
+		
+		critical = b;
+	}
+	
+	public byte[] getEncodedValue() {
+		
+		// The control carries no value; only its ID and criticality are sent.
+		return null;
+	}
+}

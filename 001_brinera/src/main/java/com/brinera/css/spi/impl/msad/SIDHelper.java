@@ -1,0 +1,55 @@
+package com.brinera.css.spi.impl.msad;
+
+public class SIDHelper {
+
+	
+	/**
+	 * Formats a binary SID as an "S-" string. Byte 7 holds the sub-authority count, so the array
+	 * must have at least 8 + 4 × count bytes.
+	 */
+	public static final String binarySidToStringSid(byte[] SID) {
+		String DomainRID = null;
+		if ((SID[6]&0x000000FF) != 0 && (SID[5]&0x000000FF) != 0){
+			DomainRID = Integer.toHexString(SID[6] & 0x000000FF) + 
+			Integer.toHexString(SID[5] & 0x000000FF) + 
+			Integer.toHexString(SID[4] & 0x000000FF) + 
+			Integer.toHexString(SID[3] & 0x000000FF) +
+			Integer.toHexString(SID[2] & 0x000000FF) +
+			Integer.toHexString(SID[1] & 0x000000FF);
+		} else {
+			DomainRID = Integer.toHexString(SID[4] & 0x000000FF) + 
+			Integer.toHexString(SID[3] & 0x000000FF) +
+			Integer.toHexString(SID[2] & 0x000000FF) +
+			Integer.toHexString(SID[1] & 0x000000FF);
+		}
+		// rebuild the SID
+		String subAuthorities = "";
+		int count = SID[7];            
+		for (int i = 0; i < count; i++) {
+			// each sub-authority is a little-endian 32-bit value; every byte needs two hex digits
+			String trid = 
+				String.format("%02x", SID[11+(i*4)] & 0x000000FF) + 
+				String.format("%02x", SID[10+(i*4)] & 0x000000FF) + 
+				String.format("%02x", SID[9+(i*4)] & 0x000000FF) +
+				String.format("%02x", SID[8+(i*4)] & 0x000000FF);   
+			if(i == 0) {
+				// Sub-authorities are little-endian and unsigned, so they are parsed as long.
+				// Example: bytes 01 02 00 00 give "00000201", which is 513.
+				subAuthorities = subAuthorities + Long.parseLong(trid,16);
+			} else {
+				subAuthorities = subAuthorities + "-" + Long.parseLong(trid,16);
+			}
+		}
+		StringBuffer buff = new StringBuffer();
+		buff.append('S');
+		buff.append('-');
+		buff.append(Integer.toHexString(SID[0]));
+		buff.append('-');
+		buff.append(Long.parseLong(DomainRID));
+		buff.append('-');
+		buff.append(subAuthorities);
+		return buff.toString();
+		
+	}   
+	
+}

@@ -1,0 +1,4 @@
+package com.brinera.db.util;
+
+public class AuditParserUtil {
+}

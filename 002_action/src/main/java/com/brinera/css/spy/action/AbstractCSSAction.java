@@ -1,0 +1,162 @@
+package com.brinera.css.spy.action;
+
+import com.brinera.css.CSSAPIIF;
+import com.brinera.css.CSSDirectoryManagementAPIIF;
+import com.brinera.css.CSSUserProvisioningAPIIF;
+import com.brinera.css.common.CSSPrincipalIF;
+
+import java.io.Writer;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpSession;
+
+public abstract class AbstractCSSAction implements CSSAction {
+	protected CSSAPIIF						cssAPI		= null;
+
+	protected CSSUserProvisioningAPIIF		cssUPAPI	= null;
+
+	protected CSSDirectoryManagementAPIIF	cssDMAPI	= null;
+
+	protected Object[]						object		= null;
+
+	protected Map							context		= null;
+
+	protected HttpSession	    session;
+
+	protected Writer						out			= null;
+
+	protected Stats					stat		= null;
+
+	protected static boolean				details		= false;
+
+	protected static String					action		= null;
+
+	protected static CSSAction				newInstance	= null;
+
+	/**
+	 * Maps a call string to an action class, e.g. "com.brinera.css.spy.action.user.getUser()"
+	 * loads com.brinera.css.spy.action.user.GetUser. The input needs a '(' after its last '.', or
+	 * substring throws. If loading fails, the trace is printed and the instance from the previous
+	 * call, or null, is returned.
+	 */
+	public static CSSAction getCSSActionInstance(String cssactionClassName) {
+		//full cssactionClassName: com.brinera.css.spy.action.user.getUser()
+		//cssactionClassName: getUser
+		String cssactionClassName1 = cssactionClassName.substring( cssactionClassName.lastIndexOf('.') + 1, cssactionClassName.indexOf('('));
+
+		//full prefix before cssactionClassName1:com.brinera.css.spy.action.user
+		String packageName = cssactionClassName.substring(0, cssactionClassName.lastIndexOf('.'));
+
+		//packageName:user
+		String secondSubName = packageName.substring(packageName.lastIndexOf('.') + 1);
+		// Static, so display() reports the name from the most recent lookup.
+		action = cssactionClassName1;
+		//com.brinera.css.spy.action.user.GetUser
+		cssactionClassName1 = cssactionClassName1.substring(0, 1).toUpperCase() + cssactionClassName1.substring(1);
+		// Only the last segment of the prefix is used, and it is lowercased and appended to this
+		// class's own package.
+		String className = (class$com$hyperion$css$spy$action$AbstractCSSAction == null ? (class$com$hyperion$css$spy$action$AbstractCSSAction = class$("com.brinera.css.spy.action.AbstractCSSAction")) : class$com$hyperion$css$spy$action$AbstractCSSAction).getPackage().getName()
+				+ "." + secondSubName.toLowerCase() + "." + cssactionClassName1;
+		
+		try {
+			// Needs a no-argument constructor; a class that does not implement CSSAction raises a
+			// ClassCastException that is not caught here.
+			newInstance = (CSSAction) Class.forName(className).newInstance();
+		}
+		catch (IllegalAccessException e) {
+			e.printStackTrace();
+		}
+		catch (InstantiationException e) {
+			e.printStackTrace();
+		}
+		catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		}
+
+		return newInstance;
+	}
+
+	/**
+	 * The argument must be an Object[] whose first element is a HashMap, which becomes the
+	 * context.
+	 */
+	private void prerun(Object args) {
+		object = (Object[]) args;
+		context = (HashMap) object[0];
+	}
+
+	public CSSPrincipalIF getPrincipal() {
+		return (CSSPrincipalIF) session.getAttribute("principal");
+	}
+
+	public void display() {
+		CSSOut.displayString(getWriter(), new String[] { action + " executed successfully" });
+	}
+
+	public void display(Exception ex) {
+		CSSOut.displayString(getWriter(), new String[] { ex.getMessage() });
+	}
+
+	public void displayError(String error) {
+		CSSOut.displayString(getWriter(), new String[] { error });
+	}
+
+	/**
+	 * Each API handle is read from the session and is null if that attribute was never set.
+	 */
+	private void init(Writer out, HttpSession session) {
+		this.cssAPI = (CSSAPIIF) session.getAttribute("CSSAPIIF");
+		this.cssDMAPI = (CSSDirectoryManagementAPIIF) session.getAttribute("CSSDirectoryManagementAPIIF");
+		this.cssUPAPI = (CSSUserProvisioningAPIIF) session.getAttribute("CSSUserProvisioningAPIIF");
+		this.session = session;
+		this.out = out;
+		this.stat = new Stats();
+	}
+
+	public Writer getWriter() {
+		return out;
+	}
+
+	public Stats getStats() {
+		return stat;
+	}
+
+	public final void  doTask(Writer out, HttpSession session, Object obj) {
+		// Only "true", in any case, turns details on; a missing attribute gives false.
+		details = (new Boolean((String) session.getAttribute("details"))).booleanValue();
+		init(out, session);
+
+		// directory management and provisioning actions need a principal in the session
+		if ((newInstance instanceof CSSDirectoryManagementAPIIF |
+				newInstance instanceof CSSUserProvisioningAPIIF) && getPrincipal() == null) {
+			displayError("Please use setPrincipal to set the principal first");
+				} else{
+					prerun(obj);
+
+					// The success message is written only when run() returns true.
+					if (run()) {
+						display();
+					}
+				}
+	}
+
+	/**
+	 * Rethrows as NoClassDefFoundError, an Error, so callers need not catch a checked exception.
+	 */
+	static Class class$(String className) {
+		Class clazz;
+		try {
+			clazz = Class.forName(className);
+		}
+		catch (ClassNotFoundException ex) {
+			throw new NoClassDefFoundError(ex.getMessage());
+		}
+		return clazz;
+	}
+
+	/**
+	 * Filled lazily on first use in getCSSActionInstance.
+	 */
+	static Class class$com$hyperion$css$spy$action$AbstractCSSAction;
+}

@@ -1,0 +1,38 @@
+package com.brinera.css.spy.action.cssuserprovisioningapiif;
+
+import com.brinera.css.CSSException;
+import com.brinera.css.common.CSSRoleIF;
+import com.brinera.css.spy.action.AbstractCSSAction;
+import com.brinera.css.spy.action.CSSOut;
+
+/**
+ * Fetches roles into a field that display() prints.
+ */
+public class GetRolesByApplication extends AbstractCSSAction {
+
+    CSSRoleIF[] roles = null;
+
+    public boolean run() {
+        String applicationRoleName = (String) object[1];
+        String provisioningRoleName = (String) object[2];
+        String roleIdentity = (String) object[3];
+
+        try {
+            stat.setStartTime();
+            // Same getRoles signature as GetRoles; the three arguments are passed by position,
+            // whatever their local names.
+            roles = cssUPAPI.getRoles(context, getPrincipal(), applicationRoleName, provisioningRoleName,
+                    roleIdentity);
+        } catch (CSSException e) {
+            display(e);
+            return false;
+        }
+        stat.setEndTime(roles.length);
+        return true;
+    }
+
+    public void display() {
+        CSSOut.displayRole(out, roles);
+    }
+
+}
