@@ -86,6 +86,17 @@ public class JPSRole implements CSSRoleIF {
 	/*
 	 * (non-Javadoc)
 	 * 
+	 * @see com.brinera.css.common.CSSRoleIF#getRoleTree(java.util.Map, com.brinera.css.common.CSSPrincipalIF, boolean)
+	 */
+	public String[] getRoleTree(Map context, CSSPrincipalIF cssPrincipalIF,
+			boolean allParents) throws CSSCommunicationException,
+			CSSException {
+		return getRoleTree(cssPrincipalIF, allParents);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
 	 * @see com.brinera.css.common.CSSRoleIF#isPreConfigured()
 	 */
 	public boolean isPreConfigured() throws CSSMethodNotSupportedException {
