@@ -1993,7 +1993,7 @@ public class IdentityStoreImpl implements IdentityStoreIF {
 				cnt++;
 			}
 
-			String sql_parentGroupIds = "SELECT MEMBER_IDENTITY FROM CSS_GROUP_MEMBERS WHERE GROUP_IDENTITY IN(" + groupIdBuffer.toString() + ")" + " AND MEMBER_TYPE=1";
+			String sql_parentGroupIds = "SELECT MEMBER_IDENTITY FROM CSS_GROUP_MEMBERS WHERE GROUP_IDENTITY IN(" + groupIdBuffer.toString() + ")" + " AND MEMBER_TYPE_ID=1";
 
 			Set<String> userIds = new HashSet();
 			try {
