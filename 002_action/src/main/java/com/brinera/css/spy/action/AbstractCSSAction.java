@@ -128,8 +128,9 @@ public abstract class AbstractCSSAction implements CSSAction {
 		init(out, session);
 
 		// directory management and provisioning actions need a principal in the session
-		if ((newInstance instanceof CSSDirectoryManagementAPIIF |
-				newInstance instanceof CSSUserProvisioningAPIIF) && getPrincipal() == null) {
+		String packageName = getClass().getPackage().getName();
+		if ((packageName.endsWith(CSSDirectoryManagementAPIIF.class.getSimpleName().toLowerCase()) |
+				packageName.endsWith(CSSUserProvisioningAPIIF.class.getSimpleName().toLowerCase())) && getPrincipal() == null) {
 			displayError("Please use setPrincipal to set the principal first");
 				} else{
 					prerun(obj);

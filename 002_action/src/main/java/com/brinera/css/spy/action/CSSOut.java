@@ -1,6 +1,7 @@
 package com.brinera.css.spy.action;
 
 import com.brinera.css.CSSApplicationInstance;
+import com.brinera.css.cache.CacheNodeIF;
 import com.brinera.css.common.CSSAppEntryIF;
 import com.brinera.css.common.CSSDelegatedListIF;
 import com.brinera.css.common.CSSEntryIF;
@@ -327,6 +328,39 @@ public class CSSOut {
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	public static void displayCacheNodes(Writer out, CacheNodeIF[] data) {
+		try{
+		out.write("<table width=100% cellpadding=1 cellspacing=1   class=childTable>" + "<tr>");
+		if (data == null) {
+			out.write("<th>NULL</th></tr></table>");
+			return;
+		}
+		else
+			if (data.length == 0) {
+				out.write("<th>EMPTY ARRAY</th></tr></table>");
+				return;
+			}
+
+		out.write("<th>Name</th>");
+		out.write("<th>Provider</th>" + "<th>Description</th>" + "<th>Identity</th>");
+
+		out.write("</tr>");
+		for (int i = 0; i < data.length; i++) {
+			out.write("<tr>");
+			try{
+			out.write("<td>" + escape(String.valueOf(data[i].getName())) + "</td>");
+			out.write("<td>" + escape(String.valueOf(data[i].getProviderName())) + "</td>");
+			out.write("<td>" + escape(String.valueOf(data[i].getDescription())) + "</td>");
+			out.write("<td>" + escape(String.valueOf(data[i].getIdentity())) + "</td>");
+			}catch(Exception ex){
+				}
+			out.write("</tr>");
+		}
+		out.write("</table>");
+		}catch(Exception ex){
+			}
 	}
 
 	public static void displayCSSAppIFEntry(Writer out, CSSAppEntryIF[] data) {

@@ -1,5 +1,6 @@
 package com.brinera.css.spy.action.cssapiif;
 
+import com.brinera.css.CSSException;
 import com.brinera.css.spy.action.AbstractCSSAction;
 import com.brinera.css.spy.action.CSSOut;
 
@@ -10,12 +11,16 @@ public class IsNativeProviderActive extends AbstractCSSAction {
     boolean nativeProviderStatus = false;
 
     /**
-     * Has no catch, so it returns true whenever the call returns; the boolean result itself is
-     * only shown.
+     * Returns true whenever the call returns; the boolean result itself is only shown.
      */
     public boolean run() {
-        stat.setStartTime();
-        nativeProviderStatus = cssAPI.isNativeProviderActive(context);
+        try {
+            stat.setStartTime();
+            nativeProviderStatus = cssAPI.isNativeProviderActive(context);
+        } catch (CSSException e) {
+            display(e);
+            return false;
+        }
         stat.setEndTime(1);
         return true;
     }

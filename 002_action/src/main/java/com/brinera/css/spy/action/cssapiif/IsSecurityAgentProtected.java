@@ -1,6 +1,6 @@
 package com.brinera.css.spy.action.cssapiif;
 
-import com.brinera.css.CSSIllegalArgumentException;
+import com.brinera.css.CSSException;
 import com.brinera.css.spy.action.AbstractCSSAction;
 import com.brinera.css.spy.action.CSSOut;
 
@@ -11,14 +11,13 @@ public class IsSecurityAgentProtected extends AbstractCSSAction {
     boolean securityAgentProtected = false;
 
     /**
-     * Only CSSIllegalArgumentException is caught; it is shown and yields false, while any other
-     * exception propagates.
+     * A CSSException is shown and yields false.
      */
     public boolean run() {
         try {
             stat.setStartTime();
             securityAgentProtected = cssAPI.isSecurityAgentProtected(context);
-        } catch (CSSIllegalArgumentException e) {
+        } catch (CSSException e) {
             display(e);
             return false;
         }

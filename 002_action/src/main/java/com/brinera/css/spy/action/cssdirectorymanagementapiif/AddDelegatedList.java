@@ -1,7 +1,7 @@
 package com.brinera.css.spy.action.cssdirectorymanagementapiif;
 
 import com.brinera.css.CSSException;
-import com.brinera.css.spi.impl.nv.CSSDelegatedListImpl;
+import com.brinera.css.common.CSSDelegatedListImpl;
 import com.brinera.css.spy.action.AbstractCSSAction;
 
 import java.util.HashSet;

@@ -1,7 +1,7 @@
 package com.brinera.css.spy.action.cssuserif;
 
 import com.brinera.css.CSSException;
-import com.brinera.css.common.CSSNodeIF;
+import com.brinera.css.cache.CacheNodeIF;
 import com.brinera.css.common.CSSUserIF;
 import com.brinera.css.spy.action.AbstractCSSAction;
 import com.brinera.css.spy.action.CSSOut;
@@ -9,7 +9,7 @@ import com.brinera.css.spy.action.CSSOut;
 public class GetGroupsTree extends AbstractCSSAction {
 
 	CSSUserIF user = null;
-	CSSNodeIF[] groups = null;
+	CacheNodeIF[] groups = null;
 
 	public boolean run() {
 		String id = (String) object[1];
@@ -28,9 +28,8 @@ public class GetGroupsTree extends AbstractCSSAction {
 	}
 
 	public void display() {
-		// The prefix holds an HTML entity, so this tree output is meant for an HTML page; the
-		// recorded count is the number of returned nodes.
-		CSSOut.displayGroupNode(out, groups, "&nbsp;-|");
+		// The recorded count is the number of returned nodes.
+		CSSOut.displayCacheNodes(out, groups);
 	}
 
 }

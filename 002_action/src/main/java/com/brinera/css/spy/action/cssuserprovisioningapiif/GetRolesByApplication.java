@@ -19,9 +19,8 @@ public class GetRolesByApplication extends AbstractCSSAction {
 
         try {
             stat.setStartTime();
-            // Same getRoles signature as GetRoles; the three arguments are passed by position,
-            // whatever their local names.
-            roles = cssUPAPI.getRoles(context, getPrincipal(), applicationRoleName, provisioningRoleName,
+            // The three arguments are passed by position, whatever their local names.
+            roles = cssUPAPI.getRolesByApplication(context, getPrincipal(), applicationRoleName, provisioningRoleName,
                     roleIdentity);
         } catch (CSSException e) {
             display(e);

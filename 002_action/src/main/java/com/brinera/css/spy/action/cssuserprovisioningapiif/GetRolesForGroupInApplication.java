@@ -21,7 +21,7 @@ public class GetRolesForGroupInApplication extends AbstractCSSAction {
         try {
             stat.setStartTime();
             roleIdentities = cssUPAPI
-                    .getRolesForGroupInApplication(context, getPrincipal(), appID, groupIdentity, isInherited);
+                    .getRolesForGroupInApplication(context, getPrincipal(), groupIdentity, appID, isInherited);
         } catch (CSSException e) {
             display(e);
             return false;

@@ -22,7 +22,7 @@ public class GetRolesForUserInApplication extends AbstractCSSAction {
         try {
             stat.setStartTime();
             roleIdentities = cssUPAPI
-                    .getRolesForUserInApplication(context, getPrincipal(), appID, userIdentity, isInherited);
+                    .getRolesForUserInApplication(context, getPrincipal(), userIdentity, appID, isInherited);
         } catch (CSSException e) {
             display(e);
             return false;

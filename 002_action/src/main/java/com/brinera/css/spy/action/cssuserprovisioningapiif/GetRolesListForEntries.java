@@ -59,7 +59,7 @@ public class GetRolesListForEntries extends AbstractCSSAction {
         
         try {
             stat.setStartTime();
-            appEntryArr = cssUPAPI.getRolesListForEntries(context, getPrincipal(), applicationName, roleName, isInherited);
+            appEntryArr = cssUPAPI.getRolesListForEntries(context, getPrincipal(), roleName, applicationName, isInherited);
         } catch (CSSException e) {
             display(e);
             return false;

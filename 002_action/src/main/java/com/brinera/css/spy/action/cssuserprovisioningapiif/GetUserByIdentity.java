@@ -17,7 +17,7 @@ public class GetUserByIdentity extends AbstractCSSAction {
             String productCode = (String) object[1];
             String userIdentity = (String) object[2];
             stat.setStartTime();
-            user = cssUPAPI.getUserByIdentity(context, getPrincipal(), productCode, userIdentity);
+            user = cssUPAPI.getUserByIdentity(context, getPrincipal(), userIdentity, productCode);
         } catch (CSSException e) {
             display(e);
             return false;

@@ -38,7 +38,7 @@ public class SetRolesList extends AbstractCSSAction {
         
         try {
             stat.setStartTime();
-            cssUPAPI.setRolesList(context, getPrincipal(), appID, applicationName, entryName, isInherited);
+            cssUPAPI.setRolesList(context, getPrincipal(), entryName, applicationName, appID, isInherited);
         } catch (CSSException e) {
             display(e);
             return false;
