@@ -265,7 +265,7 @@ public class CSSXMLUtils {
             adDto.setStrProviderName(strProviderName);
             adDto.setStrProviderType("msad");
             adDto.setTrusted((getSPParams(providerElement, "trusted").equals("true") ? true: false));
-            adDto.setStrDnsUrl(getSPParams(providerElement, "dnsurl"));
+            adDto.setStrDNSUrl(getSPParams(providerElement, "dnsurl"));
             adDto.setStrUrl(getSPParams(providerElement, "url"));
             adDto.setStrUserDN(getSPParams(providerElement, "userDN"));
             adDto.setStrPassword(getSPParams(providerElement, "password"));
