@@ -58,4 +58,16 @@ public class CSSAuthenticationException extends CSSException {
             String errCode, Object params[]) {
         super(context, sourceClass, sourceMethod, errCode, params);
     }
+
+    /**
+     * Numeric forms: area code, error code, optional message arguments and cause (see
+     * CSSException).
+     */
+    public CSSAuthenticationException(long areaCode, long errCode, String[] args) {
+        super(areaCode, errCode, args);
+    }
+
+    public CSSAuthenticationException(long areaCode, long errCode, String[] args, Throwable rootExcep) {
+        super(areaCode, errCode, args, rootExcep);
+    }
 }

@@ -47,4 +47,16 @@ public class CSSAuthorizationException extends CSSException {
             String errCode, Object params[]) {
         super(context, sourceClass, sourceMethod, errCode, params);
     }
+
+    /**
+     * Numeric forms: area code, error code, optional message arguments and cause (see
+     * CSSException).
+     */
+    public CSSAuthorizationException(long areaCode, long errCode) {
+        super(areaCode, errCode);
+    }
+
+    public CSSAuthorizationException(long areaCode, long errCode, String[] args) {
+        super(areaCode, errCode, args);
+    }
 }

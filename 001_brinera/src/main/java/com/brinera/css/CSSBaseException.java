@@ -39,6 +39,16 @@ public class CSSBaseException extends Exception {
 
 	protected Locale locale = null;
 
+	public CSSBaseException() {
+	}
+
+	/**
+	 * For the CSSException forms that take a ready message instead of a context map.
+	 */
+	protected CSSBaseException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
 	/**
 	 * Set the locale used to get messages.
 	 *

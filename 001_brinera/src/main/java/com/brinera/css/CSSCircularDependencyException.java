@@ -97,4 +97,16 @@ public class CSSCircularDependencyException extends CSSException {
 		// message arguments.
 		super(context, sourceClass, sourceMethod, resourceKey, arg);
 	}
+
+	/**
+	 * Numeric forms: area code, error code, optional message arguments and cause (see
+	 * CSSException).
+	 */
+	public CSSCircularDependencyException(long areaCode, long errCode) {
+		super(areaCode, errCode);
+	}
+
+	public CSSCircularDependencyException(long areaCode, long errCode, String[] args) {
+		super(areaCode, errCode, args);
+	}
 }

@@ -101,4 +101,24 @@ public class CSSCommunicationException extends CSSException {
 		// message arguments.
 		super(context, sourceClass, sourceMethod, resourceKey, args);
 	}
+
+	/**
+	 * Numeric forms: area code, error code, optional message arguments and cause (see
+	 * CSSException).
+	 */
+	public CSSCommunicationException(long areaCode, long errCode) {
+		super(areaCode, errCode);
+	}
+
+	public CSSCommunicationException(long areaCode, long errCode, Throwable rootExcep) {
+		super(areaCode, errCode, rootExcep);
+	}
+
+	public CSSCommunicationException(long areaCode, long errCode, String[] args) {
+		super(areaCode, errCode, args);
+	}
+
+	public CSSCommunicationException(long areaCode, long errCode, String[] args, Throwable rootExcep) {
+		super(areaCode, errCode, args, rootExcep);
+	}
 }

@@ -86,4 +86,12 @@ public class CSSEntityAlreadyExistsException extends CSSException {
 	public CSSEntityAlreadyExistsException(Map context, String sourceClass, String sourceMethod, String resourceKey, Object[] arg) {
 		super(context, sourceClass, sourceMethod, resourceKey, arg);
 	}
+
+	/**
+	 * Numeric forms: area code, error code, optional message arguments and cause (see
+	 * CSSException).
+	 */
+	public CSSEntityAlreadyExistsException(long areaCode, long errCode, String[] args) {
+		super(areaCode, errCode, args);
+	}
 }

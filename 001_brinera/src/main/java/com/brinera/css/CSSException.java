@@ -1,5 +1,7 @@
 package com.brinera.css;
 
+import com.brinera.css.common.CSSErrorCodeUtility;
+import com.brinera.css.common.CSSLogger;
 import com.brinera.css.log.CSSExceptionCodeMapping;
 import com.brinera.css.log.CSSLog;
 
@@ -244,6 +246,104 @@ public class CSSException extends CSSBaseException {
     }
 
     /**
+     * Plain forms without a context map, used by the older subclasses. They do not log.
+     */
+    public CSSException() {
+    	super();
+    }
+
+    public CSSException(String message) {
+    	super(message, null);
+    }
+
+    public CSSException(String message, long errCode) {
+    	super(message, null);
+    	super.errorCode = errCode;
+    }
+
+    public CSSException(Throwable rootExcep) {
+    	super(rootExcep == null ? null : rootExcep.toString(), rootExcep);
+    	this.rootException = rootExcep;
+    }
+
+    public CSSException(String message, Throwable rootExcep) {
+    	super(message, rootExcep);
+    	this.rootException = rootExcep;
+    }
+
+    /**
+     * Numeric forms: an area code and an error code, optionally message arguments and a cause.
+     * The message comes from CSSErrorCodeUtility, and the exception is logged through CSSLogger at
+     * DEBUG level under the class that was instantiated.
+     */
+    public CSSException(long areaCode, long errCode) {
+    	this(areaCode, errCode, null, null);
+    }
+
+    public CSSException(long areaCode, long errCode, String[] args) {
+    	this(areaCode, errCode, args, null);
+    }
+
+    public CSSException(long areaCode, long errCode, Throwable rootExcep) {
+    	this(areaCode, errCode, null, rootExcep);
+    }
+
+    public CSSException(long areaCode, long errCode, String[] args, Throwable rootExcep) {
+    	super(getCodeMessage(areaCode, errCode, args), rootExcep);
+    	setCodes(getClass().getName(), areaCode, errCode, rootExcep, CSSLogger.DEBUG_LEVEL);
+    }
+
+    /**
+     * Numeric forms of the older subclasses, which pass their own class name (the log locates the
+     * caller from it) and optionally a CSSLogger level; without one, DEBUG level is used.
+     */
+    public CSSException(String className, long areaCode, long errCode) {
+    	this(className, areaCode, errCode, null, null, CSSLogger.DEBUG_LEVEL);
+    }
+
+    public CSSException(String className, long areaCode, long errCode, String[] args) {
+    	this(className, areaCode, errCode, args, null, CSSLogger.DEBUG_LEVEL);
+    }
+
+    public CSSException(String className, long areaCode, long errCode, Throwable rootExcep) {
+    	this(className, areaCode, errCode, null, rootExcep, CSSLogger.DEBUG_LEVEL);
+    }
+
+    public CSSException(String className, long areaCode, long errCode, String[] args, Throwable rootExcep) {
+    	this(className, areaCode, errCode, args, rootExcep, CSSLogger.DEBUG_LEVEL);
+    }
+
+    public CSSException(String className, long areaCode, long errCode, int logLevel) {
+    	this(className, areaCode, errCode, null, null, logLevel);
+    }
+
+    public CSSException(String className, long areaCode, long errCode, String[] args, int logLevel) {
+    	this(className, areaCode, errCode, args, null, logLevel);
+    }
+
+    public CSSException(String className, long areaCode, long errCode, Throwable rootExcep, int logLevel) {
+    	this(className, areaCode, errCode, null, rootExcep, logLevel);
+    }
+
+    public CSSException(String className, long areaCode, long errCode, String[] args, Throwable rootExcep, int logLevel) {
+    	super(getCodeMessage(areaCode, errCode, args), rootExcep);
+    	setCodes(className, areaCode, errCode, rootExcep, logLevel);
+    }
+
+    private static String getCodeMessage(long areaCode, long errCode, String[] args) {
+    	return args == null ? CSSErrorCodeUtility.getErrorMessage(errCode, areaCode)
+    			: CSSErrorCodeUtility.getErrorMessage(errCode, areaCode, args);
+    }
+
+    private void setCodes(String className, long areaCode, long errCode, Throwable rootExcep, int logLevel) {
+    	this.area_Code = areaCode;
+    	this.error_Code = errCode;
+    	super.errorCode = errCode;
+    	this.rootException = rootExcep;
+    	CSSLogger.log(className, logLevel, this);
+    }
+
+    /**
      * Returns the exception message.
      * 
      * @return the detailed message
@@ -427,6 +527,14 @@ public class CSSException extends CSSBaseException {
      */
     public void setErrorCode(String errCode){
     	this.errorCode = errCode;
+    }
+
+    /**
+     * Sets the numeric code that getErrorCode reports when no bundle text was resolved.
+     * @param errCode
+     */
+    public void setErrorCode(long errCode){
+    	super.errorCode = errCode;
     }
    
     

@@ -98,4 +98,11 @@ public class CSSGroupNotProvisionedException extends CSSException {
     	super(context, className, methodName, errCode, params);
     }
 
+    /**
+     * Numeric forms: area code, error code, optional message arguments and cause (see
+     * CSSException).
+     */
+    public CSSGroupNotProvisionedException(long areaCode, long errCode, String[] args) {
+        super(areaCode, errCode, args);
+    }
 }

@@ -101,4 +101,19 @@ public class CSSIllegalArgumentException extends CSSException {
 		super(context, className, methodName, errCode, params);
 	}
 
+	/**
+	 * Numeric forms: area code, error code, optional message arguments and cause (see
+	 * CSSException).
+	 */
+	public CSSIllegalArgumentException(long areaCode, long errCode) {
+		super(areaCode, errCode);
+	}
+
+	public CSSIllegalArgumentException(long areaCode, long errCode, String[] args) {
+		super(areaCode, errCode, args);
+	}
+
+	public CSSIllegalArgumentException(long areaCode, long errCode, String[] args, Throwable rootExcep) {
+		super(areaCode, errCode, args, rootExcep);
+	}
 }

@@ -97,4 +97,15 @@ public class CSSInvalidGroupException extends CSSException {
     }
     
 
+    /**
+     * Numeric forms: area code, error code, optional message arguments and cause (see
+     * CSSException).
+     */
+    public CSSInvalidGroupException(long areaCode, long errCode, String[] args) {
+        super(areaCode, errCode, args);
+    }
+
+    public CSSInvalidGroupException(long areaCode, long errCode, String[] args, Throwable rootExcep) {
+        super(areaCode, errCode, args, rootExcep);
+    }
 }

@@ -97,4 +97,23 @@ public class CSSInvalidIdentityException extends CSSException {
     	super(context, className, methodName, errCode, params);
     }
     
+    /**
+     * Numeric forms: area code, error code, optional message arguments and cause (see
+     * CSSException).
+     */
+    public CSSInvalidIdentityException(long areaCode, long errCode) {
+        super(areaCode, errCode);
+    }
+
+    public CSSInvalidIdentityException(long areaCode, long errCode, Throwable rootExcep) {
+        super(areaCode, errCode, rootExcep);
+    }
+
+    public CSSInvalidIdentityException(long areaCode, long errCode, String[] args) {
+        super(areaCode, errCode, args);
+    }
+
+    public CSSInvalidIdentityException(long areaCode, long errCode, String[] args, Throwable rootExcep) {
+        super(areaCode, errCode, args, rootExcep);
+    }
 }

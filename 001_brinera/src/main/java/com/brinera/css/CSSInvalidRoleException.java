@@ -87,4 +87,15 @@ public class CSSInvalidRoleException extends CSSException {
 		super(context, sourceClass, sourceMethod,errorCode,args);				
 	}
 	
+	/**
+	 * Numeric forms: area code, error code, optional message arguments and cause (see
+	 * CSSException).
+	 */
+	public CSSInvalidRoleException(long areaCode, long errCode, String[] args) {
+		super(areaCode, errCode, args);
+	}
+
+	public CSSInvalidRoleException(long areaCode, long errCode, String[] args, Throwable rootExcep) {
+		super(areaCode, errCode, args, rootExcep);
+	}
 }

@@ -88,4 +88,15 @@ public class CSSInvalidUserException extends CSSException {
 		super(context, sourceClass, sourceMethod,errorCode,args);				
 	}
 
+	/**
+	 * Numeric forms: area code, error code, optional message arguments and cause (see
+	 * CSSException).
+	 */
+	public CSSInvalidUserException(long areaCode, long errCode, String[] args) {
+		super(areaCode, errCode, args);
+	}
+
+	public CSSInvalidUserException(long areaCode, long errCode, String[] args, Throwable rootExcep) {
+		super(areaCode, errCode, args, rootExcep);
+	}
 }

@@ -92,4 +92,15 @@ public class CSSMethodNotSupportedException extends CSSException {
     
     
     
+    /**
+     * Numeric forms: area code, error code, optional message arguments and cause (see
+     * CSSException).
+     */
+    public CSSMethodNotSupportedException(long areaCode, long errCode) {
+        super(areaCode, errCode);
+    }
+
+    public CSSMethodNotSupportedException(long areaCode, long errCode, int logLevel) {
+        super(CSSMethodNotSupportedException.class.getName(), areaCode, errCode, logLevel);
+    }
 }

@@ -89,4 +89,11 @@ public class CSSNoProviderException extends CSSException {
         super(context, sourceClass, sourceMethod , errorCode, args);
     }
 
+    /**
+     * Numeric forms: area code, error code, optional message arguments and cause (see
+     * CSSException).
+     */
+    public CSSNoProviderException(long areaCode, long errCode, String[] args) {
+        super(areaCode, errCode, args);
+    }
 }

@@ -92,4 +92,15 @@ public class CSSOperationNotSupportedException extends CSSException {
     
     
     
+    /**
+     * Numeric forms: area code, error code, optional message arguments and cause (see
+     * CSSException).
+     */
+    public CSSOperationNotSupportedException(long areaCode, long errCode) {
+        super(areaCode, errCode);
+    }
+
+    public CSSOperationNotSupportedException(long areaCode, long errCode, String[] args) {
+        super(areaCode, errCode, args);
+    }
 }

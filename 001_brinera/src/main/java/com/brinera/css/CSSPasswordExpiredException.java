@@ -26,4 +26,11 @@ public class CSSPasswordExpiredException extends CSSPasswordPolicyException
 	
 	private static final String FQCN = CSSPasswordExpiredException.class.getName();    
 
+	/**
+	 * Numeric forms: area code, error code, optional message arguments and cause (see
+	 * CSSException).
+	 */
+	public CSSPasswordExpiredException(long areaCode, long errCode, String[] args) {
+		super(areaCode, errCode, args);
+	}
 }

@@ -121,6 +121,19 @@ public class CSSPasswordExpiryWarning extends CSSException {
 	}
 	
 	/**
+	 * Numeric forms: area code, error code and optional message arguments (see CSSException).
+	 */
+	public CSSPasswordExpiryWarning(CSSUserIF  cssUser, long areaCode, long errCode) {
+		super(areaCode, errCode);
+		this.cssUser = cssUser;
+	}
+
+	public CSSPasswordExpiryWarning(CSSUserIF  cssUser, long areaCode, long errCode, String[] args) {
+		super(areaCode, errCode, args);
+		this.cssUser = cssUser;
+	}
+
+	/**
 	 * No constructor sets this; callers must call it before throwing, or getWarningCode returns
 	 * -1.
 	 */

@@ -61,4 +61,19 @@ static Map context = new HashMap();
 		this.redirectURL = redirectURL;
 	}
 
+    /**
+     * Numeric forms: area code, error code, optional message arguments and cause (see
+     * CSSException).
+     */
+    public CSSPasswordPolicyException(long areaCode, long errCode) {
+        super(areaCode, errCode);
+    }
+
+    public CSSPasswordPolicyException(long areaCode, long errCode, Throwable rootExcep) {
+        super(areaCode, errCode, rootExcep);
+    }
+
+    public CSSPasswordPolicyException(long areaCode, long errCode, String[] args) {
+        super(areaCode, errCode, args);
+    }
 }

@@ -45,4 +45,15 @@ public class CSSTokenNotAcceptedException extends CSSException
     }
     
 
+    /**
+     * Numeric forms: area code, error code, optional message arguments and cause (see
+     * CSSException).
+     */
+    public CSSTokenNotAcceptedException(long areaCode, long errCode) {
+        super(areaCode, errCode);
+    }
+
+    public CSSTokenNotAcceptedException(long areaCode, long errCode, Throwable rootExcep) {
+        super(areaCode, errCode, rootExcep);
+    }
 }

@@ -59,4 +59,11 @@ public class CSSTokenNotAvailableException extends CSSException
     
     
     
+    /**
+     * Numeric forms: area code, error code, optional message arguments and cause (see
+     * CSSException).
+     */
+    public CSSTokenNotAvailableException(long areaCode, long errCode, Throwable rootExcep) {
+        super(areaCode, errCode, rootExcep);
+    }
 }

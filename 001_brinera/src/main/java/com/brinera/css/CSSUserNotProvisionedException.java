@@ -54,4 +54,11 @@ public class CSSUserNotProvisionedException extends CSSException {
 	super(context, className, methodName, rbMessageKey, t, params);
     }
 
+    /**
+     * Numeric forms: area code, error code, optional message arguments and cause (see
+     * CSSException).
+     */
+    public CSSUserNotProvisionedException(long areaCode, long errCode, String[] args) {
+        super(areaCode, errCode, args);
+    }
 }

@@ -1,9 +1,9 @@
 package com.brinera.css.common;
 
-import com.brinera.css.CSSBaseImpl;
 import com.brinera.css.CSSException;
 import com.brinera.css.CSSIllegalArgumentException;
 import com.brinera.css.common.configuration.CSSConfigurationException;
+import com.brinera.css.log.CSSLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1001,7 +1001,7 @@ public class CSSLogger {
 		CSSLocationInfo info = new CSSLocationInfo(new Throwable(), clazz);
 		// The operation code goes into the class-name field of every record. A code "op" gives "
 		// (op) " above FINE and " (op) " followed by the class name at FINE and finer.
-		String code = CSSBaseImpl.getOperationCode(sessionVariables);
+		String code = CSSLog.getOperationCode(sessionVariables);
 		// class and method names are only included at debug level and finer.
 		String className = "";
 
@@ -1025,7 +1025,7 @@ public class CSSLogger {
 			String message, Throwable throwable) {
 
 		CSSLocationInfo info = new CSSLocationInfo(new Throwable(), clazz);
-		String code = CSSBaseImpl.getOperationCode(sessionVariables);
+		String code = CSSLog.getOperationCode(sessionVariables);
 		// class and method names are only included at debug level and finer.
 		String className = "";
 		if (DEBUG_LEVEL >= f.intValue()) {
@@ -1048,7 +1048,7 @@ public class CSSLogger {
 			Throwable throwable) {
 
 		CSSLocationInfo info = new CSSLocationInfo(new Throwable(), clazz);
-		String code = CSSBaseImpl.getOperationCode(sessionVariables);
+		String code = CSSLog.getOperationCode(sessionVariables);
 		// class and method names are only included at debug level and finer.
 		String className = "";
 		if (DEBUG_LEVEL >= f.intValue()) {
@@ -1071,7 +1071,7 @@ public class CSSLogger {
 			String message) {
 
 		CSSLocationInfo info = new CSSLocationInfo(new Throwable(), clazz);
-		String code = CSSBaseImpl.getOperationCode(sessionVariables);
+		String code = CSSLog.getOperationCode(sessionVariables);
 		// class and method names are only included at debug level and finer.
 		String className = "";
 		if (DEBUG_LEVEL >= f.intValue()) {
