@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.brinera.css.CSSCryptographicException;
+import com.brinera.css.LocalRegistry;
 import com.brinera.css.registry.RegistryManager;
 
 import java.util.HashMap;
@@ -20,6 +21,7 @@ public class CipherUtilTest {
 
     @BeforeClass
     public static void generateMissingKeys() throws Exception {
+        LocalRegistry.install();
         // Fills the registry's provider, handler and assertion keys that are not set yet.
         RegistryManager.populateCSSTrustedServicesKey(new HashMap(), null);
     }
