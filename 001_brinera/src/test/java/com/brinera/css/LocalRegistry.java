@@ -1,9 +1,12 @@
 package com.brinera.css;
 
+import com.brinera.css.registry.RegistryManager;
+
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
 
 /**
  * Test set-up: a copy of the shipped local registry file and CSS configuration in a temporary
@@ -30,6 +33,8 @@ public final class LocalRegistry {
             Files.write(registry, text.getBytes("ISO-8859-1"));
             System.setProperty("css.registry.file", registry.toString());
             System.setProperty("css.admin.password", ADMIN_PASSWORD);
+            // what an installation does once: the registry's keys
+            RegistryManager.populateCSSTrustedServicesKey(new HashMap(), null);
         }
         return folder;
     }

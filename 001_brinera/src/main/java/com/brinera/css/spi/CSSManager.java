@@ -28,11 +28,16 @@ import com.brinera.css.facade.impl.SecurityAgentGetRemoteUser;
 import com.brinera.css.log.CSSLog;
 import com.brinera.css.registry.RegistryManager;
 import com.brinera.css.spi.impl.nvdb.NativeProvider;
+import com.brinera.css.store.SchemaSetup;
 import com.brinera.css.store.identity.IdentityStoreIF;
 import com.brinera.css.store.identity.IdentityStoreImpl;
 import com.brinera.css.store.policy.PolicyStoreIF;
 import com.brinera.css.store.policy.PolicyStoreImpl;
 
+import com.brinera.hit.registry.datasource.SharedServicesDatabaseConnectionBuilder;
+import com.brinera.hit.registry.exceptions.RegistryException;
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -124,6 +129,7 @@ public class CSSManager
 
 		// The stores come first: the native provider takes the identity store already made.
 		String vendor = RegistryManager.getInstance(context).getDatabaseVendorName(context);
+		createSchemaIfMissing(context, vendor);
 		identityStore = IdentityStoreImpl.getInstance(context, vendor);
 		policyStore = PolicyStoreImpl.getInstance(context, vendor);
 
@@ -207,6 +213,23 @@ public class CSSManager
 		{
 			throw new CSSConfigurationException(context, CLASS_NAME, methodName, "021", e,
 				new Object[] {providerName, factoryClass, e.getMessage()});
+		}
+	}
+
+	/**
+	 * A new CSS database gets its vendor's schema and seed rows (store.SchemaSetup) before the
+	 * stores use it.
+	 */
+	private static void createSchemaIfMissing(Map context, String vendor) throws CSSException
+	{
+		String methodName = CSSLog.getMethodName("createSchemaIfMissing");
+		try (Connection connection = SharedServicesDatabaseConnectionBuilder.getConnection())
+		{
+			SchemaSetup.createIfMissing(context, connection, vendor);
+		}
+		catch (SQLException | RegistryException e)
+		{
+			throw new CSSConfigurationException(context, CLASS_NAME, methodName, "002", e, e.getMessage());
 		}
 	}
 

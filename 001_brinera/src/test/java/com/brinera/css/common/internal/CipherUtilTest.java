@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import com.brinera.css.CSSCryptographicException;
 import com.brinera.css.LocalRegistry;
-import com.brinera.css.registry.RegistryManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,8 +21,6 @@ public class CipherUtilTest {
     @BeforeClass
     public static void generateMissingKeys() throws Exception {
         LocalRegistry.install();
-        // Fills the registry's provider, handler and assertion keys that are not set yet.
-        RegistryManager.populateCSSTrustedServicesKey(new HashMap(), null);
     }
 
     @Test
