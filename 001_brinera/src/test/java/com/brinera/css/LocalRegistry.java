@@ -21,8 +21,8 @@ public final class LocalRegistry {
     private LocalRegistry() {
     }
 
-    /** Installs the registry once per JVM and returns its folder. */
-    public static synchronized Path install() throws Exception {
+    /** Installs the registry once per JVM and returns its folder; properties: name, value, ... of the CSS component. */
+    public static synchronized Path install(String... properties) throws Exception {
         if (folder == null) {
             folder = Files.createTempDirectory("css-registry");
             copy("local/CSS.xml", folder.resolve("CSS.xml"));
@@ -30,6 +30,9 @@ public final class LocalRegistry {
             copy("local/registry.properties", registry);
             String text = new String(Files.readAllBytes(registry), "ISO-8859-1")
                 .replaceAll("(?m)^db\\.url=.*$", "db.url=jdbc:h2:mem:cssdb;MODE=Oracle;DB_CLOSE_DELAY=-1");
+            for (int i = 0; i < properties.length; i += 2) {
+                text += "property." + properties[i] + "=" + properties[i + 1] + "\n";
+            }
             Files.write(registry, text.getBytes("ISO-8859-1"));
             System.setProperty("css.registry.file", registry.toString());
             System.setProperty("css.admin.password", ADMIN_PASSWORD);

@@ -187,7 +187,7 @@ public class JPSProvider {
 			if (jpsSubject == null) {
 				throw new CSSAuthenticationException(
 						getLoggingContext("AUTHENTICATE"),
-						methodName,	"5751", username);
+						CLASS_NAME, methodName,	"5751", username);
 			}
 			cssUser = processSubject(jpsSubject);
 		} catch (LoginException le) {
