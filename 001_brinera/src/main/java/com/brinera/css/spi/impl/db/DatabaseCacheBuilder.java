@@ -19,7 +19,7 @@ import java.util.Set;
 
 /**
  * Builds the cache for one database provider from all its groups, with each group's direct users
- * and, except for Oracle, its nested groups.
+ * and its nested groups (only Oracle has a nested role query).
  */
 public class DatabaseCacheBuilder extends AbstractCacheBuilder {
 
@@ -164,8 +164,8 @@ public class DatabaseCacheBuilder extends AbstractCacheBuilder {
         CacheNodeImpl parentNode = addParentGroupToCache(identity, name,
           description, providerName, CSSAPIIF.PROVIDER_TYPE_DATABASE);
 
-        // get nested group names unless the provider is Oracle
-        if (!(dbProvider instanceof OracleProvider)) {
+        // get nested group names (Oracle roles granted to roles)
+        if (dbProvider instanceof OracleProvider) {
           List childGroups = dbProvider.getGroupTree(context, identity, false);
 
           if ((childGroups != null) && (childGroups.size() > 0)) {
