@@ -23,13 +23,19 @@ public final class LocalRegistry {
 
     /** Installs the registry once per JVM and returns its folder. */
     public static synchronized Path install() throws Exception {
+        return install("ORACLE", "Oracle");
+    }
+
+    /** As install(), the CSS database of the given db.type (registry) in the given H2 MODE. */
+    public static synchronized Path install(String dbType, String h2Mode) throws Exception {
         if (folder == null) {
             folder = Files.createTempDirectory("css-registry");
             copy("local/CSS.xml", folder.resolve("CSS.xml"));
             Path registry = folder.resolve("registry.properties");
             copy("local/registry.properties", registry);
             String text = new String(Files.readAllBytes(registry), "ISO-8859-1")
-                .replaceAll("(?m)^db\\.url=.*$", "db.url=jdbc:h2:mem:cssdb;MODE=Oracle;DB_CLOSE_DELAY=-1");
+                .replaceAll("(?m)^db\\.type=.*$", "db.type=" + dbType)
+                .replaceAll("(?m)^db\\.url=.*$", "db.url=jdbc:h2:mem:cssdb;MODE=" + h2Mode + ";DB_CLOSE_DELAY=-1");
             Files.write(registry, text.getBytes("ISO-8859-1"));
             System.setProperty("css.registry.file", registry.toString());
             System.setProperty("css.admin.password", ADMIN_PASSWORD);
