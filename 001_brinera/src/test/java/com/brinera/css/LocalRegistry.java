@@ -22,14 +22,20 @@ public final class LocalRegistry {
     }
 
     /** Installs the registry once per JVM and returns its folder; properties: name, value, ... of the CSS component. */
-    public static synchronized Path install(String... properties) throws Exception {
+    public static Path install(String... properties) throws Exception {
+        return installDatabase("ORACLE", "Oracle", properties);
+    }
+
+    /** As install(), the CSS database of the given db.type (registry) in the given H2 MODE. */
+    public static synchronized Path installDatabase(String dbType, String h2Mode, String... properties) throws Exception {
         if (folder == null) {
             folder = Files.createTempDirectory("css-registry");
             copy("local/CSS.xml", folder.resolve("CSS.xml"));
             Path registry = folder.resolve("registry.properties");
             copy("local/registry.properties", registry);
             String text = new String(Files.readAllBytes(registry), "ISO-8859-1")
-                .replaceAll("(?m)^db\\.url=.*$", "db.url=jdbc:h2:mem:cssdb;MODE=Oracle;DB_CLOSE_DELAY=-1");
+                .replaceAll("(?m)^db\\.type=.*$", "db.type=" + dbType)
+                .replaceAll("(?m)^db\\.url=.*$", "db.url=jdbc:h2:mem:cssdb;MODE=" + h2Mode + ";DB_CLOSE_DELAY=-1");
             for (int i = 0; i < properties.length; i += 2) {
                 text += "property." + properties[i] + "=" + properties[i + 1] + "\n";
             }
