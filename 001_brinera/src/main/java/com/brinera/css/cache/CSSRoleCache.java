@@ -47,6 +47,13 @@ public class CSSRoleCache {
 		} 
 		return instance;
 	}
+
+	/**
+	 * Drops the singleton and the roles it holds, so the next getInstance serves a new manager.
+	 */
+	public synchronized static void releaseInstance() {
+		instance = null;
+	}
 	
 	private CSSRoleCache(Map context, CSSManager cssManager){
 		this.context = context;

@@ -78,6 +78,14 @@ public class CacheManager
     }
 
     /**
+     * Drops the singleton and the cache it holds, so the next getInstance serves a new manager.
+     */
+    public synchronized static void releaseInstance()
+    {
+        instance = null;
+    }
+
+    /**
      *
      * @param context
      *            the call context

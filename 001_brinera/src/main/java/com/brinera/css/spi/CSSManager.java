@@ -511,12 +511,16 @@ public class CSSManager
 	}
 
 	/**
-	 * Drops what this manager built; the next getInstance builds a new one.
+	 * Drops what this manager built, the caches and the auditor included; the next getInstance
+	 * builds a new one.
 	 */
 	public void shutdown()
 	{
 		synchronized (CSSManager.class)
 		{
+			CacheManager.releaseInstance();
+			CSSRoleCache.releaseInstance();
+			AuditManager.setAuditHandler(null);
 			providers.clear();
 			providerMap.clear();
 			searchOrder.clear();

@@ -1772,16 +1772,16 @@ public class CSSXMLDocument implements CSSXMLDocumentIF {
 		Map context = new HashMap();
 		long entryTime = CSSLog.entering(context, CLASS_NAME, methodName, providerName);
 
-		// Stays -1 when the name is not in the search order. Otherwise it is the 1-based position;
-		// for example, the second "el" gives 2. The match here is case-sensitive.
+		// Stays -1 when the name is not in the search order, or there is none. Otherwise it is the
+		// 1-based position; for example, the second "el" gives 2. The match here is case-sensitive.
 		int iSrchOrdr = -1;
 		Element searchOrderElement = getElementByName(this.cssRootElement, "searchOrder");
-		NodeList nodeList = searchOrderElement.getElementsByTagName("el");
+		NodeList nodeList = getAllChildElement(searchOrderElement, "el");
 
 		Element element;
 		String value;
 
-		for (int i = 0; i <= nodeList.getLength(); i++) {
+		for (int i = 0; nodeList != null && i <= nodeList.getLength(); i++) {
 			element = (Element) nodeList.item(i);
 			value = getText(element);
 			if (value != null && value.equals(providerName)) {
