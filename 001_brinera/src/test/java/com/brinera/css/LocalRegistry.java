@@ -48,6 +48,13 @@ public final class LocalRegistry {
         return folder;
     }
 
+    /** As install(), with cssXml as the CSS configuration in place of the shipped one. */
+    public static Path installConfiguration(String cssXml) throws Exception {
+        Path folder = install();
+        Files.write(folder.resolve("CSS.xml"), cssXml.getBytes("UTF-8"));
+        return folder;
+    }
+
     private static void copy(String resource, Path to) throws Exception {
         try (InputStream in = LocalRegistry.class.getClassLoader().getResourceAsStream(resource)) {
             Files.copy(in, to, StandardCopyOption.REPLACE_EXISTING);

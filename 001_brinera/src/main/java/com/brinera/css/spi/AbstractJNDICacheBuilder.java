@@ -1,6 +1,5 @@
 package com.brinera.css.spi;
 
-import com.brinera.css.cache.CacheBuilderIF;
 import com.brinera.css.cache.CacheMap;
 import com.brinera.css.cache.CacheNodeIF;
 import com.brinera.css.cache.CacheNodeImpl;
@@ -18,14 +17,12 @@ import javax.naming.directory.DirContext;
 
 /**
  * Base of the cache builders of the directory (JNDI) providers. Groups are added by their DN as
- * the search results come in, and the member DNs read from them are kept until finalizeCache,
- * when every group is known: a member DN that names a cached group becomes a nested group, any
- * other becomes a user node keyed by its DN identifier.
+ * the search results come in, as the group nodes of AbstractCacheBuilder, and the member DNs read
+ * from them are kept until finalizeCache, when every group is known: a member DN that names a
+ * cached group becomes a nested group, any other becomes a user node keyed by its DN identifier.
+ * cacheMap holds the groups by identity and the users by their DN identifier.
  */
-public abstract class AbstractJNDICacheBuilder implements CacheBuilderIF {
-
-    /** The finished cache: groups by identity, users by their DN identifier. */
-    protected CacheMap cacheMap = new CacheMap();
+public abstract class AbstractJNDICacheBuilder extends AbstractCacheBuilder {
 
     /** The groups found, by identity. */
     protected CacheMap tempStoreMap = new CacheMap();
@@ -46,8 +43,7 @@ public abstract class AbstractJNDICacheBuilder implements CacheBuilderIF {
             String providerType) {
         CacheNodeImpl node = (CacheNodeImpl) groupMemberIDLookUp.getCachedNode(DN);
         if (node == null) {
-            node = new CacheNodeImpl(identity, name, description);
-            node.setProviderName(providerName);
+            node = addParentGroupToCache(identity, name, description, providerName, providerType);
             groupMemberIDLookUp.putCachedNode(DN, node);
             tempStoreMap.putCachedNode(identity, node);
         }

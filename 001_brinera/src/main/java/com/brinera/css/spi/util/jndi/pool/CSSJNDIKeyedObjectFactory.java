@@ -131,8 +131,10 @@ public class CSSJNDIKeyedObjectFactory extends BaseKeyedPoolableObjectFactory {
             "EPMCSS-30625");
 
         // Any existing master connection is closed before it is replaced, so a rebuild does not
-        // leave the old connection open. Close failures are only logged.
+        // leave the old connection open. Close failures are only logged. Until a new one is made,
+        // the closed one counts as expired, so the next use makes it again.
         closeMasterConnection();
+        masterConnectionCreationTime = 0;
         
         // This runs before the context is built because JNDI loads the context factory named in
         // the environment through the thread's context class loader.
