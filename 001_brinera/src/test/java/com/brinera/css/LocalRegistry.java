@@ -23,9 +23,17 @@ public final class LocalRegistry {
 
     /** Installs the registry once per JVM and returns its folder. */
     public static synchronized Path install() throws Exception {
+        return install(null);
+    }
+
+    /** The same, with the CSS configuration cssXml (null: the shipped one). */
+    public static synchronized Path install(String cssXml) throws Exception {
         if (folder == null) {
             folder = Files.createTempDirectory("css-registry");
             copy("local/CSS.xml", folder.resolve("CSS.xml"));
+            if (cssXml != null) {
+                Files.write(folder.resolve("CSS.xml"), cssXml.getBytes("UTF-8"));
+            }
             Path registry = folder.resolve("registry.properties");
             copy("local/registry.properties", registry);
             String text = new String(Files.readAllBytes(registry), "ISO-8859-1")

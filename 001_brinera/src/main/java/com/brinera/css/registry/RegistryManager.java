@@ -1201,7 +1201,8 @@ public class RegistryManager {
 	    		throw new CSSCloudConfigurationException(loggingContext,CLASS_NAME,methodname,"5807",e,new String[] {e.getMessage()});
 	    	}
 	    	EPMCssCloudUtil epmCloudUtil = new EPMCssCloudUtil(context, registryManager,providerInfo );	 
-	    	epmCloudUtil.setupCssForEPMCloudMode();
+	    	if (epmCloudUtil.setupCssForEPMCloudMode() != 0)
+	    		return 1;
 	    	
         }
 	    catch (CSSCloudConfigurationException e)
