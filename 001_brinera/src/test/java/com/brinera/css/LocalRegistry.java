@@ -3,10 +3,12 @@ package com.brinera.css;
 import com.brinera.css.registry.RegistryManager;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
+import java.util.Properties;
 
 /**
  * Test set-up: a copy of the shipped local registry file and CSS configuration in a temporary
@@ -37,6 +39,26 @@ public final class LocalRegistry {
             RegistryManager.populateCSSTrustedServicesKey(new HashMap(), null);
         }
         return folder;
+    }
+
+    /** As install(), with the given text as the CSS configuration. */
+    public static synchronized Path install(String cssXml) throws Exception {
+        Files.write(install().resolve("CSS.xml"), cssXml.getBytes("UTF-8"));
+        return folder;
+    }
+
+    /** Sets a property of the CSS component in the registry file and has the registry read it again. */
+    public static synchronized void setProperty(String name, String value) throws Exception {
+        Path registry = folder.resolve("registry.properties");
+        Properties properties = new Properties();
+        try (InputStream in = Files.newInputStream(registry)) {
+            properties.load(in);
+        }
+        properties.setProperty("property." + name, value);
+        try (OutputStream out = Files.newOutputStream(registry)) {
+            properties.store(out, null);
+        }
+        RegistryManager.getInstance(new HashMap()).refreshComponent(new HashMap());
     }
 
     private static void copy(String resource, Path to) throws Exception {

@@ -78,6 +78,10 @@ public class SecurityAuditRecord
     public void auditAuthenticateFailure(String userName, String userId, CSSException ce)
     {
         setUser(userName);
+        if (this.userIdentity == null)
+        {
+            this.userIdentity = userId;
+        }
         addEvent("Authenticate Failure", "User", userName,
                  (ce != null) ? ce.getMessage() : null);
     }

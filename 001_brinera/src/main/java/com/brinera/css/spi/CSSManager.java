@@ -9,6 +9,7 @@ import com.brinera.css.CSSException;
 import com.brinera.css.CSSProviderIF;
 import com.brinera.css.CSSSecurityAgentIF;
 import com.brinera.css.CSSUserProvisioningAPIIF;
+import com.brinera.css.CSSWebAPIIF;
 import com.brinera.css.audit.AuditHandlerImpl;
 import com.brinera.css.audit.AuditManager;
 import com.brinera.css.cache.CSSRoleCache;
@@ -311,6 +312,11 @@ public class CSSManager
 	public CSSDirectoryManagementAPIIF getCSSDirectoryManagementAPIIF()
 	{
 		return directoryManagementAPI;
+	}
+
+	public CSSWebAPIIF getCSSWebAPIIF()
+	{
+		return webAPI;
 	}
 
 	public CacheManager getCacheManager(Map context) throws CSSException
