@@ -1,6 +1,7 @@
 package com.brinera.css.facade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.brinera.css.CSSAPIIF;
@@ -64,6 +65,7 @@ public class DelegatedModeTest {
         CSSNativeUserIF user = (CSSNativeUserIF) directory.getNativeUserInstance(new HashMap(), admin);
         user.setLoginName(name);
         user.setLastName(name);
+        user.setEmailAddress(name + "@example.com");
         user.setPassword(Character.toUpperCase(name.charAt(0)) + name.substring(1) + "#123");
         directory.addNativeUser(new HashMap(), admin, user);
         return user.getIdentity();
@@ -94,6 +96,9 @@ public class DelegatedModeTest {
         assertEquals(listUsers, identities(api.getUsers(new HashMap(), carol,
             new UserSearchFilter(UserFilterAttribute.NAME, "*", ViewType.ALL, null))));
         assertEquals(new HashSet<String>(Arrays.asList(team)), identities(api.getGroups(new HashMap(), carol, "*")));
+        // alice is in the list through its group, bob is not in it
+        assertEquals(alice, api.getUserByEmail(new HashMap(), carol, "alice@example.com").getIdentity());
+        assertNull(api.getUserByEmail(new HashMap(), carol, "bob@example.com"));
     }
 
     @Test

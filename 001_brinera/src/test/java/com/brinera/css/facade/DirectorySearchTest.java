@@ -107,6 +107,8 @@ public class DirectorySearchTest {
         assertEquals(set(jdoe), identities(api.getUsers(new HashMap(), admin, "j*")));
         assertEquals(set(jdoe, CSSAPIIF.HUB_ADMINISTRATOR_IDENTITY), identities(api.getUsers(new HashMap(), "*")));
         assertEquals(set(jdoe), identities(api.getUsers(new HashMap(), admin, "*", "John", "Doe")));
+        assertEquals(set(jdoe), identities(api.getUsers(new HashMap(), "jd*", "John", "Doe")));
+        assertEquals(set(), identities(api.getUsers(new HashMap(), "admin", "John", "Doe")));
         assertEquals(set(jdoe), identities(api.getUsersByName(new HashMap(), admin, "Jo*", "Doe")));
         assertEquals(set(jdoe), identities(api.getUsers(new HashMap(), admin,
             new UserSearchFilter(UserFilterAttribute.LASTNAME, "D*", ViewType.ALL, null))));

@@ -457,7 +457,7 @@ public class CSSAPIDelegatedImpl extends CSSAPIImpl implements CSSAPIIF {
 		
 		// The user is wrapped in a one-element array so it can use the same refinement as the list
 		// lookups.
-		CSSUserIF[] users = this.refineUsersForPrincipalInDL(context, principal, new CSSUserIF[] {user}, false, null);
+		CSSUserIF[] users = this.refineUsersForPrincipalInDL(context, principal, new CSSUserIF[] {user}, true, null);
 		// If refinement drops the user, null is returned, the same as when no such user exists.
 		if (users != null && users.length >= 1) {
 			CSSLog.exiting(context, CLASS_NAME, methodName, entryTime, users);

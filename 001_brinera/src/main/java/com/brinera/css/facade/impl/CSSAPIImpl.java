@@ -961,13 +961,10 @@ class CSSAPIImpl extends CSSBaseImpl implements CSSAPIIF
 	 }
 
 
-  /**
-   * userName is not passed on; this searches by first and last name only.
-   */
   public CSSUserIF[] getUsers(Map context, String userName, String firstName, String lastName)
    throws CSSIllegalArgumentException, CSSConfigurationException, CSSCommunicationException, CSSException
 	 {
-		 return this.getUsersByName(context, getDummyPrincipal(), firstName, lastName);
+		 return this.getUsers(context, getDummyPrincipal(), userName, firstName, lastName);
 	 }
 
 	 public CSSUserIF[] getUsersByName(Map context, String firstName, String lastName)
