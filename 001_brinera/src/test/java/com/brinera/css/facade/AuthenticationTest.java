@@ -161,5 +161,11 @@ public class AuthenticationTest {
         CSSUserIF viewer = api.authenticate(new HashMap(), "viewer", "Viewer#123");
         assertFalse(api.authorize(new HashMap(), viewer.getPrincipal(), CSSHUBConstants.AUDIT_REPORT));
         assertFalse(CSSSystem.getManager().getCSSWebAPIIF().isAdministrator(new HashMap(), admin.getPrincipal(), viewer.getIdentity()));
+        try {
+            // adding users needs the directory manager role
+            api.getDirectoryManagementAPI(new HashMap()).addNativeUser(new HashMap(), viewer.getPrincipal(), user);
+            fail();
+        } catch (CSSAuthorizationException expected) {
+        }
     }
 }
