@@ -51,7 +51,7 @@ public final class LocalRegistry {
     }
 
     /** As install(), with the given text as the CSS configuration. */
-    public static synchronized Path install(String cssXml) throws Exception {
+    public static synchronized Path installConfiguration(String cssXml) throws Exception {
         Files.write(install().resolve("CSS.xml"), cssXml.getBytes("UTF-8"));
         return folder;
     }

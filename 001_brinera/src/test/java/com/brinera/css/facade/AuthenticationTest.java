@@ -38,7 +38,7 @@ public class AuthenticationTest {
     @BeforeClass
     public static void start() throws Exception {
         // a trusted native directory serves proxy users
-        Path folder = LocalRegistry.install("<css><spi><provider><native name=\"Native Directory\"><trusted>true</trusted></native>"
+        Path folder = LocalRegistry.installConfiguration("<css><spi><provider><native name=\"Native Directory\"><trusted>true</trusted></native>"
             + "</provider></spi><searchOrder><el>Native Directory</el></searchOrder></css>");
         api = CSSSystem.getInstance(new HashMap(), folder.resolve("CSS.xml").toUri().toURL(),
             folder.resolve("css.log").toString()).getCSSAPI();

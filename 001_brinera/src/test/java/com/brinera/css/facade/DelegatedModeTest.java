@@ -44,7 +44,7 @@ public class DelegatedModeTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Path folder = LocalRegistry.install("<css><spi><provider><native name=\"Native Directory\"/></provider></spi>"
+        Path folder = LocalRegistry.installConfiguration("<css><spi><provider><native name=\"Native Directory\"/></provider></spi>"
             + "<searchOrder><el>Native Directory</el></searchOrder>"
             + "<delegatedUserManagement><enabled>true</enabled></delegatedUserManagement></css>");
         api = CSSSystem.getInstance(new HashMap(), folder.resolve("CSS.xml").toUri().toURL(),

@@ -35,7 +35,7 @@ public class SecurityAgentTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        Path folder = LocalRegistry.install("<css><spi><provider><native name=\"Native Directory\"><trusted>true</trusted></native>"
+        Path folder = LocalRegistry.installConfiguration("<css><spi><provider><native name=\"Native Directory\"><trusted>true</trusted></native>"
             + "</provider></spi><searchOrder><el>Native Directory</el></searchOrder>"
             + "<securityAgent name=\"OTHER\"><ssoMode>CUSTOM_HTTP_HEADER</ssoMode><ssoValue>" + HEADER + "</ssoValue></securityAgent></css>");
         api = CSSSystem.getInstance(new HashMap(), folder.resolve("CSS.xml").toUri().toURL(),

@@ -51,8 +51,7 @@ public class CSSMigrationAPIImplTest {
     @BeforeClass
     public static void start() throws Exception {
         ldap = LdapDirectoryHost.start(0, null);
-        Path folder = LocalRegistry.install();
-        Files.write(folder.resolve("CSS.xml"), ("<css><spi><provider><native name=\"Native Directory\"/>"
+        Path folder = LocalRegistry.installConfiguration("<css><spi><provider><native name=\"Native Directory\"/>"
             + "<ldap name=\"LDAPDirectory\"><url>ldap://localhost:" + ldap.getListenPort() + "/dc=example,dc=com</url>"
             + "<userDN>cn=admin,dc=example,dc=com</userDN><password>Passw0rd</password>"
             + "<ctxFactory>com.sun.jndi.ldap.LdapCtxFactory</ctxFactory><authType>simple</authType>"
@@ -64,7 +63,7 @@ public class CSSMigrationAPIImplTest {
             + "<objectclass><entry>inetOrgPerson</entry></objectclass></user>"
             + "<group><url>ou=Groups</url><nameAttribute>cn</nameAttribute><useGroups>true</useGroups>"
             + "<objectclass><entry>groupOfNames?member</entry></objectclass></group></ldap>"
-            + "</provider></spi><searchOrder><el>Native Directory</el><el>LDAPDirectory</el></searchOrder></css>").getBytes("UTF-8"));
+            + "</provider></spi><searchOrder><el>Native Directory</el><el>LDAPDirectory</el></searchOrder></css>");
         CSSSystem sys = CSSSystem.getInstance(new HashMap(), folder.resolve("CSS.xml").toUri().toURL(),
             folder.resolve("css.log").toString());
         api = sys.getCSSAPI();
