@@ -1,15 +1,17 @@
 package com.brinera.css.cache;
 
-import java.util.AbstractSet;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Spliterator;
 
 /**
  * Set of identity strings that ignores case, like the lowercased keys of the node maps. An entry
- * keeps the spelling it was first added with; null is allowed.
+ * keeps the spelling it was first added with; null is allowed. A HashSet, as callers clone it as
+ * one; its entries live in its own map.
  */
-public class IdentitySet<E> extends AbstractSet<String>
+public class IdentitySet<E> extends HashSet<String>
 {
 	private Map<String, String> entries = new HashMap<String, String>();
 
@@ -56,5 +58,32 @@ public class IdentitySet<E> extends AbstractSet<String>
 	@Override
 	public void clear() {
 		entries.clear();
+	}
+
+	@Override
+	public boolean isEmpty() {
+		return entries.isEmpty();
+	}
+
+	@Override
+	public Object[] toArray() {
+		return entries.values().toArray();
+	}
+
+	@Override
+	public <T> T[] toArray(T[] array) {
+		return entries.values().toArray(array);
+	}
+
+	@Override
+	public Spliterator<String> spliterator() {
+		return entries.values().spliterator();
+	}
+
+	@Override
+	public Object clone() {
+		IdentitySet<E> copy = (IdentitySet<E>) super.clone();
+		copy.entries = new HashMap<String, String>(entries);
+		return copy;
 	}
 }

@@ -3,6 +3,7 @@ package com.brinera.css.spy;
 import com.brinera.css.CSSAPIIF;
 import com.brinera.css.CSSException;
 import com.brinera.css.CSSSystem;
+import com.brinera.css.registry.RegistryManager;
 import com.brinera.css.spy.action.AbstractCSSAction;
 import com.brinera.css.spy.action.CSSAction;
 import com.brinera.css.spy.action.general.Authenticate;
@@ -37,6 +38,7 @@ public class CSSSpyServlet extends HttpServlet {
 			System.setProperty("css.registry.file", registryFile);
 		}
 		try {
+			RegistryManager.populateCSSTrustedServicesKey(new HashMap(), setting("css.log.path"));
 			cssSystem = CSSSystem.getInstance(new HashMap(), new URL(setting("css.config.url")), setting("css.log.path"));
 		} catch (Exception e) {
 			throw new ServletException(e);
@@ -81,7 +83,8 @@ public class CSSSpyServlet extends HttpServlet {
 			Object[] args = new Object[ARGS + 1];
 			args[0] = context;
 			for (int i = 1; i <= ARGS; i++) {
-				args[i] = request.getParameter("arg" + i);
+				// a browser sends a textarea's lines as CRLF; the actions split lists on LF
+				args[i] = request.getParameter("arg" + i) == null ? null : request.getParameter("arg" + i).replace("\r\n", "\n");
 			}
 			run(out, session, call.trim(), args);
 		}

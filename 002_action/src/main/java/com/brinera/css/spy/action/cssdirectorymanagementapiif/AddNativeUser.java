@@ -25,10 +25,11 @@ public class AddNativeUser extends AbstractCSSAction{
             nativeUser.setLoginName(loginName);
             nativeUser.setDescription(description);
             nativeUser.setEmailAddress(emailAddress);
+            nativeUser.setPassword(password);
             stat.setStartTime();
             cssDMAPI.addNativeUser(context, getPrincipal(), nativeUser);
-            // The password is not set on the instance but in a separate call after the add, using
-            // the identity read once addNativeUser returns.
+            // The add needs the password on the instance; it is set again in a separate call after
+            // the add, using the identity read once addNativeUser returns.
             cssDMAPI.setPassword(context, getPrincipal(), nativeUser.getIdentity(), password);
         } catch (CSSException e) {
             display(e);
