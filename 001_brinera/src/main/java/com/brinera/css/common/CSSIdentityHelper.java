@@ -209,6 +209,10 @@ public class CSSIdentityHelper {
 	 * @param identity
 	 * @return the id
 	 */
+	public static String getId(Locale locale, String identity) throws CSSIllegalArgumentException, CSSInvalidIdentityException {
+		return getId(new HashMap(), locale, identity);
+	}
+
 	public static String getId(Map context, Locale locale, String identity) throws CSSIllegalArgumentException, CSSInvalidIdentityException {
 		String methodName = CSSLog.getMethodName("getId");
 		Validator.validateIdentity(context, identity);

@@ -31,6 +31,14 @@ public class LDAPHelper
      * @param value - Object to check
      * @return String
      */
+    /**
+     * The older form, which took the directory vendor; the escaping is the same for every vendor.
+     */
+    public static final String checkForRestrictedCharsInFilter(String value, String vendor)
+    {
+        return checkForRestrictedCharsInFilter(value);
+    }
+
     public static final String checkForRestrictedCharsInFilter(String value)
     {
         String methodName = CSSLog.getMethodName("checkForRestrictedCharsInFilter");

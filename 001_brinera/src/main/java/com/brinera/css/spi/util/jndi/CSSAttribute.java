@@ -30,6 +30,13 @@ public class CSSAttribute {
 	 return null ;
  }
 
+ public Object get (int index) throws NamingException {
+	 if ( attribute != null ) 
+		 return attribute.get(index); 
+
+	 return null ;
+ }
+
  public String getID () { 
 	 if ( attribute != null ) 
 		 return attribute.getID(); 
