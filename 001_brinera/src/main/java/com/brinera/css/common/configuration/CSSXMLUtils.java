@@ -87,7 +87,7 @@ public class CSSXMLUtils {
             Map configParams = new HashMap();
             SAXBuilder builder = new SAXBuilder();
             RegistryManager registryManager = RegistryManager.getInstance(configParams);
-            is = registryManager.getConfigFile();
+            is = registryManager.getConfigFile(configParams);
             if (is != null) {
                xmlConfigDocument = builder.build(is);
             } else {

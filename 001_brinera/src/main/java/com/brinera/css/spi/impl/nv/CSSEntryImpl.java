@@ -64,6 +64,17 @@ public class CSSEntryImpl implements CSSEntryIF {
     this.description=value;
   }
 
+  /**
+   * The names of the wrapped user; null for a group or an entry built empty.
+   */
+  public String getFirstName() {
+    return (userOrGroupInstance instanceof CSSUserIF) ? ((CSSUserIF)userOrGroupInstance).getFirstName() : null;
+  }
+
+  public String getLastName() {
+    return (userOrGroupInstance instanceof CSSUserIF) ? ((CSSUserIF)userOrGroupInstance).getLastName() : null;
+  }
+
   public String getEmail() {
     return email;
   }

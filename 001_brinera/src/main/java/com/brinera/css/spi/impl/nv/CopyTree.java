@@ -1,7 +1,6 @@
 package com.brinera.css.spi.impl.nv;
 
 import com.brinera.css.common.CSSLogger;
-import com.brinera.css.common.internal.CipherUtil;
 import com.brinera.css.spi.util.jndi.CSSDirContext;
 import com.brinera.css.spi.util.jndi.CSSSearchResult;
 
@@ -28,9 +27,14 @@ public class CopyTree {
 	/**
 	 * Copies one entry and its subtree to another entry under ou=Projects, then deletes the
 	 * source. Any exception is logged and ignored, so a failure can leave a partial copy with the
-	 * source still in place.
+	 * source still in place. The arguments are the directory server's host and port, and the
+	 * account to bind with and its password.
 	 */
 	public static void main(String args[]) {
+		if(args.length < 4) {
+			System.out.println("Usage: java CopyTree <host> <port> <principal> <password>");
+			return;
+		}
 
 		DirContext ctx = null;
 		DirContext oldCtx = null;
@@ -39,13 +43,13 @@ public class CopyTree {
 		//get the bootstrap context, so we can look for entries under ou=Projects
 		String JAVA_COM="com.sun.jndi.ldap.LdapCtxFactory";
 		String JAVA_NAMING_FACTORY_INITIAL = "java.naming.factory.initial";
-		String host="ldaphost.example";
-		String port="389";
+		String host=args[0];
+		String port=args[1];
 		String JAVA_NAMING_PROVIDER_URL = "java.naming.provider.url";
 		String JAVA_NAMING_SECURITY_PRINCIPAL = "java.naming.security.principal";
-		String JAVA_NAMING_SECURITY_PRINCIPAL_VALUE = "cn=root,dc=css,dc=example,dc=com";
+		String JAVA_NAMING_SECURITY_PRINCIPAL_VALUE = args[2];
 		String JAVA_NAMING_SECURITY_CREDENTIALS = "java.naming.security.credentials";
-		String JAVA_NAMING_SECURITY_CREDENTIALS_VALUE=CipherUtil.decrypt("{CSS}4N6lVcgiE/dGr8rFdvQLcA==");
+		String JAVA_NAMING_SECURITY_CREDENTIALS_VALUE=args[3];
 		String contextDN="dc=css,dc=example,dc=com";
 
 		env.put(JAVA_NAMING_FACTORY_INITIAL, JAVA_COM);

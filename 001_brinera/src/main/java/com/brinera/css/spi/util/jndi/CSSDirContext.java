@@ -7,9 +7,11 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 
+import javax.naming.Name;
 import javax.naming.NameParser;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
+import javax.naming.directory.Attributes;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.ldap.Control;
@@ -122,6 +124,38 @@ public class CSSDirContext extends InitialLdapContext {
     public Control[] getResponseControls(Map contextMap) throws NamingException {
     	return this.urlContext.getResponseControls();
     }
+
+	/**
+	 * The old forms without the context map. Like the forms above they work on urlContext, so the
+	 * wrapper also serves callers that use it as a plain DirContext.
+	 */
+	public DirContext getUrlContext() {
+		return this.urlContext;
+	}
+
+	public NamingEnumeration search(Name name, String filter, SearchControls cons) throws NamingException {
+		return new CSSNamingEnumeration(urlContext.search(name, filter, cons));
+	}
+
+	public NameParser getNameParser(String name) throws NamingException {
+		return this.urlContext.getNameParser(name);
+	}
+
+	public String getNameInNamespace() throws NamingException {
+		return this.urlContext.getNameInNamespace();
+	}
+
+	public Attributes getAttributes(Name name, String[] attrIds) throws NamingException {
+		return this.urlContext.getAttributes(name, attrIds);
+	}
+
+	public DirContext createSubcontext(Name name, Attributes attrs) throws NamingException {
+		return this.urlContext.createSubcontext(name, attrs);
+	}
+
+	public void destroySubcontext(Name name) throws NamingException {
+		this.urlContext.destroySubcontext(name);
+	}
 	
 	/**
 	 * @see javax.naming.ldap.LdapContext#close()
