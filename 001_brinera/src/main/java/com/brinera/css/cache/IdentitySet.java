@@ -8,8 +8,8 @@ import java.util.Spliterator;
 
 /**
  * Set of identity strings that ignores case, like the lowercased keys of the node maps. An entry
- * keeps the spelling it was first added with; null is allowed. A HashSet, as callers cast and
- * clone it, holding its entries in its own map.
+ * keeps the spelling it was first added with; null is allowed. A HashSet, as callers clone it as
+ * one; its entries live in its own map.
  */
 public class IdentitySet<E> extends HashSet<String>
 {
@@ -81,7 +81,6 @@ public class IdentitySet<E> extends HashSet<String>
 	}
 
 	@Override
-	@SuppressWarnings("unchecked")
 	public Object clone() {
 		IdentitySet<E> copy = (IdentitySet<E>) super.clone();
 		copy.entries = new HashMap<String, String>(entries);
