@@ -10,8 +10,8 @@ import java.io.File;
 import java.util.HashMap;
 
 /**
- * Example: starts the library in EPM mode from a local registry file and CSS configuration, signs
- * in the native admin and lists the users.
+ * Example: starts the library from a local registry file and, in EPM mode, its CSS configuration,
+ * signs in the admin (in EPM mode the native one) and lists the users.
  * <p>
  * Arguments: [registry file [CSS configuration]]. The registry file defaults to the system property
  * css.registry.file, the configuration to CSS.xml beside the registry file. The admin's password is
@@ -38,13 +38,16 @@ public class LocalStart
 		// what an installation does once: the registry's keys (only missing ones are made)
 		RegistryManager.populateCSSTrustedServicesKey(new HashMap(), null);
 
-		CSSSystem system = CSSSystem.getInstance(new HashMap(), configuration.toURI().toURL(), null);
+		// Fusion mode (registry mode FUSIONAPPS) reads no CSS configuration and takes no URL
+		boolean fusion = RegistryManager.FUSION_MODE.equals(RegistryManager.getInstance(new HashMap()).getCSSMode(new HashMap()));
+		CSSSystem system = fusion ? CSSSystem.getInstance(new HashMap(), (String) null)
+			: CSSSystem.getInstance(new HashMap(), configuration.toURI().toURL(), null);
 		try
 		{
 			CSSAPIIF api = system.getCSSAPI();
 			CSSUserIF admin = api.authenticate(new HashMap(), "admin", password);
 			System.out.println("admin: " + admin.getLoginName() + " (" + admin.getIdentity() + ")");
-			for (CSSUserIF user : api.getUsers(new HashMap(), "*"))
+			for (CSSUserIF user : api.getUsers(new HashMap(), admin.getPrincipal(), "*"))
 				System.out.println("user: " + user.getLoginName() + " (" + user.getIdentity() + ")");
 		}
 		finally
