@@ -55,12 +55,12 @@ public class CSSPasswordPolicy {
 	public static final int PASSWORD_REMAINDER_GRACE_LOGIN		    = 2;
 	
 	// Providers specific LDAP controls
-	public static final String PASSWORD_POLICY_REQUEST_CONTROL       = "2.16.840.1.113894.1.8.29";
+	public static final String PASSWORD_POLICY_REQUEST_CONTROL       = CSSPasswordPolicyRequestControl.PASSWORD_POLICY_REQUEST_CONTROL;
 	/**
 	 * These IDs are matched against the response control in processWarnings. Only the must-change
 	 * control's value is not parsed as an integer.
 	 */
-	public static final String PASSWORD_POLICY_CONTROL               = "2.16.840.1.113894.1.8.6";
+	public static final String PASSWORD_POLICY_CONTROL               = CSSPasswordPolicyControl.PASSWORD_POLICY_CONTROL;
 	public static final String PASSWORD_EXPIRY_WARNING_CONTROL       = "2.16.840.1.113894.1.8.7";
 	public static final String PASSWORD_GRACE_LOGIN_MODE_CONTROL     = "2.16.840.1.113894.1.8.8";	
 	public static final String PASSWORD_GRACE_LOGIN_PERIOD_CONTROL = "2.16.840.1.113894.1.8.27";	

@@ -7,6 +7,7 @@ import javax.naming.ldap.Control;
  */
 public class CSSPasswordPolicyControl implements Control {
 	private static final long serialVersionUID = 1L;
+	public static final String PASSWORD_POLICY_CONTROL = "2.16.840.1.113894.1.8.6";
 	private boolean critical;
 
 	public CSSPasswordPolicyControl() {
@@ -22,7 +23,7 @@ public class CSSPasswordPolicyControl implements Control {
 	}
 	public String getID() {
 
-		return CSSPasswordPolicy.PASSWORD_POLICY_CONTROL;
+		return PASSWORD_POLICY_CONTROL;
 	}
 
 	public boolean isCritical() {

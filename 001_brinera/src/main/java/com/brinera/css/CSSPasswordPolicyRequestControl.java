@@ -7,6 +7,7 @@ import javax.naming.ldap.Control;
  */
 public class CSSPasswordPolicyRequestControl implements Control {
 	private static final long serialVersionUID = 1L;
+	public static final String PASSWORD_POLICY_REQUEST_CONTROL = "2.16.840.1.113894.1.8.29";
 	
 	private boolean critical;
 	
@@ -23,7 +24,7 @@ public class CSSPasswordPolicyRequestControl implements Control {
 	}
 	public String getID() {
 		
-		return CSSPasswordPolicy.PASSWORD_POLICY_REQUEST_CONTROL;
+		return PASSWORD_POLICY_REQUEST_CONTROL;
 	}
 	
 	public boolean isCritical() {

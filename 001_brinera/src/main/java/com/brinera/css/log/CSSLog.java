@@ -110,12 +110,12 @@ public class CSSLog {
    }
 
    /**
-    * The context must be non-null. The chosen level name is stored under LOG_LEVEL so callers can
-    * read what was logged.
+    * The context may be null. Otherwise the chosen level name is stored under LOG_LEVEL so callers
+    * can read what was logged.
     */
    public static void log(Map context, String sourceClass, String sourceMethod, String msg) {
       Level logLevel = getLogLevel(msg);
-      context.put("LOG_LEVEL", logLevel.getName());
+      if (context != null) context.put("LOG_LEVEL", logLevel.getName());
       logger.logrb(logLevel, sourceClass, sourceMethod, MESSAGE_FILE, msg);
    }
 
@@ -128,7 +128,7 @@ public class CSSLog {
 
    public static void log(Map context, String sourceClass, String sourceMethod, String msg, Object param1) {
       Level logLevel = getLogLevel(msg);
-      context.put("LOG_LEVEL", logLevel.getName());
+      if (context != null) context.put("LOG_LEVEL", logLevel.getName());
       // For authentication operations the parameters are left out. The message is logged without
       // them, so its placeholders stay unfilled.
       if (isSecureMessage(context, msg)) {
@@ -141,7 +141,7 @@ public class CSSLog {
 
    public static void log(Map context, String sourceClass, String sourceMethod, String msg, Object[] args) {
       Level logLevel = getLogLevel(msg);
-      context.put("LOG_LEVEL", logLevel.getName());
+      if (context != null) context.put("LOG_LEVEL", logLevel.getName());
       if (isSecureMessage(context, msg)) {
          logger.logrb(logLevel, sourceClass, sourceMethod, MESSAGE_FILE, msg);
       } else {

@@ -1,7 +1,6 @@
 package com.brinera.css.system.util;
 
 import com.brinera.css.datastructures.LowHashcodeString;
-import com.brinera.css.spi.impl.nv.NativeProviderBase;
 import com.brinera.css.spi.util.LDAPHelper;
 
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ public class Utils
         
             // Escape characters that are restricted in filters for the vendor.
             thisDN = LDAPHelper.checkForRestrictedCharsInFilter(thisDN,
-                NativeProviderBase.PROVIDER_VENDOR);
+                "OPENLDAP");
 
             // If required, strip out AD/LDAP specific info (as the DN comes
             // referenced with the identifier).

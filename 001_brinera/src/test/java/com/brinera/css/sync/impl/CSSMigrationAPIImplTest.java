@@ -157,6 +157,17 @@ public class CSSMigrationAPIImplTest {
     }
 
     @Test
+    public void deletionListThatDoesNotExistIsRefused() throws Exception {
+        try {
+            migrate(true, Files.createTempDirectory("migration").resolve("missing.csv").toString());
+            fail("a missing deletion list was accepted");
+        } catch (CSSException expected) {
+            // the reader's code 6026 is EPMCSS-06027 in the MIGRATE operation
+            assertEquals("EPMCSS-06027", expected.getErrorCode());
+        }
+    }
+
+    @Test
     public void validationClassesIdentitiesWithoutChangingTheStore() throws Exception {
         CSSMigrationAPIIF migration = api.getMigrationAPI(context);
         String developers = "ldap://DN=cn=Developers,ou=Groups,dc=example,dc=com?GROUP";

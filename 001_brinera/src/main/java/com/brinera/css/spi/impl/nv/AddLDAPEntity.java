@@ -171,19 +171,16 @@ public class AddLDAPEntity {
                 1006L,
                 e0);
         } catch (javax.naming.NamingException e) {
-            // Only for this vendor is the failure checked for a password policy error; if it has
-            // one, the more specific exception is thrown instead of the generic one.
-            if (NativeProvider.PROVIDER_VENDOR
-                .equalsIgnoreCase("ORACLE")) {
-                CSSPasswordPolicyException ppe = null;
-                ppe =
-                    new CSSPasswordPolicyException(
-                        30L,
-                        1101L,
-                        e);
-                if (ppe.hasPasswordPolicyError()) {
-                    throw ppe;
-                }
+            // The failure is checked for a password policy error; if it has one, the more
+            // specific exception is thrown instead of the generic one.
+            CSSPasswordPolicyException ppe = null;
+            ppe =
+                new CSSPasswordPolicyException(
+                    30L,
+                    1101L,
+                    e);
+            if (ppe.hasPasswordPolicyError()) {
+                throw ppe;
             }
             throw new CSSException(
                 30L,
