@@ -20,8 +20,8 @@ import java.util.Map;
 
 /**
  * Creates the CSS tables and their seed rows in a database that has none yet (an empty database of
- * a local run): runs com/brinera/css/store/schema/&lt;vendor&gt;/schema.sql and seed.sql, then sets
- * the seeded admin's password, hashed as the identity store hashes passwords.
+ * a local run): runs com/brinera/css/store/schema/&lt;vendor&gt;/schema.sql and seed.sql (oracle's
+ * for DB2), then sets the seeded admin's password, hashed as the identity store hashes passwords.
  */
 public class SchemaSetup {
 
@@ -75,7 +75,8 @@ public class SchemaSetup {
         values.put("HUB_APPLICATION_COMPONENT", CSSApplicationUtil.getApplicationComponentId(CSSAPIIF.HUB_APPLICATION_ID));
 
         runScript(connection, "com/brinera/css/store/schema/" + dir + "/schema.sql", values);
-        runScript(connection, "com/brinera/css/store/schema/" + dir + "/seed.sql", values);
+        // Oracle's seed rows serve DB2 too; SQL Server quotes the IDENTITY column
+        runScript(connection, "com/brinera/css/store/schema/" + ("mssql".equals(dir) ? dir : "oracle") + "/seed.sql", values);
 
         // The identity store's own statement sets the hash
         String sql = new SQLRepository(context, "com/brinera/css/store/identity/" + dir + "/SQL.properties")
