@@ -138,9 +138,8 @@ public class CSSAPIImpl implements CSSAPIIF {
 			}
 			CSSUserIF user;
 			if (password == null) {
-				// Without a password the user is trusted on the login name alone
-				user = getUser(context, loginName);
-				addToken(context, user, null);
+				// Without a password the user is trusted on the login name only when the security agent protects the request
+				user = authenticateSecurityAgent(context, loginName);
 			} else {
 				user = authenticateUser(context, loginName, password);
 			}
@@ -601,7 +600,9 @@ public class CSSAPIImpl implements CSSAPIIF {
 
 	public String restoreToken(Map context, String token) throws CSSException {
 		CSSTokenUtils cssTokenUtils = new CSSTokenUtils();
-		cssTokenUtils.isTokenValid(context, token);
+		if (!cssTokenUtils.isTokenValid(context, token)) {
+			throw new CSSTokenNotAcceptedException(25L, 1014L);
+		}
 
 		// throws when the token cannot be decrypted
 		String[] userInfo = cssTokenUtils.getUserDetails(context, token);
@@ -1536,7 +1537,7 @@ public class CSSAPIImpl implements CSSAPIIF {
 			String lastName) throws CSSIllegalArgumentException,
 			CSSConfigurationException, CSSCommunicationException, CSSException {
 		preProcess(context);
-		return getUsersByName(context, getDummyPrincipal(), firstName, lastName);
+		return getUsers(context, getDummyPrincipal(), userName, firstName, lastName);
 	}
 	
 	@Override
