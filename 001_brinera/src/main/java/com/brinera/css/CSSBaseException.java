@@ -75,9 +75,12 @@ public class CSSBaseException extends Exception {
 	 * Add the root MessagesList to a ArrayList temporarily and return.
 	 */
 	public String[] getRootMessages(){
-		// Walks the cause chain and appends to the message list that the instance keeps, then
+		// Walks the cause chain and refills the message list that the instance keeps, then
 		// returns it. With no root cause, the list starts empty and an empty array is returned.
-		if(hasRootCause) addRootMessagesToList(rootException);
+		if(hasRootCause) {
+			rootMessagesList.clear();
+			addRootMessagesToList(rootException);
+		}
 		return (String [])rootMessagesList.toArray(new String[0]);
 	}
 
@@ -85,7 +88,10 @@ public class CSSBaseException extends Exception {
 	 * Add the root CauseList to a ArrayList temporarily and return.
 	 */
 	public Throwable[] getRootCauses(){
-		if(hasRootCause) addRootCauseToList(rootException);
+		if(hasRootCause) {
+			rootCausesList.clear();
+			addRootCauseToList(rootException);
+		}
 		return (Throwable [])rootCausesList.toArray(new Throwable[0]);
 	}
 
