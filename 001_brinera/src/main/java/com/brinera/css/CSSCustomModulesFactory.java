@@ -61,9 +61,9 @@ public final class CSSCustomModulesFactory {
 			
 			if(cam != null) {
 
-				// Only directly declared interfaces are checked. A class that gets
-				// CSSCustomAuthenticationIF from a superclass or a subinterface is rejected with
-				// "092".
+				// Interfaces of the class, its superclasses and their superinterfaces are checked.
+				// A class that does not get CSSCustomAuthenticationIF from any of them is rejected
+				// with "092".
 				validImpl = isValidImplementation(cam);
 			}
 			if ((cam != null) && validImpl)
@@ -111,13 +111,16 @@ public final class CSSCustomModulesFactory {
 			CSSLog.debug( null, CLASS_NAME, methodName , "EPMCSS-30900", intfs[i].toString());
 			// Compared by fully qualified name, not by Class identity, so the interface may be
 			// loaded by a different class loader.
-			if(intfs[i].getName().equals("com.brinera.css.CSSCustomAuthenticationIF")) {
+			if(intfs[i].getName().equals("com.brinera.css.CSSCustomAuthenticationIF") || isValidImplementation(intfs[i])) {
 
 				validImpl = true ;
 				break;
 			}
 		}
 
+		if (!validImpl && cam.getSuperclass() != null) {
+			validImpl = isValidImplementation(cam.getSuperclass());
+		}
 		return validImpl;
 	}
 }
