@@ -31,7 +31,7 @@ public class CSSEntryName {
         int idx ;
         // Trimmed before splitting, so " bob@ldap " gives "bob" and "ldap".
         if(entryname !=null) entryname = entryname.trim() ;
-        idx = entryname.lastIndexOf('@');
+        idx = (entryname != null) ? entryname.lastIndexOf('@') : -1;
         // Splits at the last '@', so "a@b@ldap" gives entry "a@b" and provider "ldap". A leading
         // '@' (index 0) or no '@' keeps the whole trimmed string with an empty provider. A
         // trailing '@' gives an empty provider.
