@@ -370,6 +370,8 @@ public class CSSException extends CSSBaseException {
      * @return
      */
     public String getExceptionMessage(Locale locale) {
+    	if (this.errorCode == null)
+    		return super.getMessage();
     	// test locale based message
     	String expMessage = getMessageFromBundle(this.errorCode, locale);
     	String localizedMessage = "";
