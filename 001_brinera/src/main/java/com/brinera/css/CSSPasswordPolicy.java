@@ -15,6 +15,7 @@ import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
 import javax.naming.directory.DirContext;
+import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 import javax.naming.ldap.Control;
 import javax.naming.ldap.LdapContext;
@@ -145,6 +146,10 @@ public class CSSPasswordPolicy {
 		}
 
 		try {
+
+			SearchControls searchCtls = new SearchControls();
+			searchCtls.setSearchScope(SearchControls.SUBTREE_SCOPE);
+			results = ctx.search(searchDN, "(objectclass=pwdpolicy)", searchCtls);
 
 			// The original controls are restored before results are read, so later operations on
 			// this context do not send the policy request control.
