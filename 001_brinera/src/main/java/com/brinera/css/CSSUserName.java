@@ -26,7 +26,7 @@ public class CSSUserName {
 
 		if(escapeForwardSlash && (this.username.indexOf("*") >=0)) {
 
-			CSSUtils.replaceAll(this.username, "*", "\u0002a");
+			this.username = CSSUtils.replaceAll(this.username, "*", "\\2a");
 		}
 	}
 
