@@ -151,10 +151,16 @@ public class EPMSystem extends CSSSystemFactory
 		long enterTS = CSSLog.entering(context,CLASS_NAME,methodName);
 		
 		try{
-			manager.shutdown();
-			manager = null;
-			// Clearing instance lets a later getInstance build a new manager and API.
-			instance = null;
+			synchronized (EPMSystem.class)
+			{
+				if (manager != null)
+				{
+					manager.shutdown();
+				}
+				manager = null;
+				// Clearing instance lets a later getInstance build a new manager and API.
+				instance = null;
+			}
 		}
 		finally{
 			CSSLog.exiting(context,CLASS_NAME,methodName, enterTS);

@@ -85,10 +85,13 @@ public class FusionSystem extends CSSSystemFactory
 	public void shutdown() throws CSSException
 	{
 	  /* Release the references held to the service classes */
-		apiImpl = null;
-		// Clearing both fields makes the next getInstance create a new FusionImpl. The cleared
-		// apiImpl is shared with EPMSystem.
-		instance = null;
+		synchronized (FusionSystem.class)
+		{
+			apiImpl = null;
+			// Clearing both fields makes the next getInstance create a new FusionImpl. The cleared
+			// apiImpl is shared with EPMSystem.
+			instance = null;
+		}
 	}
 
 }
