@@ -594,7 +594,7 @@ public class FusionImpl
       }
     }
 
-    // Plain token: login name, password, identity, first name, last name and creation time, one per line.
+    // Plain token: login name, an empty password field, identity, first name, last name and creation time, one per line.
     private String getTokenString(CSSUserIF user, String loginName, String password)
       throws CSSInvalidIdentityException, CSSIllegalArgumentException
     {
@@ -610,8 +610,7 @@ public class FusionImpl
       CSSUtils.checkValidArgument("error.css.arg.loginName", loginName);
       StringBuffer buffer = new StringBuffer();
       buffer.append(loginName).append(separator);
-      buffer.append((password == null) || (password.length() == 0) ? "" : password)
-        .append(separator);
+      buffer.append(separator);
       buffer.append(identity).append(separator);
       buffer.append((firstName == null) || (firstName.length() == 0) ? "" : firstName)
         .append(separator);
