@@ -49,8 +49,8 @@ public class FusionProvisioningImpl
             {
                 // A failed lookup is logged under code "5730" with a private "JPS_INIT" context
                 // and then swallowed. Construction still succeeds, but provider stays null until a
-                // later construction gets an instance. The delegating method below calls provider
-                // without a null check, so it relies on that lookup having succeeded.
+                // later lookup gets an instance. The delegating method below repeats the lookup
+                // when provider is null, so a failure there reaches its caller.
                 CSSLog.log(getLoggingContext("JPS_INIT"), CLASS_NAME, methodName, "5730", 
                         csse, csse.getMessage());
             }
@@ -142,14 +142,18 @@ public class FusionProvisioningImpl
         long entryTime = CSSLog.entering(new HashMap(), CLASS_NAME, methodName, new Object[] {
             userName
         });
-        // This defaults to the success text. Only the CSSException path below replaces it. Any
-        // other throwable still reaches the finally block with this message.
-        String exitMessage = "Successfully got provisioned users for application: " + applicationId;
+        // This defaults to the failure text. Only a successful return replaces it, so any
+        // throwable reaches the finally block with this message.
+        String exitMessage = "Failed to get provisioned users for application: " + applicationId;
         try
         {
+            if(provider == null)
+                provider = JPSProvider.getInstance();
             // The provider's array is returned as is, with no copy or null check. The caller's
             // context is handed through unchanged.
-            return provider.getAllProvisionedUsersInApp(context, userName, applicationId);
+            CSSUserIF[] users = provider.getAllProvisionedUsersInApp(context, userName, applicationId);
+            exitMessage = "Successfully got provisioned users for application: " + applicationId;
+            return users;
         }
         catch(CSSException cssEx)
         {
@@ -498,7 +502,7 @@ public class FusionProvisioningImpl
     }
 
     /**
-     * This is shared by every instance and is set only by the constructor. It is null until the
+     * This is shared by every instance and is set by the constructor or the delegating method. It is null until the
      * first lookup succeeds, and it stays null if every lookup fails.
      */
     private static JPSProvider provider = null;
