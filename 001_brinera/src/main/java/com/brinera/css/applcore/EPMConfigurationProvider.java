@@ -113,6 +113,7 @@ public class EPMConfigurationProvider implements ConfigurationProvider
         }
         catch (Throwable ioe)
         {
+            props = null;
             CSSLogger.debug("55516", ioe);
         }
         finally
