@@ -1484,7 +1484,7 @@ public class AuditHandlerImpl implements AuditHandlerIF
 
         // Splits productType on "-" into code and version. "ABC-1.2" becomes "ABC-1.2", "ABC"
         // becomes "ABC-1.0.0", and "ABC-1-2" keeps only the first two tokens, giving "ABC-1".
-        StringTokenizer st = new StringTokenizer(productType, "-");
+        StringTokenizer st = new StringTokenizer((productType != null) ? productType : "", "-");
         if (st.hasMoreTokens())
         {
             productCode = st.nextToken();
@@ -1494,7 +1494,8 @@ public class AuditHandlerImpl implements AuditHandlerIF
             productVersion = st.nextToken();
         }
 
-        sar.addAuditRecordAttribute("Product Name", productCode + "-" + productVersion, null);
+        if (productType != null)
+            sar.addAuditRecordAttribute("Product Name", productCode + "-" + productVersion, null);
         sar.auditRole("Create Role", "HUB:1111", role.getName(), null);
     }
 
@@ -1614,8 +1615,8 @@ public class AuditHandlerImpl implements AuditHandlerIF
             sar.auditGroup("Delete Group", name, groupProvider, null);
             // Each deleted group is written as its own record inside the loop.
             sar.doAudit(context);
-            CSSLog.exiting(context, CLASS_NAME, methodName, entryTime);
         }
+        CSSLog.exiting(context, CLASS_NAME, methodName, entryTime);
     }
 
     @Override
@@ -1718,12 +1719,12 @@ public class AuditHandlerImpl implements AuditHandlerIF
             return;
         }
 
-        Iterator<String> itr = userInstances.keySet().iterator();
+        Iterator<String> itr = userIds.iterator();
         while (itr.hasNext()) 
         {
             String userID = itr.next();
             // Each user gets its own record under the given task name.
-            CSSUserIF user = userInstances.get(userID);
+            CSSUserIF user = userInstances.get(userID.toLowerCase());
             if (user == null) 
             {
                 continue;
