@@ -14,12 +14,12 @@ import java.util.Set;
 public class BusinessCacheManager
 {
 
-    private BusinessCache businessCache = null;
+    private volatile BusinessCache businessCache = null;
 
     /**
      * Indicates the business cache refreshing state.
      */
-    boolean businessCacheRefreshing = false;
+    volatile boolean businessCacheRefreshing = false;
 
     private BusinessCacheUpdater cacheUpdater = null;
 
