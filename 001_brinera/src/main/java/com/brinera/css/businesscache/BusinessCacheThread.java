@@ -50,18 +50,35 @@ public class BusinessCacheThread extends Thread
      */
     public void run()
     {
-        try
+        while (!threadInterrupted)
         {
-            while (!threadInterrupted)
+            try
             {
-                BusinessCacheUpdater cacheUpdater = BusinessCacheUpdater.getInstance();
-                // Refresh happens before the first sleep, so a cache is built as soon as the
-                // thread starts.
-                BusinessCacheManager.getInstance(context).setBusinessCache(cacheUpdater.refreshCache(context));
+                while (!threadInterrupted)
+                {
+                    BusinessCacheUpdater cacheUpdater = BusinessCacheUpdater.getInstance();
+                    // Refresh happens before the first sleep, so a cache is built as soon as the
+                    // thread starts.
+                    BusinessCacheManager.getInstance(context).setBusinessCache(cacheUpdater.refreshCache(context));
+                    try
+                    {
+                        // An interval of 0 refreshes back to back. A negative interval makes sleep
+                        // throw IllegalArgumentException, which ends the thread after one refresh.
+                        if (!threadInterrupted) sleep(cacheRefreshInterval);
+                    }
+                    catch (InterruptedException interruptedEx)
+                    {
+                        this.threadInterrupted = true;
+                        CSSLogger.error(interruptedEx);
+                    }
+                }
+            }
+            catch (CSSException ex)
+            {
+                // A failed refresh is logged and retried after the refresh interval.
+                CSSLogger.error("33002", ex);
                 try
                 {
-                    // An interval of 0 refreshes back to back. A negative interval makes sleep
-                    // throw IllegalArgumentException, which ends the thread after one refresh.
                     if (!threadInterrupted) sleep(cacheRefreshInterval);
                 }
                 catch (InterruptedException interruptedEx)
@@ -70,15 +87,11 @@ public class BusinessCacheThread extends Thread
                     CSSLogger.error(interruptedEx);
                 }
             }
-        }
-        catch (CSSException ex)
-        {
-            // Any failed refresh ends the loop; no further refreshes run after an exception.
-            CSSLogger.error("33002", ex);
-        }
-        catch (Exception e)
-        {
-            CSSLogger.error("33002", e);
+            catch (Exception e)
+            {
+                CSSLogger.error("33002", e);
+                return;
+            }
         }
     }
 }
