@@ -30,14 +30,14 @@ public class BusinessCacheUpdater
 {
 
     /**
-     * Stays null if the lookup in the constructor throws, since that exception is ignored.
+     * Stays null if the lookup in the constructor throws; it is looked up again on next use.
      */
     private NativeProvider nativeProvider = null;
 
     /**
      * Indicates the business cache refreshing state.
      */
-    private boolean businessCacheRefreshing = false;
+    private volatile boolean businessCacheRefreshing = false;
 
     private CSSPrincipalIF adminPrincipal = null;
 
@@ -70,6 +70,15 @@ public class BusinessCacheUpdater
         }
     }
 
+    private NativeProvider getNativeProvider() throws CSSException
+    {
+        if (nativeProvider == null)
+        {
+            nativeProvider = CSSSystem.getManager().getNativeProvider();
+        }
+        return nativeProvider;
+    }
+
     /**
      * Create business object that represents a partial tree traversal.
      */
@@ -77,7 +86,7 @@ public class BusinessCacheUpdater
     {
         DirContext dContext = null;
         // Both methods open the base context with the same argument.
-        dContext = nativeProvider.getBaseContext(context, 1);
+        dContext = getNativeProvider().getBaseContext(context, 1);
 
         // Get an instance of the role snapshot.
         RoleSnapshot rShot = new RoleSnapshot(dContext);
@@ -150,7 +159,7 @@ public class BusinessCacheUpdater
             // set the refreshing status flag.
             businessCacheRefreshing = true;
 
-            dContext = nativeProvider.getBaseContext(context, 1);
+            dContext = getNativeProvider().getBaseContext(context, 1);
 
             // Get an instance of the role snapshot.
             RoleSnapshot rShot = new RoleSnapshot(dContext);
