@@ -3,6 +3,7 @@ package com.brinera.css.cache;
 import com.brinera.css.CSSApplicationInstance;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Keys are lowercased on put and on get(String), so lookups ignore case; a null key stays null.
@@ -16,6 +17,10 @@ public class ApplicationInstanceMap<K, V> extends HashMap<String, CSSApplication
 		return key.toLowerCase();
 	}
 	
+	private Object normalizeObjectKey(Object key) {
+		return key instanceof String ? normalizeKey((String) key) : key;
+	}
+	
 	@Override
 	public CSSApplicationInstance put(String key, CSSApplicationInstance value) {
 		return super.put( normalizeKey(key), value);
@@ -23,6 +28,28 @@ public class ApplicationInstanceMap<K, V> extends HashMap<String, CSSApplication
 	
 	public CSSApplicationInstance get(String key) {
 		return super.get( normalizeKey(key));
+	}
+	
+	@Override
+	public CSSApplicationInstance get(Object key) {
+		return super.get( normalizeObjectKey(key));
+	}
+	
+	@Override
+	public boolean containsKey(Object key) {
+		return super.containsKey( normalizeObjectKey(key));
+	}
+	
+	@Override
+	public CSSApplicationInstance remove(Object key) {
+		return super.remove( normalizeObjectKey(key));
+	}
+	
+	@Override
+	public void putAll(Map<? extends String, ? extends CSSApplicationInstance> m) {
+		for (Map.Entry<? extends String, ? extends CSSApplicationInstance> e : m.entrySet()) {
+			put(e.getKey(), e.getValue());
+		}
 	}
 
 }
