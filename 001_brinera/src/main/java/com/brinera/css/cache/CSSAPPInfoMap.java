@@ -32,7 +32,7 @@ public class CSSAPPInfoMap<K, V> extends HashMap<String, CSSAPPInfo> {
 	 */
 	@Override
 	public CSSAPPInfo get(Object key) {
-		return super.get( normalizeKey(key.toString()));
+		return super.get( normalizeKey(key == null ? null : key.toString()));
 	}
 	
 
