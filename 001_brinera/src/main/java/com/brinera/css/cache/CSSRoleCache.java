@@ -11,6 +11,7 @@ import com.brinera.css.spi.impl.nvdb.NativeRoleImpl;
 import com.brinera.css.store.policy.PolicyStoreIF;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -24,7 +25,7 @@ import java.util.Set;
 public class CSSRoleCache {
 
 	private Map<String, CSSRoleIF> roleCacheMap = new HashMap<String, CSSRoleIF>();
-	private Set<String> inValidRoles = new HashSet<String>();
+	private Set<String> inValidRoles = Collections.synchronizedSet(new HashSet<String>());
 	private long roleCacheLastUpdated = 0;
 	/**
 	 * Default when the configuration has no value; setCacheRefreshInterval may override it.
@@ -171,9 +172,13 @@ public class CSSRoleCache {
 				ignoreWildCardinRoleNameValue = (String) context.get("IGNORE_WILD_CARD_IN_ROLE_NAME");				
 				context.remove("IGNORE_WILD_CARD_IN_ROLE_NAME");
 			}
-			Set<NativeRoleImpl> roles = policyStore.getRolesFromAllLocales(context, adminPrincipal, searchAttributes);
-			if (ignoreWildCardinRoleNameValue != null) {
-				context.put("IGNORE_WILD_CARD_IN_ROLE_NAME", ignoreWildCardinRoleNameValue);				
+			Set<NativeRoleImpl> roles;
+			try {
+				roles = policyStore.getRolesFromAllLocales(context, adminPrincipal, searchAttributes);
+			} finally {
+				if (ignoreWildCardinRoleNameValue != null) {
+					context.put("IGNORE_WILD_CARD_IN_ROLE_NAME", ignoreWildCardinRoleNameValue);				
+				}
 			}
 			NativeRoleImpl role  = null;
 			// Filled into a new map and then swapped in, so readers holding the old map never see
@@ -233,6 +238,9 @@ public class CSSRoleCache {
 					continue ;
 				}
 				keyRole = roleCacheMap.get(key.toLowerCase());
+				if ( keyRole == null) {
+					continue ;
+				}
 				String keyRoleID = keyRole.getIdentity();
 				keyRoleID = keyRoleID.toLowerCase();
 				Iterator<String> mItr = memSet.iterator();
@@ -332,17 +340,19 @@ public class CSSRoleCache {
 	}
 
 	/**
-	 * Adds each direct member set, then expands every member in turn, depth first.
+	 * Adds each direct member not yet collected and expands it in turn, depth first.
 	 */
 	private void getRecursiveRoleMembers(Map context,String roleIdentity, Set<String> members){
 		Set<String> roleMembers = getRoleMembers(context, roleIdentity);
 		if ( roleMembers == null ||  roleMembers.isEmpty()){
 			return;
 		}
-		members.addAll(roleMembers);
 		Iterator<String> itr = roleMembers.iterator();
 		while( itr.hasNext() ) {
-			getRecursiveRoleMembers(context,itr.next(), members);
+			String member = itr.next();
+			if ( members.add(member)) {
+				getRecursiveRoleMembers(context,member, members);
+			}
 		}
 	}
 	
