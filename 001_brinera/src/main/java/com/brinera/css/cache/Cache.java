@@ -119,8 +119,10 @@ public class Cache
 		monitorObj.addDummyCount();
 		// Only when no thread is inside or waiting is the skip flag cleared, so the next call
 		// fetches again.
-		if ( monitorObj.getThreadCount() == 0 )	
-			deltaTransaction = 0;
+		synchronized( monitorObj ) {
+			if ( monitorObj.getThreadCount() == 0 )	
+				deltaTransaction = 0;
+		}
 	}
 	
 	/**
@@ -136,11 +138,7 @@ public class Cache
 		List<DeltaCache> deltaChanges = identityStore.getDeltaChanges( context, deltaUpdateTransactionId );
 		CSSLog.debug( context , CLASS_NAME , methodName, "EPMCSS-30534" , deltaChanges.size() );
 		
-		if ( !deltaChanges.isEmpty() ) {
-			// The last entry's id is taken as the newest. For example, entries 41, 42 and 45 make
-			// the next fetch start after 45.
-			deltaUpdateTransactionId = ((DeltaCache) deltaChanges.get(deltaChanges.size() -1 )).getTransactionId();
-		}
+
 		
 		if ( deltaChanges.isEmpty() )
 			return deltaUpdateTransactionId;
@@ -177,6 +175,12 @@ public class Cache
 				default:
 					break;
 			}
+		}
+		
+		if ( !deltaChanges.isEmpty() ) {
+			// The last entry's id is taken as the newest. For example, entries 41, 42 and 45 make
+			// the next fetch start after 45.
+			deltaUpdateTransactionId = ((DeltaCache) deltaChanges.get(deltaChanges.size() -1 )).getTransactionId();
 		}
 		
 		if ( rolesChanged )
