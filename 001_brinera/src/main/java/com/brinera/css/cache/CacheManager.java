@@ -1421,7 +1421,7 @@ public class CacheManager
             if (node != null)
             {
                 // check against circular reference
-                if (path.contains(node))
+                if (path.contains(node.getIdentity()))
                 {
                     CSSLog.debug(new HashMap(), CLASS_NAME, methodName, "EPMCSS-30523", path, node.getIdentity());
                     // let's add path to hlist..
