@@ -631,7 +631,9 @@ public class CacheThread extends Thread
 		
 			try{
 				providerType = CSSIdentityHelper.getProviderType(locale,obj.toString());
-				((Set)finalMap.get(providerType)).add((obj.toString()));
+				Set typeSet = (Set)finalMap.get(providerType);
+				if(typeSet != null)
+					typeSet.add((obj.toString()));
 			} 
 			catch(CSSIllegalArgumentException e)
 			{	
