@@ -113,9 +113,19 @@ public class DeltaCacheClenupThread extends Thread
 			
 			catch( Exception exp )
 	        {
-	            // Any other failure is logged and the loop continues.
+	            // Any other failure is logged and the loop continues after a wait.
 	            CSSLog.log( context, CLASS_NAME, methodName, "EPMCSS-10082", exp,
 	                        exp.getMessage() );
+	            try{
+	            	if(!threadInterrupted)
+	            		sleep(interval > 0 ? interval : 60*60*1000);
+	            }
+	            catch( InterruptedException ie )
+	            {
+	            	threadInterrupted = true;
+	            	CSSLog.log( context, CLASS_NAME, methodName, "EPMCSS-10082",
+	            	            ie, ie.getMessage() );
+	            }
 	        }
 			} //end of while loop
 			CSSLog.exiting( context, CLASS_NAME, methodName, entryTime );
