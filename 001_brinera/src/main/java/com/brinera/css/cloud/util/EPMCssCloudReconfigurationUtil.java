@@ -63,7 +63,7 @@ public class EPMCssCloudReconfigurationUtil{
 			}	
 			
 			//provider url
-			if (!isEmptyBaseDN) {
+			if (!isEmptyBaseDN && inputProps.getProperty("PROVIDER_URL") != null) {
 			    // With a base DN, the provider URL gains it as a path, e.g. PROVIDER_URL plus
 			    // "/dc=example,dc=com".
 			    providerURL			= inputProps.getProperty("PROVIDER_URL") + "/" + baseDN;	
