@@ -98,10 +98,11 @@ public class EPMCssCloudUtil {
 			return FAILURE;
 		} 
         String methodname  = "seedDefaultCssConfigFileInRegistry";
+		InputStream in = null;
 		try
 		{
 		  // Getting css input stream from resources 
-		  InputStream in = CSSResourceLoader.getResourceAsStream(context, CSS_CONFIG_FILE);
+		  in = CSSResourceLoader.getResourceAsStream(context, CSS_CONFIG_FILE);
 		  // Setting the CSS.xml file and in EPM registry. 
 	      this.registryManager.setFileInEPMRegistry("CSSConfig",in);
 	      
@@ -109,6 +110,13 @@ public class EPMCssCloudUtil {
 		catch (Exception e) {
 		    EXIT_CLOUD_SETUP = true;
 		    throw new CSSCloudConfigurationException(loggingContext, CLASS_NAME, methodname,"5801",e,new String[]{e.getMessage()});
+		}
+		finally
+		{
+		    if(in != null)
+		    {
+		        try { in.close(); } catch (Exception ignore) { }
+		    }
 		}
 		
 		return SUCCESS;
@@ -133,10 +141,11 @@ public class EPMCssCloudUtil {
     			return FAILURE;
     		} 
             String methodname  = "seedCssRoleMappingFileInRegistry";
+			InputStream in = null;
 			try
 			{
 		      // Getting CSSRoleMapping.xml input stream from resources
-		      InputStream in =  CSSResourceLoader.getResourceAsStream(context, CSS_ROLE_MAPPING_FILE);
+		      in =  CSSResourceLoader.getResourceAsStream(context, CSS_ROLE_MAPPING_FILE);
 		      // Setting the file in EPM registry. 
 			  this.registryManager.setFileInEPMRegistry("CSSRoleMappingFile",in);
 			}
@@ -144,6 +153,13 @@ public class EPMCssCloudUtil {
 	    		    EXIT_CLOUD_SETUP = true;
 	    		    throw new CSSCloudConfigurationException(loggingContext, CLASS_NAME, methodname,"5802",e,new String[]{e.getMessage()});
 	    	}
+			finally
+			{
+			    if(in != null)
+			    {
+			        try { in.close(); } catch (Exception ignore) { }
+			    }
+			}
     	}
     	finally
     	{
@@ -462,7 +478,7 @@ public class EPMCssCloudUtil {
 			// A null user fails this step but does not set EXIT_CLOUD_SETUP.
 			if(cssUser == null)
 				return FAILURE;
-			CMSClient cmsClient = CMSClient.getInstance(cssUser.getToken(),new Locale("en_us"));
+			CMSClient cmsClient = CMSClient.getInstance(cssUser.getToken(),new Locale("en", "US"));
 			ApplicationResource[] applications = cmsClient.getApplications();
 			int retryCount = 0;
 			boolean executionStatus = false;
