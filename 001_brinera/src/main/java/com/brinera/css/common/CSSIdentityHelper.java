@@ -281,6 +281,9 @@ public class CSSIdentityHelper {
 			}
 			isValidEntryType = true;
 			int firstIndexForDelimiterForProviderType = identity.indexOf(delimiterForProviderType);
+			if (firstIndexForDelimiterForProviderType == -1 || firstIndexForDelimiterForProviderType + 3 > lastIndex) {
+				break;
+			}
 			providerType = identity.substring(0, firstIndexForDelimiterForProviderType);
 			if (!providerTypeList.contains(providerType)) {
 				break;
@@ -346,6 +349,9 @@ public class CSSIdentityHelper {
 			}
 			isValidEntryType = true;
 			int firstIndexForDelimiterForProviderType = identity.indexOf(delimiterForProviderType);
+			if (firstIndexForDelimiterForProviderType == -1 || firstIndexForDelimiterForProviderType + 3 > lastIndex) {
+				break;
+			}
 			providerType = identity.substring(0, firstIndexForDelimiterForProviderType);
 			if (!providerTypeList.contains(providerType)) {
 				break;
