@@ -792,7 +792,6 @@ public class CSSLogger {
 	public static void setLogLevel(int logLevel) throws CSSException {
 
 		boolean validValue = false;
-		cssLogLevel = logLevel;
 		// Only the exact constant values are accepted; anything else throws
 		// CSSIllegalArgumentException.
 		if (logLevel == TRACE_LEVEL || logLevel == DEBUG_LEVEL
@@ -806,6 +805,7 @@ public class CSSLogger {
 			throw new CSSIllegalArgumentException(10L, 1003L,
 					new String[] { "error.css.arg.logLevel", "" + logLevel });
 		}
+		cssLogLevel = logLevel;
 
 		if (TRACE_LEVEL == logLevel) {
 			logger.setLevel(Level.FINEST);
@@ -947,7 +947,7 @@ public class CSSLogger {
 			log(
 							sessionVariables,
 							FQCN,
-							Level.FINER,
+							Level.FINEST,
 							message,
 							new Object[] { arg });
 		}
@@ -1268,11 +1268,14 @@ public class CSSLogger {
 				try {
 					// Get Current Logging configuration
 					FileInputStream is = new FileInputStream(temporaryXMLFile);
+					try {
+						LoggingConfigurationDocument logDoc = new LoggingConfigurationDocument(
+								is);
 
-					LoggingConfigurationDocument logDoc = new LoggingConfigurationDocument(
-							is);
-
-					logDoc.getHandlerProperties(CSSLogger.HANDLER_NAME);
+						logDoc.getHandlerProperties(CSSLogger.HANDLER_NAME);
+					} finally {
+						is.close();
+					}
 
 					// This is constructed only for what its constructor does; the instance is not
 					// kept.
@@ -1322,11 +1325,14 @@ public class CSSLogger {
 					}
 					// Get Current Logging configuration
 					FileInputStream is = new FileInputStream(temporaryXMLFile);
+					try {
+						LoggingConfigurationDocument logDoc = new LoggingConfigurationDocument(
+								is);
 
-					LoggingConfigurationDocument logDoc = new LoggingConfigurationDocument(
-							is);
-
-					logDoc.getHandlerProperties(CSSLogger.HANDLER_NAME);
+						logDoc.getHandlerProperties(CSSLogger.HANDLER_NAME);
+					} finally {
+						is.close();
+					}
 
 					new LoggingConfiguration();
 					logger = ODLLogger.getODLLogger(CSSLogger.LOGGER_NAME);
