@@ -512,10 +512,8 @@ public class CSSNodeImpl implements CSSNodeIF, Serializable, Cloneable {
 
 	@Override
 	public int hashCode() {
-		// Needs identity or dn to be set; with both null this throws NullPointerException.
-		if (this.identity != null)
-			return this.identity.hashCode();
-		return this.dn.hashCode();
+		// equals matches on identity or dn, ignoring case, so only a shared value stays consistent.
+		return CLASS_NAME.hashCode();
 	}
 
 	/**
