@@ -45,4 +45,8 @@ public class CSSRoleLWImpl implements CSSRoleLWIF {
             return false;
         }
     }
+
+    public int hashCode() {
+        return identity == null ? 0 : identity.hashCode();
+    }
 }

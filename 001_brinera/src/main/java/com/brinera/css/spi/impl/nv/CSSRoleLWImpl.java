@@ -57,4 +57,8 @@ public class CSSRoleLWImpl implements CSSRoleLWIF {
     else
       return ((CSSRoleLWImpl)object).getRoleIdentity().equals(this.getRoleIdentity());
   }
+
+  public int hashCode() {
+    return identity==null ? 0 : identity.hashCode();
+  }
 }
