@@ -95,11 +95,22 @@ public class CSSUtils {
 			buf.append(".*");
 		StringTokenizer tk = new StringTokenizer(filter, "*");
 		if (tk.hasMoreTokens())
-			buf.append(tk.nextToken());
+			buf.append(quote(tk.nextToken()));
 		while (tk.hasMoreTokens())
-			buf.append(".*").append(tk.nextToken());
+			buf.append(".*").append(quote(tk.nextToken()));
 		if (filter.endsWith("*"))
 			buf.append(".*");
+		return buf.toString();
+	}
+
+	private static String quote(String text) {
+		StringBuffer buf = new StringBuffer();
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			if (!Character.isLetterOrDigit(c))
+				buf.append('\\');
+			buf.append(c);
+		}
 		return buf.toString();
 	}
 
