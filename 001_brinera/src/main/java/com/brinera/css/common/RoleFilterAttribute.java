@@ -21,6 +21,16 @@ public class RoleFilterAttribute implements Serializable {
 		attributeName = inStr;
 	}
 
+	private Object readResolve() {
+		RoleFilterAttribute[] all = { ROLENAME, DESCRIPTION, PRODUCTCODE, PRODUCTNAME };
+		for (RoleFilterAttribute a : all) {
+			if (a.attributeName.equals(attributeName)) {
+				return a;
+			}
+		}
+		return this;
+	}
+
 	public String toString() {
 		return attributeName;
 	}
