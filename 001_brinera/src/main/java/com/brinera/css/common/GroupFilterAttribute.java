@@ -79,4 +79,9 @@ public class GroupFilterAttribute implements Serializable{
 	// filters.
 	attributeName = inStr;
     }
+
+    private Object readResolve()
+    {
+	return getGroupFilterAttribute(attributeName);
+    }
 }

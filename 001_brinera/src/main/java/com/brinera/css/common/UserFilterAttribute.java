@@ -34,4 +34,14 @@ public class UserFilterAttribute implements Serializable {
 	public String toString() {
 		return attributeName;
 	}
+
+	private Object readResolve() {
+		UserFilterAttribute[] all = {NAME, FIRSTNAME, LASTNAME, EMAIL, DESCRIPTION};
+		for (UserFilterAttribute a : all) {
+			if (a.attributeName.equals(attributeName)) {
+				return a;
+			}
+		}
+		return this;
+	}
 }
