@@ -39,6 +39,10 @@ public class CSSConfigurationImplXML implements CSSConfigurationIF {
 		// stream and still leave it unread for parsing.
 		InputStream inputStream = processStreams(context, configURL);
 		logConfiguration(context, inputStream, configURL);
+		if (reloadedStream != null) {
+			inputStream = reloadedStream;
+			reloadedStream = null;
+		}
 		initConfiguration(context, inputStream);
 	}
 
@@ -55,6 +59,10 @@ public class CSSConfigurationImplXML implements CSSConfigurationIF {
 		// The registry may return no stream; initConfiguration then fails with "003".
 		InputStream inputStream = registryManager.getConfigFile(context);
 		logConfiguration(context, inputStream, null);
+		if (reloadedStream != null) {
+			inputStream = reloadedStream;
+			reloadedStream = null;
+		}
 		initConfiguration(context, inputStream);
 		CSSLog.exiting(CLASS_NAME, methodName, entryTime);
 	}
@@ -98,6 +106,7 @@ public class CSSConfigurationImplXML implements CSSConfigurationIF {
 					} else {
 						inputStream = processStreams(context, configURL);
 					}
+					reloadedStream = inputStream;
 				}
 			} else {
 				// A stream that cannot rewind is not logged directly, because that would consume
@@ -517,14 +526,24 @@ public class CSSConfigurationImplXML implements CSSConfigurationIF {
 		CSSLog.entering(context, CLASS_NAME, methodName, url);
 
 		byte[] buffer = null;
+		InputStream urlStream = null;
 		
 		try {
 	        // Buffered so the returned stream supports mark and reset.
-	        buffer = streamToMemory(url.openStream());
+	        urlStream = url.openStream();
+	        buffer = streamToMemory(urlStream);
 			return new ByteArrayInputStream(buffer);
 		} catch (IOException e) {
 			throw new CSSConfigurationException(context, CLASS_NAME, methodName,
 					"017", e, e.getMessage());
+		} finally {
+			if (urlStream != null) {
+				try {
+					urlStream.close();
+				} catch (IOException ioe) {
+					// A failure to close does not affect the buffered content.
+				}
+			}
 		}
 	}
 
@@ -566,6 +585,8 @@ public class CSSConfigurationImplXML implements CSSConfigurationIF {
 	protected Object searchOrder;
 
 	private Map providerProperties = new HashMap();
+
+	private InputStream reloadedStream;
 	
 	private static final String CLASS_NAME = CSSConfigurationImplXML.class
             .getName();
