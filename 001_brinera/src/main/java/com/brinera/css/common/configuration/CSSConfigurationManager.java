@@ -57,7 +57,7 @@ public class CSSConfigurationManager {
 	 * @throws CSSException
 	 * 
 	 */
-	public CSSConfigurationIF getConfiguration(Map context, URL file)
+	public synchronized CSSConfigurationIF getConfiguration(Map context, URL file)
 			throws CSSException {
 		String methodName = CSSLog.getMethodName("getConfiguration");
 		long entryTime = CSSLog.entering(context, CLASS_NAME, methodName, file);
