@@ -154,7 +154,7 @@ public class CSSOIDNativeDirConf implements CSSNativeDirConfIF {
 				ldapModifyCmd.add(strUpassword);
 				ldapModifyCmd.add("-f");
 				URL ldifURL = CSSResourceLoader.getResourceAsURL(NATIVE_OID_CLEANUP_LDIF_FILE);
-				String fileLocationLdif = ldifURL.getPath();
+				String fileLocationLdif = ldifURL.toURI().getPath();
 
 				if (isWindows) {
 					// On Windows the URL path starts with a slash before the drive letter;
@@ -202,7 +202,7 @@ public class CSSOIDNativeDirConf implements CSSNativeDirConfIF {
 			ldapModifyCmdLdif.add("-x");
 			ldapModifyCmdLdif.add("-f");
 			URL ldifURL = CSSResourceLoader.getResourceAsURL(NATIVE_OID_ADD_LDIF_FILE);
-			String fileLocationLdif = ldifURL.getPath();
+			String fileLocationLdif = ldifURL.toURI().getPath();
 
 			if (isWindows) {
 				String location = cleanFilePath(fileLocationLdif);
