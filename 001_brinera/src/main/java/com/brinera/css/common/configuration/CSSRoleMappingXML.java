@@ -35,7 +35,7 @@ public class CSSRoleMappingXML
     /*
      * Will parse the role mapping file and load into XML Document 
      */
-    public static CSSRoleMappingXML getInstance (Map context) throws CSSException
+    public static synchronized CSSRoleMappingXML getInstance (Map context) throws CSSException
     {
 
         String methodName = CSSLog.getMethodName ("CSSXMLDocument");
