@@ -49,11 +49,15 @@ import org.w3c.dom.NodeList;
 public class CSSXMLDocument implements CSSXMLDocumentIF {
 
 	/**
-	 * Static, so it is shared by every instance. Each constructor overwrites it, and saveDocument
-	 * reads it to choose between the file and the registry; whichever constructor ran last decides
-	 * for all instances.
+	 * Set by each constructor for its own instance, and read by saveDocument to choose between the
+	 * file and the registry.
 	 */
-	private static boolean isXMLFileType = false;
+	private boolean isXMLFileType = false;
+
+	/**
+	 * Stream reopened by logDocument when its rewind fails; parsing then reads this stream instead.
+	 */
+	private java.io.InputStream reopenedStream = null;
 
 	private org.w3c.dom.Document cssXMLDocument = null;
 
@@ -116,9 +120,12 @@ public class CSSXMLDocument implements CSSXMLDocumentIF {
 			// get InputStream for the configuration file
 			java.io.InputStream is = CSSFileUtil.getFileStream(context, strCSSXMLFileUrl);
 			this.cssXMLFileUrl = CSSFileUtil.getFilePath(context, strCSSXMLFileUrl);
-			// Must run before parseDocument. Logging reads the stream and then rewinds it, or
-			// leaves it untouched, so the parser still starts at the beginning.
+			// Must run before parseDocument. Logging reads the stream and then rewinds it, reopens
+			// the file, or leaves it untouched, so the parser still starts at the beginning.
 			logDocument(context, is, strCSSXMLFileUrl);
+			if (this.reopenedStream != null) {
+				is = this.reopenedStream;
+			}
 			parseDocument(context, is);
 		}
 
@@ -174,7 +181,7 @@ public class CSSXMLDocument implements CSSXMLDocumentIF {
 						CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-40049", e1, e1.getMessage());
 					}
 				}
-				is = CSSFileUtil.getFileStream(context, strCSSXMLFileUrl);
+				this.reopenedStream = CSSFileUtil.getFileStream(context, strCSSXMLFileUrl);
 			}
 		}
 		else {
@@ -231,8 +238,7 @@ public class CSSXMLDocument implements CSSXMLDocumentIF {
 		// section may hold several directories of one type. They are never treated as duplicates.
 		Collections.addAll(ignoreList, new String[] { "entry", "el", "ldap", "msad", "native", "db" });
 
-		// Holds the recorded indices; a zero entry marks the end. Item 0 is the root and is never
-		// recorded, so zero cannot be a real index here.
+		// Holds the recorded indices; k counts them. Item 0 is the root and is never recorded.
 		int[] removeItemList = new int[200];
 		int k = 0;
 
@@ -251,6 +257,7 @@ public class CSSXMLDocument implements CSSXMLDocumentIF {
 					if (rdnList.item(i).getNodeName().equals(rdnList.item(j).getNodeName())) {
 						removeItemList[k] = i;
 						k++;
+						break;
 					}
 				}
 				else {
@@ -262,16 +269,11 @@ public class CSSXMLDocument implements CSSXMLDocumentIF {
 			}
 		}
 
-		// Removal happens only after the scan has finished, so the indices recorded above are read
-		// from the list as it stood during the scan.
-		for (int i = 0; i < rdnList.getLength(); i++) {
-			if (removeItemList[i] > 0) {
-				removeChild((org.w3c.dom.Element) rdnList.item(removeItemList[i]).getParentNode(),
-					(org.w3c.dom.Element) rdnList.item(removeItemList[i]));
-			}
-			else {
-				break;
-			}
+		// Removal happens only after the scan has finished and runs from the last recorded index
+		// back, so each index still refers to the list as it stood during the scan.
+		for (int i = k - 1; i >= 0; i--) {
+			removeChild((org.w3c.dom.Element) rdnList.item(removeItemList[i]).getParentNode(),
+				(org.w3c.dom.Element) rdnList.item(removeItemList[i]));
 		}
 
 		CSSLog.exiting(this.context, CLASS_NAME, methodName, entryTime);
@@ -1294,7 +1296,7 @@ public class CSSXMLDocument implements CSSXMLDocumentIF {
 		// true when no user attribute is set
 		boolean isUserElementReqd = adDto.getStrUserUrl().equals("") && adDto.getStrLoginAttr().equals("")
 									&& adDto.getStrEmailAttr().equals("") && adDto.getStrUserFilter().equals("")
-									&& adDto.getLastNameAttr().equals("")
+									&& adDto.getFirstNameAttr().equals("") && adDto.getLastNameAttr().equals("")
 									&& adDto.getUserObjClassList() == null
 									&& !adDto.isResolveCustomPrimaryGroups()
 									&& !adDto.isShowPasswordExpiryWarning() && adDto
