@@ -136,7 +136,8 @@ public class CSSXMLPropertiesReader
                 // The hub's location attribute is stored under "hub.location", the same key a
                 // nested location element would produce. Both forms therefore merge into one
                 // entry.
-                setProperty (HUB_ELEMENT + "." + HUB_LOCATION_ATTR, attrs.get (HUB_LOCATION_ATTR));
+                if (attrs.get (HUB_LOCATION_ATTR) != null)
+                    setProperty (HUB_ELEMENT + "." + HUB_LOCATION_ATTR, attrs.get (HUB_LOCATION_ATTR));
             }
             else
                 if (elementName.equalsIgnoreCase (CSSConfigurationDefaults.SECURITY_AGENT))
