@@ -41,11 +41,10 @@ public class CSSXMLUtils {
    protected URL xmlFileUrl;
    protected static String messageBundleName = "com.brinera.css.i18n.CSSMessages";
    /**
-    * Static, so it is shared by every instance. The file constructor sets it to true and no code
-    * here resets it. Once any instance has been built from a file, writeXmlToFile goes to that
-    * instance's file for every instance, including those loaded from the registry.
+    * Per instance. The file constructor sets it to true and no code here resets it. Only an
+    * instance built from a file has writeXmlToFile go to its file; others go to the registry.
     */
-   private static boolean isFile = false;
+   private boolean isFile = false;
 
     /**
      * Loads the configuration from a file path and keeps the File and URL for later writes. Any
@@ -452,8 +451,8 @@ public class CSSXMLUtils {
                 if (CipherUtil.isEncrypted(paramValue)) {
                     paramValue = CipherUtil.decrypt(paramValue);
                 } else if (paramValue != null && !paramValue.equals("")) {
-                    setSPParams(parameter, paramName, paramValue);
-                    getSPParams(parameter, paramName);
+                    setSPParams(providerElem, paramName, paramValue);
+                    paramValue = getSPParams(providerElem, paramName);
                 }
             } catch (Exception e) {
                 CSSLogger.warn("13514",e);
@@ -714,6 +713,8 @@ public class CSSXMLUtils {
             }
                         
             if (databaseProvider == null) {
+                databaseProvider = new Element(dbProvider.getDbVendor().toLowerCase());
+                providerElement.addContent(databaseProvider);
                 setSPParams(databaseProvider, "trusted", trustedVal);
                 providerElement.setAttribute("name", dbProvider.getStrProviderName());       //Name
                 setSPParams(databaseProvider, "server", dbProvider.getHostname());
@@ -729,8 +730,8 @@ public class CSSXMLUtils {
             } else {
                 // An existing child is overwritten with setText rather than through setSPParams.
                 // Here an empty value is stored as blank text instead of removing the element, and
-                // the password is stored exactly as the DTO holds it. Only children created
-                // through setSPParams get the blank-removal and encryption rules.
+                // a non-empty plaintext password is encrypted first. Only children created
+                // through setSPParams get the blank-removal rule.
                 Element child = databaseProvider.getChild("trusted");
                 if (child != null) 
                     child.setText(Boolean.toString(dbProvider.isTrusted()));
@@ -775,7 +776,10 @@ public class CSSXMLUtils {
 
                 child = databaseProvider.getChild("password");
                 if (child != null) {                    
-                    child.setText(dbProvider.getStrPassword());
+                    String strPw = dbProvider.getStrPassword();
+                    if (strPw != null && !strPw.equals("") && !CipherUtil.isEncrypted(strPw))
+                        strPw = CipherUtil.encrypt(strPw);
+                    child.setText(strPw);
                 } else {
                     setSPParams(databaseProvider, "password", dbProvider.getStrPassword());
                 }
@@ -827,7 +831,7 @@ public class CSSXMLUtils {
     }
 
     /**
-     * Synchronized on this instance only. When the static isFile flag is false the document goes
+     * Synchronized on this instance only. When the isFile flag is false the document goes
      * to the registry; otherwise the whole file is rewritten with tab indent. A missing file maps
      * to code 3504 and any other I/O error to 3505.
      */
@@ -837,10 +841,12 @@ public class CSSXMLUtils {
         	   writeToRegistry();
            }
            else{      
+		        OutputStream outPutStream = null;
+		        FileWriter writer = null;
 		        try {
 		            XMLOutputter outputter = new XMLOutputter();
-		            OutputStream outPutStream = new FileOutputStream(xmlConfigFile);
-		            FileWriter writer = new FileWriter(xmlConfigFile);
+		            outPutStream = new FileOutputStream(xmlConfigFile);
+		            writer = new FileWriter(xmlConfigFile);
 		            outputter.setIndent("\t");
 		           outputter.output(xmlConfigDocument, outPutStream);
 		           
@@ -850,7 +856,14 @@ public class CSSXMLUtils {
 		            throw new CSSConfigurationException(20L, 3504L, e);
 		        } catch (IOException e) {
 		            throw new CSSConfigurationException(20L, 3505L, e);
-		        } 
+		        } finally {
+		            if (writer != null) {
+		                try { writer.close(); } catch (IOException e) { }
+		            }
+		            if (outPutStream != null) {
+		                try { outPutStream.close(); } catch (IOException e) { }
+		            }
+		        }
            }
     }
     
