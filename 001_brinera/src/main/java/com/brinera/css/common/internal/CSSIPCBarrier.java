@@ -82,6 +82,7 @@ public class CSSIPCBarrier {
          waited_so_far += delay;
       } catch (InterruptedException e) {
          e.printStackTrace();
+         throw e;
       }
 
       // The comparison is strict, so a total equal to the wait time still allows one more attempt.
