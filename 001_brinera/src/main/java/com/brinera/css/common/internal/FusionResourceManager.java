@@ -52,17 +52,17 @@ public final class FusionResourceManager {
                   }
                } catch (CSSConfigurationException e) {
                   CSSLogger.error(Long.valueOf(3524L), e);
-                  // If storing the key fails, the fallback key is returned instead of the
+                  // If storing the key fails, null is returned instead of the
                   // generated one.
-                  key = this.fallbackKey;
+                  key = null;
                } catch (Exception e) {
                   CSSLogger.error(Long.valueOf(3524L), e);
-                  key = this.fallbackKey;
+                  key = null;
                }
             }
          }
 
-         // The result is cached even when storing failed, so later calls skip the registry. A null
+         // A non-null result is cached, so later calls skip the registry. A null
          // key leaves the cache unset and the next call retries.
          HANDLER = key;
          return key;
