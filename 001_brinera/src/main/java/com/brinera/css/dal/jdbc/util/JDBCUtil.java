@@ -212,7 +212,9 @@ public class JDBCUtil {
 			sb.append(memberTypes[i]);
 			sb.append(",");
 		}
-		sb.deleteCharAt(sb.length() - 1);
+		if (sb.length() > 0) {
+			sb.deleteCharAt(sb.length() - 1);
+		}
 		return sb.toString();
 	}
 
