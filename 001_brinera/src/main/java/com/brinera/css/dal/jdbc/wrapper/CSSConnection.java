@@ -28,6 +28,8 @@ public class CSSConnection {
 	private Connection conn = null;
     //implementation of listener for DAL connectivity errors
 	private ExceptionHandler handler = null;
+	//auto-commit mode last set through this wrapper
+	private boolean autoCommitMode = true;
 
 	/** QueryManager with which the wrapper connection has registered with. */
 	private QueryManager queryManager = null;
@@ -61,6 +63,7 @@ public class CSSConnection {
 	public synchronized void setAutoCommit(boolean autoCommit) throws DALException{
 		try{
 			conn.setAutoCommit(autoCommit);
+			autoCommitMode = autoCommit;
 		}catch(SQLException sqle){
 			// The handler decides what happens. It may throw a DALException; if it returns, the
 			// setting is left as it was and the call ends quietly.
@@ -174,6 +177,11 @@ public class CSSConnection {
 		// connection replaces the field, so every later statement from this wrapper uses it.
 		close();
 		conn = queryManager.getValidatedConnection(context);
+		try{
+			conn.setAutoCommit(autoCommitMode);
+		}catch(SQLException sqle){
+			handler.handle(sqle);
+		}
 		return conn;
 	}
 	
