@@ -214,10 +214,12 @@ public class CSSPreparedStatement {
 				// The partial batch is rolled back, then each recorded row is replayed alone
 				// through retryUpdate, which opens a new connection each time. Per-row failures
 				// are logged and swallowed, and the method then returns null. Afterwards the live
-				// parameter lists hold the last replayed row.
+				// parameter lists are restored to the lists in use before the replay.
 				conn.rollback();
 				conn.setAutoCommit(true);
 				Object[] paramTypeValueArray = null;
+				List<Integer> savedTypes = paramTypes;
+				List savedValues = paramValues;
 				Iterator<Object[]> it = batchList.iterator();
 				while (it.hasNext()){
 					paramTypeValueArray = it.next();
@@ -231,10 +233,13 @@ public class CSSPreparedStatement {
 						CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30919");
 					}
 				}
+				paramTypes = savedTypes;
+				paramValues = savedValues;
 			}			
 		}finally{
 			CSSLog.exiting(context, CLASS_NAME, methodName, 
 						                entryTime, batchResult);
+			batchList.clear();
 		}
 		return batchResult;
 	}
@@ -247,11 +252,10 @@ public class CSSPreparedStatement {
 	 */
 	public void setString(int parameterIndex, String value) throws DALException{
 		try{
-			// add inserts rather than replaces, so each parameter must be set once, in ascending
-			// order from 1. Setting index 3 before 2 throws IndexOutOfBoundsException, and setting
-			// an index twice shifts the later entries.
-			paramValues.add(parameterIndex, value);
-			paramTypes.add(parameterIndex, TYPE_STRING);
+			// A new index is inserted, so parameters must first be set in ascending order from 1.
+			// Setting index 3 before 2 throws IndexOutOfBoundsException. Setting an index again
+			// replaces its entry.
+			recordParam(parameterIndex, TYPE_STRING, value);
 			stmt.setString(parameterIndex, value);		
 		}catch(SQLException sqle){
 			handler.handle(sqle);
@@ -267,8 +271,7 @@ public class CSSPreparedStatement {
 	public void setInt(int parameterIndex, int value) throws DALException{
 		try{
 			// Stored boxed; the retry unboxes it with setInt.
-			paramValues.add(parameterIndex, new Integer(value));
-			paramTypes.add(parameterIndex, TYPE_INT);
+			recordParam(parameterIndex, TYPE_INT, new Integer(value));
 			stmt.setInt(parameterIndex, value);
 		}catch(SQLException sqle){
 			handler.handle(sqle);
@@ -277,8 +280,7 @@ public class CSSPreparedStatement {
 	
 	public void setLong(int parameterIndex, long value) throws DALException{
 		try{
-			paramValues.add(parameterIndex, new Long(value));
-			paramTypes.add(parameterIndex, TYPE_LONG);
+			recordParam(parameterIndex, TYPE_LONG, new Long(value));
 			stmt.setLong(parameterIndex, value);
 		}catch(SQLException sqle){
 			handler.handle(sqle);
@@ -293,11 +295,20 @@ public class CSSPreparedStatement {
 	 */
 	public void setTimestamp(int parameterIndex, Timestamp timeStamp) throws DALException{
 		try{
-			paramValues.add(parameterIndex, timeStamp);
-			paramTypes.add(parameterIndex, TYPE_TIMESTAMP);
+			recordParam(parameterIndex, TYPE_TIMESTAMP, timeStamp);
 			stmt.setTimestamp(parameterIndex, timeStamp);		
 		}catch(SQLException sqle){
 			handler.handle(sqle);
+		}
+	}
+	
+	private void recordParam(int parameterIndex, Integer type, Object value){
+		if (parameterIndex < paramValues.size()){
+			paramValues.set(parameterIndex, value);
+			paramTypes.set(parameterIndex, type);
+		} else {
+			paramValues.add(parameterIndex, value);
+			paramTypes.add(parameterIndex, type);
 		}
 	}
 	
