@@ -101,7 +101,7 @@ public class CSSStatement {
             CSSLog.getMethodName("executeUpdate");
 		long entryTime = CSSLog.entering(context, CLASS_NAME,
 				methodName, sql);
-		// Stays 0 on every failure path, including the retry, and is the value logged on exit.
+		// Stays 0 on every failure path, takes the retry's count when it succeeds, and is the value logged on exit.
 		int updatedRecords = 0;
 		try{
 		     updatedRecords = stmt.executeUpdate(sql);
@@ -111,13 +111,25 @@ public class CSSStatement {
 			    handler.handle(sqle);
 			    return 0;
 			}catch(DALCommunicationException dc){
-				retryQuery(context, sql);
-				return 0;
+				updatedRecords = retryUpdate(context, sql);
+				return updatedRecords;
 			}		
 		}finally{
 			CSSLog.exiting(context, CLASS_NAME, methodName, entryTime, Integer.valueOf(updatedRecords));
 		}
 		return updatedRecords;
+	}
+
+	private int retryUpdate(Map context, String sql) throws DALException{
+		try{
+			close();
+			Connection actualConn = conn.retryConnection(context);
+			stmt = actualConn.createStatement();
+			return stmt.executeUpdate(sql);
+		}catch(SQLException sqle){
+			handler.handle(sqle);
+			return 0;
+		}
 	}
 	
 	/**
