@@ -56,8 +56,10 @@ public class OIDStore implements PropertyStoreIF {
 
 				tokenStr = (String)attr.get();
 
+				answer.close();
 				return tokenStr;
 			}
+			answer.close();
 			return null;
 		}
 		catch (NamingException ne) {
@@ -92,18 +94,22 @@ public class OIDStore implements PropertyStoreIF {
 		}
 		catch (CSSIllegalArgumentException ae) {
 			CSSLogger.warn("11015", ae);
+			throw ae;
 		}
 		catch (CSSInvalidIdentityException ae)
 		{
 			CSSLogger.warn("11016", ae);
+			throw ae;
 		}
 		catch (CSSConfigurationException ae)
 		{
 			CSSLogger.warn("11017", ae);
+			throw ae;
 		}
 		catch (CSSCommunicationException ae)
 		{
 			CSSLogger.warn("11018", ae);
+			throw ae;
 		} finally {
 			closeConnection(jndiHelper);
 		}
@@ -166,6 +172,7 @@ public class OIDStore implements PropertyStoreIF {
 		}
 		catch (NamingException ne) {
 			CSSLogger.warn("11019", ne);
+			throw new CSSException(30L, 1101L, ne);
 		}
 		if (flag) {
 			return existingTicketStr;
