@@ -56,8 +56,10 @@ public class OpenLDAPStore implements PropertyStoreIF {
 
 				tokenStr = (String)attr.get();
 
+				answer.close();
 				return tokenStr;
 			}
+			answer.close();
 			return null;
 		}
 		catch (NamingException ne) {
@@ -92,12 +94,16 @@ public class OpenLDAPStore implements PropertyStoreIF {
 		}
 		catch (CSSIllegalArgumentException ae) {
 			CSSLogger.warn("11015", ae);
+			throw ae;
 		} catch (CSSInvalidIdentityException ae) {
 			CSSLogger.warn("11016", ae);
+			throw ae;
 		} catch (CSSConfigurationException ae) {
 			CSSLogger.warn("11017", ae);
+			throw ae;
 		} catch (CSSCommunicationException ae) {
 			CSSLogger.warn("11018", ae);
+			throw ae;
 		} finally {
 			closeConnection(jndiHelper);
 		}
@@ -162,6 +168,7 @@ public class OpenLDAPStore implements PropertyStoreIF {
 		}
 		catch (NamingException ne) {
 			CSSLogger.warn("11019", ne);
+			throw new CSSException(30L, 1101L, ne);
 		}
 		if (flag) {
 			return existingTicketStr;
