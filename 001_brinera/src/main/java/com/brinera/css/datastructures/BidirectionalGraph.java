@@ -450,7 +450,7 @@ public class BidirectionalGraph
                 // newNode is appended to the copy.
                 Set existingTrail = new LinkedHashSet(trailToAppend);
                 List trails2 = computeTrails(existingTrail, root, newNode, this.m_goDeep);
-                this.m_rootToLeafTrails.put(root, trails2);
+                ((List)this.m_rootToLeafTrails.get(root)).addAll(trails2);
             }
         }
     }
@@ -580,7 +580,8 @@ public class BidirectionalGraph
      */
     public void deleteNode(Object node)
     {
-        // Same as removeNode with no parent: every trail through node is cut at node.
+        // Like removeNode with no parent: every trail through node is cut at node, and node's own
+        // trail entries are dropped.
         Set roots = (Set)m_nodeRoots.get(node);
         if (roots == null)
         {
@@ -596,6 +597,7 @@ public class BidirectionalGraph
             List rootTrails = (List)m_rootToLeafTrails.get(root);
             removeNodeFromTrails(nodeTrails, null, node);
             removeNodeFromTrails(rootTrails, null, node);
+            m_nodeToRootTrails.remove(nodeRootTuple);
             Set setOfNodesOnRoot = (Set)m_rootNodes.get(root);
             setOfNodesOnRoot.remove(node);
         }
