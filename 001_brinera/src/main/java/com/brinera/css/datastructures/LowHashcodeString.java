@@ -37,9 +37,20 @@ public class LowHashcodeString
         // Zero marks "not computed", so a string whose lowercase hash is zero is rehashed on every
         // call. Needs a non-null m_string.
         if (m_hashCode == 0) {
-            m_hashCode = m_string.toLowerCase().hashCode();
+            m_hashCode = caseInsensitiveHash(m_string);
         }
         return m_hashCode;
+    }
+
+    private static int caseInsensitiveHash(String s)
+    {
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
     }
 
     /* (non-Javadoc)
