@@ -32,10 +32,9 @@ public class PageManager implements PageManagerIF {
 		String exitMessage = "Initialized PageManager";
 		String methodName = CSSLog.getMethodName("PageManager");
 		try {
-			// resultsList.length is read while logging, so a null list throws NullPointerException
-			// here, before validate() runs.
+			// A null list is logged with length 0 and then treated by validate() as empty.
 			entryTime = CSSLog.entering(null, CLASS_NAME, methodName, new Object[] { new Integer(
-					resultsList.length) }, new Object[] { new Integer(pageSize) });
+					resultsList == null ? 0 : resultsList.length) }, new Object[] { new Integer(pageSize) });
 			this.resultsList = resultsList;
 			this.pageSize = pageSize;
 			validate();
@@ -126,7 +125,7 @@ public class PageManager implements PageManagerIF {
 		try {
                     if (validate() == true) {
                         // Valid page numbers run from 1 to totalPages. Any other number yields an
-                        // empty array but is still stored in currentPage.
+                        // empty array but is still stored in currentPage, a negative one as 0.
                         if (pageNumber > 0 && pageNumber <= totalPages) {
                                 Object[] result = new Object[pageArray[pageNumber] - pageArray[pageNumber - 1]];
                                 for (int i = pageArray[pageNumber - 1]; i < pageArray[pageNumber]; i++) {
@@ -135,7 +134,7 @@ public class PageManager implements PageManagerIF {
                                 currentPage = pageNumber;
                                 return result;
                         } else {
-                                currentPage = pageNumber;
+                                currentPage = Math.max(pageNumber, 0);
                                 return new Object[0];
                         }
                     } else {
