@@ -13,6 +13,8 @@ public class ProviderCacheMap
     private HashMap m_collidedMap = new HashMap();
 
     private IntObjHashMap m_collisionFreeMap = new IntObjHashMap();
+
+    private IntObjHashMap m_collisionFreeKeys = new IntObjHashMap();
     
     private static ProviderCacheMap m_emptyCache = null;
 
@@ -43,9 +45,9 @@ public class ProviderCacheMap
         String key = grpName.toUpperCase();
 
         // Exact names left in the collided map are checked first; otherwise the name is found by
-        // its hash code alone.
+        // its hash code, provided the name stored for that hash code is the same name.
         Object grp = this.m_collidedMap.get(key);
-        if (null == grp)
+        if (null == grp && key.equals(this.m_collisionFreeKeys.get(key.hashCode())))
         {
             grp = this.m_collisionFreeMap.get(key.hashCode());
         }
@@ -66,6 +68,7 @@ public class ProviderCacheMap
             if (!m_collisionFreeMap.containsKey(hashCode))
             {
                 m_collisionFreeMap.put(hashCode, m_collidedMap.get(key));
+                m_collisionFreeKeys.put(hashCode, key);
                 i.remove();
             }
         }
