@@ -46,12 +46,14 @@ public class StarPattern {
 			// empty last part, which skips the suffix test.
 			if (s.startsWith(m_parts[0])) {
 				int sIndex = m_parts[0].length();
-				int eIndex = 0;
+				int eIndex = s.length();
 				if (m_parts.length > 1 && !m_parts[m_parts.length - 1].equals("")) {
 					if (!s.endsWith(m_parts[m_parts.length - 1]))
 						continue;
 					eIndex = s.length() - m_parts[m_parts.length - 1].length();
 				}
+				if (eIndex < sIndex)
+					continue;
 
 				int lastIndex = 0;
 				boolean passed = true;
@@ -59,11 +61,12 @@ public class StarPattern {
 					String part = m_parts[partIndex];
 					int curIndex = s.indexOf(part, sIndex);
 					if (curIndex == -1 || curIndex < lastIndex
-							|| (eIndex != 0 && curIndex >= eIndex)) {
+							|| curIndex + part.length() > eIndex) {
 						passed = false;
 						break;
 					}
 					lastIndex = curIndex;
+					sIndex = curIndex + part.length();
 				}
 				if (passed)
 					list.add(s);
