@@ -754,6 +754,7 @@ public class CSSDirectoryManagementFacade extends CSSFacade implements CSSDirect
 				// The collision lookup runs only when the name changes. Keeping the same name does
 				// not find the role itself and fail. As in addNativeRole, only the first product
 				// type is searched.
+				context.put("IGNORE_WILD_CARD_IN_ROLE_NAME", "true");
 				CSSRoleIF[] roles = cssManager.getCSSUserProvisioningAPIIF().getRolesByProductType(context, principal,
 						role.getProductTypes()[0], role.getName(), "hyperion.access.type.view");
 				if (roles != null && roles.length > 0) {
@@ -777,6 +778,8 @@ public class CSSDirectoryManagementFacade extends CSSFacade implements CSSDirect
 		}
 		finally {
 			this.auditor.auditRoleUpdation(context, principal);
+			// remove the property set to ignore wild card
+			context.remove("IGNORE_WILD_CARD_IN_ROLE_NAME");
 
 			CSSLog.removeOperationCode(context, "UPDATE_NV_ROLE");
 			CSSLog.exiting(context, CLASS_NAME, methodName, entryTime);
