@@ -62,10 +62,6 @@ public class CSSAPICustomAuthModuleImpl extends CSSAbstractAuthenticator
 
         try
         {
-            startTime = CSSLog.entering(context, CLASS_NAME, methodName, new Object[]
-            {
-                    userName
-            });
             // The context is validated before any provider or the custom module sees it.
             Validator.validateContextMap(context);
 
