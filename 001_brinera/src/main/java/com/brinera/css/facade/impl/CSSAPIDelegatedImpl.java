@@ -382,7 +382,7 @@ public class CSSAPIDelegatedImpl extends CSSAPIImpl implements CSSAPIIF {
 						// Users need to be refined only if we have gotten
 						// something
 						if (users != null && users.length > 0) {
-							// List lookups pass true here, while getUserByEmail passes false.
+							// List lookups pass true here, as getUserByEmail does.
 							users = this.refineUsersForPrincipalInDL(context,
 									principal, users, true, null);
 						}
