@@ -1088,7 +1088,11 @@ public CSSLoginUserIF loginProxyUser(Map context, String userName, final String 
 				try
 				{
 					providerType = CSSIdentityHelper.getProviderType(locale, obj.toString());
-					(finalMap.get(providerType)).put(obj.toString(), obj.toString());
+					CSSStringMap<String, String> bucket = finalMap.get(providerType);
+					if (bucket != null)
+					{
+						bucket.put(obj.toString(), obj.toString());
+					}
 				}
 				catch (CSSIllegalArgumentException e)
 				{

@@ -849,7 +849,8 @@ public class NativeProvider extends NativeProviderDirMgmt implements CSSUserProv
       try
       {
         s = (Set) map.get(CSSIdentityHelper.getProviderType(locale, obj.toString()));
-        s.add(obj.toString());
+        if (s != null)
+          s.add(obj.toString());
       } 
       catch (CSSIllegalArgumentException ex)
       {
