@@ -583,6 +583,9 @@ final class CSSTokenHelper {
     	}
 
         // Read the signature.
+        if (tokenDetails.length < 10) {
+            return false;
+        }
         String signature = tokenDetails[9];
         // Generate the string from parameters.
         
