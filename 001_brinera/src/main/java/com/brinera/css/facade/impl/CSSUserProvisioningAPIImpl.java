@@ -140,9 +140,9 @@ public class CSSUserProvisioningAPIImpl extends CSSBaseImpl implements
 		long entryTime = CSSLog.entering(context, CLASS_NAME, methodName,
 				principal, groupSrchFilter, typeOfAccess, applicationId);
 
-		// Fast path for a named search that is neither a wildcard nor "hyperion.all". Only the
-		// first group found is checked. It is returned as-is if it holds any role in the
-		// application; otherwise the full scan below runs.
+		// Fast path for a named search that is neither a wildcard nor "hyperion.all". Each group
+		// found is checked, and those holding any role in the application are returned; if none
+		// does, the full scan below runs.
 		if (!isWildCardSearch(groupSrchFilter)
 				&& !applicationId.equalsIgnoreCase("hyperion.all")) {
 
@@ -152,13 +152,19 @@ public class CSSUserProvisioningAPIImpl extends CSSBaseImpl implements
 			if (groups == null || groups.length == 0)
 				return EMPTY_CSS_GROUP_ARRAY;
 
-			CSSProvisionedGroupIF provGroup = getProvisioningInfoForGroup(
-					context, principal, groups[0],
-					new String[] { applicationId });
-			String[] roles = provGroup.getRoles(applicationId);
+			List<CSSGroupIF> provisionedGroups = new ArrayList<CSSGroupIF>();
+			for (int i = 0; i < groups.length; i++) {
+				CSSProvisionedGroupIF provGroup = getProvisioningInfoForGroup(
+						context, principal, groups[i],
+						new String[] { applicationId });
+				String[] roles = provGroup.getRoles(applicationId);
 
-			if (roles != null && roles.length > 0)
-				return groups;
+				if (roles != null && roles.length > 0)
+					provisionedGroups.add(groups[i]);
+			}
+
+			if (!provisionedGroups.isEmpty())
+				return provisionedGroups.toArray(EMPTY_CSS_GROUP_ARRAY);
 		}
 
 		Set<String> appIds = new HashSet<String>();
@@ -375,7 +381,7 @@ public class CSSUserProvisioningAPIImpl extends CSSBaseImpl implements
 		String methodName = CSSLog.getMethodName("getAllProvisionedUsersInApp");
 		long entryTime = CSSLog.entering(context, CLASS_NAME, methodName,
 				principal, userSrchFilter, typeOfAccess, applicationId);
-		// Same fast path as for groups. Only the first user found is checked for roles in the
+		// Same fast path as for groups. Each user found is checked for roles in the
 		// application before the full scan runs.
 		if (!isWildCardSearch(userSrchFilter)
 				&& !applicationId.equalsIgnoreCase("hyperion.all")) {
@@ -386,12 +392,18 @@ public class CSSUserProvisioningAPIImpl extends CSSBaseImpl implements
 			if (users == null || users.length == 0)
 				return EMPTY_CSS_USER_ARRAY;
 
-			CSSProvisionedUserIF provUser = getProvisioningInfoForUser(context,
-					principal, users[0], new String[] { applicationId });
-			String[] roles = provUser.getRoles(applicationId);
+			List<CSSUserIF> provisionedUsers = new ArrayList<CSSUserIF>();
+			for (int i = 0; i < users.length; i++) {
+				CSSProvisionedUserIF provUser = getProvisioningInfoForUser(context,
+						principal, users[i], new String[] { applicationId });
+				String[] roles = provUser.getRoles(applicationId);
 
-			if (roles != null && roles.length > 0)
-				return users;
+				if (roles != null && roles.length > 0)
+					provisionedUsers.add(users[i]);
+			}
+
+			if (!provisionedUsers.isEmpty())
+				return provisionedUsers.toArray(EMPTY_CSS_USER_ARRAY);
 		}
 
 		Set<CSSUserIF> returnSet = null;
