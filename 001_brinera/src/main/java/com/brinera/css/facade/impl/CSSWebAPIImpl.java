@@ -261,10 +261,9 @@ public class CSSWebAPIImpl
                 roleNode.setRoot(true);
                 
                 appRoles.add(roleNode);
-                // roleMap is keyed by the identity exactly as the role returns it. The second pass
-                // looks up member identities exactly as the cache returns them, so a member links
-                // only when both spellings agree.
-                roleMap.put(role.getIdentity(),roleNode);
+                // roleMap is keyed by the lower-cased identity. The second pass lowercases member
+                // identities before looking them up, so a member links whatever its case.
+                roleMap.put(role.getIdentity().toLowerCase(),roleNode);
             }
         }
         // This instance id is dropped from the result after its nodes are built. Its entry in
@@ -292,7 +291,7 @@ public class CSSWebAPIImpl
                     // member of two roles in the same instance becomes a child of both and is no
                     // longer a root. Example: roles A and B share one instance and the cache lists
                     // B as a member of A; A stays a root with child B, and B is not a root.
-                    CSSRoleNode childNode = (CSSRoleNode)roleMap.get(identity);
+                    CSSRoleNode childNode = (CSSRoleNode)roleMap.get(identity.toLowerCase());
                     if(childNode != null) {
                         childNode.setRoot(false);
                         roleNode.addChild(childNode);
@@ -419,8 +418,10 @@ public class CSSWebAPIImpl
                     delegatedEntries.add(groupIdentity.toUpperCase());
                     // A delegated group also covers the group and user members the cache reports
                     // for it.
-                    delegatedEntries.addAll(cacheManager.getGroupMembers(ctx, principal, groupIdentity));
-                    delegatedEntries.addAll(cacheManager.getUserMembers(ctx, principal, groupIdentity));
+                    for (String member : cacheManager.getGroupMembers(ctx, principal, groupIdentity))
+                        delegatedEntries.add(member.toUpperCase());
+                    for (String member : cacheManager.getUserMembers(ctx, principal, groupIdentity))
+                        delegatedEntries.add(member.toUpperCase());
                 }
 
             }
@@ -1406,7 +1407,8 @@ public class CSSWebAPIImpl
     private void removeRoleMembers(Map ctx, Set<String> roles) throws CSSException{
         Set<String> roleMembers = 
                     cssManager.getRoleCache(ctx).getRoleMembers(ctx,roles);
-        roles.removeAll(roleMembers);
+        if(roleMembers != null)
+            roles.removeAll(roleMembers);
     
     }
 }
