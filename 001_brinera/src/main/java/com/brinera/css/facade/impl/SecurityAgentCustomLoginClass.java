@@ -46,7 +46,7 @@ public class SecurityAgentCustomLoginClass implements CSSSecurityAgentIF
         
         Class customClass = Class.forName(className);        
         Class[] interfaces = customClass.getInterfaces();
-        boolean validImpl = false;
+        boolean validImpl = CSSSecurityAgentIF.class.isAssignableFrom(customClass);
         
         for (int i = 0; i < interfaces.length; i++)
         {
