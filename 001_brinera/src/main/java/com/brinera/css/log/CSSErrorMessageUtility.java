@@ -60,7 +60,7 @@ public class CSSErrorMessageUtility
    *          - messageArguments
    * @return String - The retrieved message, prefixed with its message code
    */
-  public static String getErrorMessageFromBundle(
+  public static synchronized String getErrorMessageFromBundle(
     String opKey, String msg, Locale locale, Object[] args)
   {
     // Entering method.
