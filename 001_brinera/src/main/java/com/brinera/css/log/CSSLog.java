@@ -575,9 +575,9 @@ public class CSSLog {
       // Default logger, used unless a handler-bearing logger below replaces it. MESSAGE_FILE is
       // attached so logrb keys resolve.
       logger = Logger.getLogger("oracle.EPMCSS.CSS", MESSAGE_FILE);
-      messageTypes = null;
+      messageTypes = new Properties();
       RETAIN_OPCODE = "RETAIN_OPCODE";
-      messageLevels = null;
+      messageLevels = new Properties();
       // prefer the cloud logger, then the fusion logger, when they have handlers configured
       boolean isLoggerInitialized = false;
       Logger cloudLoger = Logger.getLogger("oracle.css.cloud");
@@ -599,7 +599,7 @@ public class CSSLog {
 
       try {
          // Both tables are loaded from the classpath. If loading throws, the trace is printed and
-         // the tables stay null.
+         // a table that failed stays empty; without types every message logs at WARNING.
          messageTypes = CSSUtils.loadProperties(new HashMap(), "com/brinera/css/log/CSSMessageType.properties");
          messageLevels = CSSUtils.loadProperties(new HashMap(), "com/brinera/css/log/CSSMessageLevel.properties");
       } catch (CSSException e) {

@@ -55,8 +55,9 @@ public class CSSMigrationLog
         }
         catch(CSSException ex)
         {
-            // A load failure is only printed, and class initialization still completes.
+            // A load failure is printed, and an empty map leaves every message at WARNING.
             ex.printStackTrace();
+            messageTypes = new Properties();
         }
     }
     /**
