@@ -213,12 +213,12 @@ public class RegistryManager {
 
       try {
         Registry myRegistry = new Registry();
-        // Store failures are only printed, so callers cannot tell whether the file was saved. With
-        // no component loaded the call does nothing.
+        // Store failures reach the caller as an unchecked exception. With no component loaded the
+        // call does nothing.
         component.setFileContent(CSS_CONFIG, is);
         myRegistry.storeComponent(component);
       } catch (Exception e) {
-        e.printStackTrace();
+        throw new RuntimeException(e);
       }
     } finally {
 
@@ -232,7 +232,7 @@ public class RegistryManager {
       return;
     }
     Registry myRegistry = new Registry();
-    // Unlike setConfigFile, store failures propagate to the caller.
+    // As in setConfigFile, store failures propagate to the caller, here unwrapped.
     component.setFileContent(propertyName, is);
     myRegistry.storeComponent(component);
   }
