@@ -153,7 +153,7 @@ public class CSSManager
 
 	/**
 	 * Makes the provider of each search order entry through the factory of its type, one factory
-	 * object per type.
+	 * object per type (per named factory class for custom providers).
 	 */
 	private void createProviders(Map context, Map providerProperties) throws CSSException
 	{
@@ -173,11 +173,13 @@ public class CSSManager
 					environment = (Map) providerProperties.get(key);
 				String type = (String) environment.get(CSSConfigurationDefaults.PROVIDER_TYPE);
 
-				CSSProviderFactoryIF factory = factories.get(type);
+				String factoryKey = CSSConfigurationDefaults.CUSTOM.equals(type)
+					? type + "." + environment.get(CSSConfigurationDefaults.CUSTOM_FACTORY) : type;
+				CSSProviderFactoryIF factory = factories.get(factoryKey);
 				if (factory == null)
 				{
 					factory = createFactory(context, providerName, type, environment);
-					factories.put(type, factory);
+					factories.put(factoryKey, factory);
 				}
 				providers.put(providerName, factory.getProvider(context, environment));
 				searchOrder.add(providerName);
