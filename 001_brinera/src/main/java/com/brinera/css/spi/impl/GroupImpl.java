@@ -264,8 +264,8 @@ public class GroupImpl extends CacheNodeImpl implements CSSGroupIF {
 	}
 	
 	/**
-	 * Compares identities, ignoring case, when both have one; otherwise compares identifiers. If
-	 * neither pair is present on both sides, the objects are unequal.
+	 * Compares identities, ignoring case, when both have one; when neither has one, compares
+	 * identifiers. Otherwise, or if the identifiers are missing, the objects are unequal.
 	 */
 	public boolean equals(Object o) {
 		if (o == null || !(this.getClass().isInstance(o))) {
@@ -275,7 +275,8 @@ public class GroupImpl extends CacheNodeImpl implements CSSGroupIF {
 		CSSGroupIF groupObject = (CSSGroupIF)o;
 		if (groupObject.getIdentity() != null && getIdentity() != null) {
 			return (groupObject.getIdentity().equalsIgnoreCase(getIdentity()));
-		} else if (groupObject.getIdentifier() != null && getIdentifier() != null) {
+		} else if (groupObject.getIdentity() == null && getIdentity() == null
+				&& groupObject.getIdentifier() != null && getIdentifier() != null) {
 			return (groupObject.getIdentifier().equalsIgnoreCase(getIdentifier()));
 		}
 		
