@@ -503,7 +503,7 @@ public class UserImpl extends CacheNodeImpl implements CSSUserIF {
         }
         // For "hyperion.all" any cached application is enough to go on. For a single application,
         // that application must itself be cached, or the result is empty.
-        if (!("hyperion.all".equals(appId))
+        if (!("hyperion.all".equalsIgnoreCase(appId))
                 && this.appInfoMap.get(appId) == null) {
             return EMPTY_HASH_SET;
         }
@@ -515,10 +515,14 @@ public class UserImpl extends CacheNodeImpl implements CSSUserIF {
             String key = appItr.next();
             // When only direct roles are asked for an application other than "HUB:1111", the
             // "HUB:1111" entry is skipped. For indirect lookups, or when "HUB:1111" itself is
-            // asked, its roles are included.
-            if (key.equalsIgnoreCase("HUB:1111")
+            // asked, its roles are included. Entries for other applications are skipped unless
+            // "hyperion.all" is asked.
+            if ((key.equalsIgnoreCase("HUB:1111")
                     && (appId.equalsIgnoreCase("HUB:1111") == false)
-                    && !returnIndirect) {
+                    && !returnIndirect)
+                    || (!"hyperion.all".equalsIgnoreCase(appId)
+                            && !key.equalsIgnoreCase(appId)
+                            && !key.equalsIgnoreCase("HUB:1111"))) {
                 continue;
             } else {
                 CSSProvisionedAppInfo appInfo = this.appInfoMap.get(key);
@@ -830,11 +834,11 @@ public class UserImpl extends CacheNodeImpl implements CSSUserIF {
         // isInstance on this object's runtime class accepts that class and its subclasses only.
         if (o != null && getClass().isInstance(o)) {
             CSSUserIF user = (CSSUserIF)o;
-            // Identities are compared ignoring case. Identifiers are compared only when either
-            // side has no identity.
+            // Identities are compared ignoring case. Identifiers are compared only when neither
+            // side has an identity.
             if (user.getIdentity() != null && getIdentity() != null) {
                 return user.getIdentity().equalsIgnoreCase(getIdentity());
-            } else if (
+            } else if (user.getIdentity() == null && getIdentity() == null &&
                        user.getIdentifier() != null && getIdentifier() != null) {
                 return user.getIdentifier().equalsIgnoreCase(getIdentifier());
             }
