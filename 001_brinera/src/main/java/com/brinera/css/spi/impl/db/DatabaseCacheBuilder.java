@@ -179,10 +179,10 @@ public class DatabaseCacheBuilder extends AbstractCacheBuilder {
       }
     }
     catch (CSSException e) {
-      // remaining groups are skipped
+      // passed on to buildCache, which logs and rethrows it
+      throw new RuntimeException(e.getMessage(), e);
     }
-    // This still runs when a CSSException stopped the loop, so the groups already added are
-    // finalized; other exceptions skip it and reach buildCache.
+    // This runs only when every group was added; any exception skips it and reaches buildCache.
     finalizeCache();
     CSSLog.exiting(context, CLASS_NAME, methodName, entryTime);
   }
