@@ -166,31 +166,30 @@ public class DatabaseFactory implements CSSProviderFactoryIF {
         d = new DatabaseDescriptor(vendorType, providerName, server, port,
           dbName, userName, password);
 
-        // The values are parsed in this order, and the first one that fails to parse, including a
-        // missing value, skips every setting after it, including grow and trace.
-        try {
-          int count = Integer.parseInt(poolSize);
-          d.setInitialCount(count);
-          count = Integer.parseInt(poolMaxSize);
-          d.setMaxSize(count);
-          count = Integer.parseInt(poolIdleTime);
-          d.setIdleTime(count);
-          count = Integer.parseInt(poolEvicCycle);
-          d.setEvictionCycle(count);
-
-          // new Boolean gives true only for "true" in any case; null or other text gives false.
-          boolean b = new Boolean(poolGrow).booleanValue();
-          d.setGrow(b);
-          b = new Boolean(poolTrace).booleanValue();
-          d.setTrace(b);
+        // Each value is parsed on its own; one that fails to parse, including a missing value,
+        // skips only its own setting.
+        Integer count = parseCount(methodName, poolSize);
+        if (count != null) {
+          d.setInitialCount(count.intValue());
         }
-        catch (NumberFormatException nfe) {
-          // The parse failure is only logged at debug level, with a new empty context instead of
-          // the caller's.
-          CSSLog.debug(new HashMap(), CLASS_NAME, methodName,
-              "EPMCSS-40040", nfe.getMessage());
-
+        count = parseCount(methodName, poolMaxSize);
+        if (count != null) {
+          d.setMaxSize(count.intValue());
         }
+        count = parseCount(methodName, poolIdleTime);
+        if (count != null) {
+          d.setIdleTime(count.intValue());
+        }
+        count = parseCount(methodName, poolEvicCycle);
+        if (count != null) {
+          d.setEvictionCycle(count.intValue());
+        }
+
+        // new Boolean gives true only for "true" in any case; null or other text gives false.
+        boolean b = new Boolean(poolGrow).booleanValue();
+        d.setGrow(b);
+        b = new Boolean(poolTrace).booleanValue();
+        d.setTrace(b);
         // The pool is built from the descriptor, so the pool settings must be applied before this
         // call.
         ConnectionPoolIF pool = ConnectionPoolManager.getConnectionPool(
@@ -222,5 +221,18 @@ public class DatabaseFactory implements CSSProviderFactoryIF {
    * getProvider.
    */
   private final Hashtable PROVIDERS = new Hashtable();
+
+  private static Integer parseCount(String methodName, String value) {
+    try {
+      return Integer.valueOf(value);
+    }
+    catch (NumberFormatException nfe) {
+      // The parse failure is only logged at debug level, with a new empty context instead of
+      // the caller's.
+      CSSLog.debug(new HashMap(), CLASS_NAME, methodName,
+          "EPMCSS-40040", nfe.getMessage());
+      return null;
+    }
+  }
 
 }
