@@ -57,7 +57,7 @@ public abstract class DatabaseProvider implements CSSProviderIF {
 	 * Runs before any subclass constructor body, so isDataCaseSensitive and getVendorName are
 	 * called on a partly built object and must not depend on subclass instance fields. If the
 	 * driver cannot be loaded or found, the error is only printed and DRIVER stays null;
-	 * authenticate relies on DRIVER.
+	 * authenticate then asks DriverManager for the connection instead.
 	 */
 	public DatabaseProvider(ConnectionPoolIF pool){
 		m_pool = pool;
@@ -222,7 +222,8 @@ public abstract class DatabaseProvider implements CSSProviderIF {
                 // Authentication means opening a direct driver connection as the database user,
                 // outside the pool. The connection is used only as proof that the login works and
                 // is closed in the finally block below.
-                conn = DRIVER.connect(getDescriptor().getURL(), info);
+                conn = (DRIVER != null) ? DRIVER.connect(getDescriptor().getURL(), info)
+                        : DriverManager.getConnection(getDescriptor().getURL(), info);
 
             } catch (SQLException exception) {
                 userException = exception;
@@ -573,7 +574,7 @@ public abstract class DatabaseProvider implements CSSProviderIF {
                     }
                     return users;
                 } catch (Exception e) {
-                    return null;
+                    throw new CSSCommunicationException(context, CLASS_NAME, methodName, "079", e, new Object[]{getName(), e.getMessage()});
                 } finally {
                     rset.close();
                 }
@@ -1236,7 +1237,8 @@ public abstract class DatabaseProvider implements CSSProviderIF {
           String userName = userSrchFilter.getUserFilters()[0];
 
           /* Strip the provider name suffix from the user name. */
-          int index = userName.lastIndexOf('@');
+          String lastOccuranceSubString = '@' + getName();
+          int index = userName.toLowerCase().lastIndexOf(lastOccuranceSubString.toLowerCase());
           if (index != -1) {
             userName = userName.substring(0,index);
           }
@@ -1305,7 +1307,9 @@ public abstract class DatabaseProvider implements CSSProviderIF {
         for(int i = 0; i< userList.size(); i++){
           // One database query per member identity, so the cost grows with the total number of
           // members in all listed groups.
-          users.add(getUserByIdentity(context, userList.get(i).toString()));
+          CSSUserIF member = getUserByIdentity(context, userList.get(i).toString());
+          if (member != null)
+            users.add(member);
         }
         // We have a set of users from all the specified groups. Check whether these users
         // matches against the specified user filters.
@@ -1333,14 +1337,14 @@ public abstract class DatabaseProvider implements CSSProviderIF {
         // result. A value containing '*' is matched as a wildcard pattern. Other values are
         // compared ignoring case.
         if(userPropertyAtrribs[i] == UserFilterAttribute.NAME) {
-          if(attributeValues[i].indexOf("*") != -1) {
+          if(attributeValues[0].indexOf("*") != -1) {
             String userLoginName = user.getLoginName();
             if(userLoginName != null && !userLoginName.equals("")) {
-              isUserMatched = CSSUtils.matchFilter(attributeValues[i], userLoginName,true);
+              isUserMatched = CSSUtils.matchFilter(attributeValues[0], userLoginName,true);
             }
           }
           else {
-              isUserMatched = attributeValues[i].equalsIgnoreCase(user.getLoginName());
+              isUserMatched = attributeValues[0].equalsIgnoreCase(user.getLoginName());
           }
         }
       }
