@@ -42,13 +42,16 @@ import javax.naming.directory.DirContext;
  */
 public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
    /**
-    * Filled only by the indirect branch of getGroupsList(principal, indirect) and by
-    * getIndirectGroupsList. Once set, both return it for any arguments, and nothing here clears
-    * it, so whichever runs first decides its contents for the life of this object.
+    * Filled only by the indirect branch of getGroupsList(principal, indirect). Once set, it is
+    * returned for any arguments, and nothing here clears it.
     */
    private String[] m_groupsCache;
 
    private boolean m_areGroupsCached;
+
+   private String[] m_indirectGroupsCache;
+
+   private boolean m_areIndirectGroupsCached;
 
    private String m_loginName;
 
@@ -153,8 +156,8 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
     */
    private String[] getIndirectGroupsList(CSSPrincipalIF principal, List groupIds,
            GroupHiearchySnapshot snapshot) {
-      if (m_areGroupsCached) {
-         return m_groupsCache;
+      if (m_areIndirectGroupsCached) {
+         return m_indirectGroupsCache;
       }
 
       Set allGroups = new HashSet();
@@ -165,8 +168,8 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
       String[] allGroupArray = (String[]) (String[]) (String[]) allGroups
               .toArray(new String[allGroups.size()]);
 
-      m_areGroupsCached = true;
-      m_groupsCache = allGroupArray;
+      m_areIndirectGroupsCached = true;
+      m_indirectGroupsCache = allGroupArray;
       return allGroupArray;
    }
 
@@ -300,13 +303,10 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
          // the direct groups from getGroupsList().
          if ((m_provider instanceof OracleProvider) || (m_provider instanceof DB2Provider)) {
             synchronized (m_provider) {
-               // Only a caller that finds the shared map null runs the hierarchy query. Later
-               // callers reuse that map until it is set back to null.
-               if ((allParentGroupMap = m_groupHierarchyMap) == null) {
-                  m_groupHierarchyMap = allParentGroupMap = m_provider.getGroupIdentitiesWithHiearchy(
-                          m_provider.getParentGroupsForUserWithHierarchyQuery(), getIdentity(),
-                          new String[] { userId }, true);
-               }
+               // Each caller runs the hierarchy query for its own user.
+               m_groupHierarchyMap = allParentGroupMap = m_provider.getGroupIdentitiesWithHiearchy(
+                       m_provider.getParentGroupsForUserWithHierarchyQuery(), getIdentity(),
+                       new String[] { userId }, true);
             }
             // The user's entry is overwritten with the provider's direct groups only when there
             // are some. It is skipped when the map is Collections.EMPTY_MAP, because that map is
