@@ -298,10 +298,9 @@ public class JpsAccessor {
 			Iterator rolesItr = appRoles.iterator();
 			while(rolesItr.hasNext()) {
 				jpsApplicationRole = (JpsApplicationRole)rolesItr.next();
-				// Roles are added only when the subject already carries at least one
-				// JpsApplicationRole. A subject with none is left unchanged, and names it already
-				// holds are never added twice.
-				if ( !existingAppRoleNames.isEmpty() && !existingAppRoleNames.contains(jpsApplicationRole.getName())) {
+				// Granted roles are added to the subject, and names it already holds are never
+				// added twice.
+				if ( !existingAppRoleNames.contains(jpsApplicationRole.getName())) {
 					subject.getPrincipals().add(jpsApplicationRole);
 				}
 			}
