@@ -43,7 +43,7 @@ public class MSADGuidUtil {
 	 */
 	public static String getObjectGUIDAsOctateString (String GUIDStr)   {
 		
-		if (GUIDStr == null || GUIDStr.length() == 32) {
+		if (GUIDStr != null && GUIDStr.length() == 32) {
 			if (!isGUIDInOctateStringFormat(GUIDStr))
 				GUIDStr = convertGUIDToOctateString(removeHypensFromGuid(GUIDStr));
 		}
