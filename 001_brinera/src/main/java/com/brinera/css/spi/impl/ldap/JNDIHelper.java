@@ -78,6 +78,7 @@ public class JNDIHelper extends GenericJNDIHelper {
 		long begin = CSSLog.entering(contextMap, CLASS_NAME, methodName, Boolean.valueOf(check));
 
 		boolean isActive;
+		InitialDirContext staleContext = context;
 		if (check) {
 			isActive = isContextActive();
 		} else {
@@ -123,6 +124,13 @@ public class JNDIHelper extends GenericJNDIHelper {
 
 				synchronized (this) {
 					context = new InitialDirContext(environment);
+				}
+				// The inactive context it replaces is closed; a close failure is ignored.
+				if (staleContext != null) {
+					try {
+						staleContext.close();
+					} catch (NamingException e) {
+					}
 				}
 			} catch (CSSCommunicationException e) {
 				// re-throw this exception
@@ -260,7 +268,11 @@ public class JNDIHelper extends GenericJNDIHelper {
 			CSSLog.debug(null, CLASS_NAME, methodName, "EPMCSS-30831"); //$NON-NLS-1$
 			while (iterator.hasNext()) {
 				Map.Entry entry = (Map.Entry) iterator.next();
-				CSSLog.debug(null, CLASS_NAME, methodName, "EPMCSS-30832", entry.getKey(), entry.getValue()); //$NON-NLS-1$
+				Object value = entry.getValue();
+				if (Context.SECURITY_CREDENTIALS.equals(entry.getKey()) || LDAPProvider.ADMIN_PASSWORD_KEY.equals(entry.getKey())) {
+					value = "********"; //$NON-NLS-1$
+				}
+				CSSLog.debug(null, CLASS_NAME, methodName, "EPMCSS-30832", entry.getKey(), value); //$NON-NLS-1$
 			}
 		}
 	}
@@ -359,9 +371,11 @@ public class JNDIHelper extends GenericJNDIHelper {
 		try
 		{			
 			// Create connection pool object if not already done
-			if (connectionPool == null) {
-				// The pool is created lazily from the environment current at first use.
-				connectionPool = new JNDIConnectionPool (contextMap, environment);
+			synchronized (this) {
+				if (connectionPool == null) {
+					// The pool is created lazily from the environment current at first use.
+					connectionPool = new JNDIConnectionPool (contextMap, environment);
+				}
 			}
 
 			synchronized (this) {
