@@ -797,22 +797,25 @@ public class LDAPProvider extends ProviderBaseImpl implements CSSProviderIF
     			userSrchFilter,user);
     	try
     	{
-    		String[] attributeValues = getUserFilterValues(userSrchFilter);
-    		ArrayList valueList = new ArrayList();
+    		String[] slotValues = getUserFilterValues(userSrchFilter);
     		
-    		//Adding only non null attributes to the attributeValues[]
-    		for(int i =0;i<attributeValues.length;i++)
+    		//Each attribute takes the value of its own slot
+    		UserFilterAttribute[] filterAttribs = userSrchFilter.getUserFilterAttributes();
+    		String[] attributeValues = new String[filterAttribs.length];
+    		for(int i =0;i< filterAttribs.length;i++)
     		{
-    			if(attributeValues[i] != null)
-    				valueList.add(attributeValues[i]);
+    			if(filterAttribs[i] == UserFilterAttribute.NAME) attributeValues[i] = slotValues[0];
+    			if(filterAttribs[i] == UserFilterAttribute.FIRSTNAME) attributeValues[i] = slotValues[1];
+    			if(filterAttribs[i] == UserFilterAttribute.LASTNAME) attributeValues[i] = slotValues[2];
+    			if(filterAttribs[i] == UserFilterAttribute.EMAIL) attributeValues[i] = slotValues[3];
+    			if(filterAttribs[i] == UserFilterAttribute.DESCRIPTION) attributeValues[i] = slotValues[4];
     		}
-    		
-    		attributeValues = (String[])valueList.toArray(new String[0]);
     		
     		UserFilterAttribute[] userPropertyAtrribs = userSrchFilter.getUserFilterAttributes();
     		
     		for(int i =0;i< userPropertyAtrribs.length;i++)
     		{
+    			isUserMatched = false;
     			if(userPropertyAtrribs[i] == UserFilterAttribute.NAME)
     				 if(attributeValues[i].indexOf("*") != -1)
     				 {
@@ -858,6 +861,8 @@ public class LDAPProvider extends ProviderBaseImpl implements CSSProviderIF
         				 }
         				 else
         				 isUserMatched = attributeValues[i].equalsIgnoreCase(emails[emailCount]);
+    					 if(isUserMatched)
+    						 break;
     				 }
     				 
     			}
@@ -870,6 +875,8 @@ public class LDAPProvider extends ProviderBaseImpl implements CSSProviderIF
     				 }
     				 else
     				 isUserMatched = attributeValues[i].equalsIgnoreCase(user.getDescription());
+    			if(!isUserMatched)
+    				break;
     		}
     	
     	}catch(CSSException cssEx)
@@ -1314,7 +1321,8 @@ public class LDAPProvider extends ProviderBaseImpl implements CSSProviderIF
                 NamingEnumeration nEnum = userContext.search(context, searchContext, filter, controls);
                 // The search base is joined to the context name so the DNs built for the results
                 // are complete.
-                nameInNamespace = searchContext + "," + nameInNamespace; 
+                if (!"".equals(searchContext))
+                    nameInNamespace = searchContext + "," + nameInNamespace; 
                 CSSUserIF[] batchResult = createUserInfoUsingDN(context, nameInNamespace, nEnum);
                 if((batchResult != null) && (batchResult.length > 0) ) {
                         user = batchResult[0];
@@ -1390,7 +1398,7 @@ public class LDAPProvider extends ProviderBaseImpl implements CSSProviderIF
             else
             	result = createGroupInfoUsingAttrs(nEnum, context);
             	
-            if(result.size() == 0)
+            if(result == null || result.size() == 0)
             	return null;
             
             return (CSSGroupIF[])result.toArray(EMPTY_LDAPGROUP_ARRAY);
@@ -1436,7 +1444,7 @@ public class LDAPProvider extends ProviderBaseImpl implements CSSProviderIF
         String[] groupFilters = groupSrchFilter.getGroupFilters();
          
         if(groupFilters == null || "".equals(groupFilters)|| groupFilters.length == 0)
-            groupFilters[0] = "*";
+            groupFilters = new String[] {"*"};
 
         for(int i =0;i<groupFilters.length;i++)
 		{ 
@@ -1736,7 +1744,7 @@ public class LDAPProvider extends ProviderBaseImpl implements CSSProviderIF
             if (nolimit == false)
                 controls.setCountLimit(toLong(getProperty(BATCHSIZE_KEY)));
             // When a name is given, this call reaches getGroupFilter, which caches the configured
-            // group filter in this.groupFilter. The branch below reads that field, so this call
+            // group filter in this.groupFilter. The branch below reads the returned map, so this call
             // must stay before it.
             HashMap filterMap = constructGroupFilterMap(contextMap, name);
             
@@ -1752,7 +1760,7 @@ public class LDAPProvider extends ProviderBaseImpl implements CSSProviderIF
 	      	// Without a configured group filter, the search combines the group objectclasses with
 	      	// the name/value pair. With one, the complete filter prebuilt under FILTER_COMPONENT
 	      	// is used.
-	      	if(this.groupFilter == null){
+	      	if(filterMap.get(FILTER_COMPONENT) == null){
 	      		result = context.search(contextMap, "", 
 	                    (String[]) groupObjClass.toArray(EMPTY_STRING_ARRAY), filterMap, controls);      		
 	      	}else{
@@ -1813,7 +1821,7 @@ public class LDAPProvider extends ProviderBaseImpl implements CSSProviderIF
             for (int i = 0; i < objClass.length; i+=2) {
                 groupObjClass.add(objClass[i]);
             }
-            if(this.groupFilter == null) {
+            if(filterMap.get(FILTER_COMPONENT) == null) {
                 result = context.search(contextMap, "", (String[]) groupObjClass.toArray(EMPTY_STRING_ARRAY), filterMap, controls);      		
             }
             else {
@@ -2281,6 +2289,8 @@ public class LDAPProvider extends ProviderBaseImpl implements CSSProviderIF
 				    if(objectclass.length != 0)
 	            	filter.append(")");
                     values[i]= "(&" + filter.toString() + groupFilter + ")";
+                    if(filterMap.get(LDAPProvider.FILTER_COMPONENT) != null)
+                        values[i] = "(&" + filterMap.get(LDAPProvider.FILTER_COMPONENT) + values[i] + ")";
                     filterMap.put(LDAPProvider.FILTER_COMPONENT, values[i]);      		
                 }else{
                     filterMap.put(names[i], values[i]);
@@ -3443,7 +3453,7 @@ public class LDAPProvider extends ProviderBaseImpl implements CSSProviderIF
 
 			while(ne.hasMoreElements()){
 				atValue = (String)ne.nextElement();
-				for (int i = 0; i < objectclass.length; i+=2) {
+				for (int i = 0; i < objectclass.length; i++) {
 					if(atValue.equalsIgnoreCase(objectclass[i])){
 						isUser = true;
 						break;
@@ -4196,7 +4206,7 @@ public class LDAPProvider extends ProviderBaseImpl implements CSSProviderIF
   	        GroupFilterAttribute[] groupFilterAttribs = groupSrchFilter.getGroupFilterAttributes();
   	        String[] groupFilters = groupSrchFilter.getGroupFilters();
   	        if(groupFilters == null || "".equals(groupFilters)|| groupFilters.length == 0)
-                  groupFilters[0] = "*";
+                  groupFilters = new String[] {"*"};
   
           for(int i =0;i<groupFilters.length;i++)
   		{  
