@@ -44,6 +44,7 @@ public class LDAPUser extends CSSUserImpl implements CSSUserIF
     protected String description;
     protected String groups[];
     protected ArrayList groupList = null;
+    private boolean groupListFlat;
 
 
     protected Hashtable properties = new Hashtable();
@@ -147,9 +148,9 @@ public class LDAPUser extends CSSUserImpl implements CSSUserIF
 
 
     /**
-     * The result is cached in groupList on the first call. Later calls return that cache whatever
-     * flat_flag is. getGroupsListForOpenLDAP also replaces the cache with its flat id list. The
-     * method is synchronized so the cache is filled only once at a time.
+     * The result is cached in groupList with the flat_flag it was built for, and a call with the
+     * other flag builds it again. getGroupsListForOpenLDAP also replaces the cache with its flat id
+     * list. The method is synchronized so the cache is filled only once at a time.
      */
     public synchronized String[] getGroupsList(CSSPrincipalIF principal, boolean flat_flag)
            throws CSSCommunicationException, CSSException{
@@ -159,7 +160,7 @@ public class LDAPUser extends CSSUserImpl implements CSSUserIF
         String endingMsg = "";
         try {
 
-            if (this.groupList == null){
+            if (this.groupList == null || groupListFlat != flat_flag){
 
 				// Works on a copy so the DIET_NODES entry does not leak into the shared user
 				// context.
@@ -204,10 +205,11 @@ public class LDAPUser extends CSSUserImpl implements CSSUserIF
 					for (j = 0; j < k; j++)
 						this.groupList.add(((CSSNodeIF)tNodes.get(j)).getIdentity());
 				}
+				groupListFlat = flat_flag;
 
 			}
 
-			// The count reflects the cache, which may come from an earlier call with another flag.
+			// The count reflects the cache, which may come from an earlier call with the same flag.
 			endingMsg = "Got groups list for the user. [Groups: " + groupList.size() + "]";
 
             return  (String[])groupList.toArray(EMPTY_STRING_ARRAY);
@@ -267,8 +269,9 @@ public class LDAPUser extends CSSUserImpl implements CSSUserIF
 			// Create the flat list of nodes and the super node list for each node
 			NativeHelper.buildGroupNodeLists(tNodes, pNodes, allNodes, allIds);
 
-			// Replaces the cached list, so later getGroupsList calls return this flat id list.
+			// Replaces the cached list, so later flat getGroupsList calls return this flat id list.
 			this.groupList = allIds;
+			groupListFlat = true;
 
 			String[] ids = (String[])allIds.toArray(NativeProvider.EMPTY_STRING_ARRAY);
 
@@ -464,7 +467,7 @@ public class LDAPUser extends CSSUserImpl implements CSSUserIF
 	protected String getGroupIdentity(String DN) {
 		return (provider.getProviderType() + "://"
 				+ "DN=" + compactName(DN)
-				+ "?" + "USER");
+				+ "?" + "GROUP");
 	}
 
 	/**
