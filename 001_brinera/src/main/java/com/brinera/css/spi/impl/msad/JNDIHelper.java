@@ -106,6 +106,7 @@ public class JNDIHelper extends GenericJNDIHelper
     String name = (String) environment.get(CSSConfigurationDefaults.PROVIDER_NAME);
 
     // With check false, the current context is returned as is, even if it is null or stale.
+    InitialLdapContext staleContext = context;
     if (check && !isContextActive()) {
       try {
         // Try to open a context for testing to make sure username and
@@ -121,6 +122,13 @@ public class JNDIHelper extends GenericJNDIHelper
         } else {
           // Use DNS to lookup DC
           context = getDirectoryContextByDNS(contextMap);
+        }
+        // The inactive context it replaces is closed; a close failure is ignored.
+        if (staleContext != null) {
+          try {
+            staleContext.close();
+          } catch (NamingException ne) {
+          }
         }
       } catch (CSSCommunicationException e) {
         // This passes through unchanged, so the probe's message codes "061" and "062" reach the
@@ -192,8 +200,8 @@ public class JNDIHelper extends GenericJNDIHelper
     }
 
     synchronized (this) {
-      // The new context replaces the field under the instance lock. The old context is not closed
-      // here.
+      // The new context replaces the field under the instance lock. getDirectoryContext closes
+      // the inactive context it replaces.
       context = new InitialLdapContext(environment, null);
     }
     CSSLog.exiting(contextMap, CLASS_NAME, methodName, entryTime, context);
@@ -588,10 +596,12 @@ public class JNDIHelper extends GenericJNDIHelper
     try {
       // The pool is built lazily from the current environment. After a failover it is set to null,
       // so the next call rebuilds it with the new PROVIDER_URL.
-      if (connectionPool == null) {
-        connectionPool = new JNDIConnectionPool(contextMap, environment);
-      }
+      JNDIConnectionPool pool;
       synchronized (this) {
+        if (connectionPool == null) {
+          connectionPool = new JNDIConnectionPool(contextMap, environment);
+        }
+        pool = connectionPool;
         // The URL is the pool key, so null is mapped to "".
         if (url == null)
           url = "";
@@ -599,19 +609,19 @@ public class JNDIHelper extends GenericJNDIHelper
 
       if (CSSLog.isDebugEnabled()) {
         // Query active count for the key
-        connectionPool.getNumActiveConnection(url);
+        pool.getNumActiveConnection(url);
         // Query idle count for the key
-        connectionPool.getNumIdleConnection(url);
+        pool.getNumIdleConnection(url);
       }
 
       DirContext dirContext = null;
       if (!check)
-        dirContext = connectionPool.borrowConnection(contextMap, url);
+        dirContext = pool.borrowConnection(contextMap, url);
       else
-        dirContext = connectionPool.borrowValidatedConnection(contextMap, url);
+        dirContext = pool.borrowValidatedConnection(contextMap, url);
 
       CSSDirContext cssContext = new CSSMsadContext(contextMap, dirContext,
-          CSSConfigurationDefaults.PROVIDER_TYPE_MSAD, connectionPool, url, this);
+          CSSConfigurationDefaults.PROVIDER_TYPE_MSAD, pool, url, this);
       return cssContext;
     } catch (NotContextException e) {
       // Construct an JCSS exception
@@ -668,9 +678,11 @@ public class JNDIHelper extends GenericJNDIHelper
           }
 
           // Clear connection pool, if there is an active DCURL switch.
-          if (connectionPool != null) {
-            connectionPool.destroyPool();
-            connectionPool = null;
+          synchronized (this) {
+            if (connectionPool != null) {
+              connectionPool.destroyPool();
+              connectionPool = null;
+            }
           }
           // The retry runs with the same check flag against the rebuilt pool. If it fails again,
           // the failover steps are repeated.
