@@ -49,11 +49,13 @@ public class LDAPGroup implements CSSGroupIF {
    * An internal list of parent groups of this group.
    */
   protected ArrayList parentList = null;
+  private boolean parentListRecursive;
 
   /**
    * An internal list of users of this group.
    */
   protected ArrayList userList = null;
+  private boolean userListRecursive;
 
   /** The LDAPProvider instance that retrieved this group. */
   protected LDAPProvider provider;
@@ -174,10 +176,11 @@ public class LDAPGroup implements CSSGroupIF {
 
     String ud = "";
     try {
-      // The first successful fetch is cached, so boolRecurse only takes effect on the first call
-      // and later calls return that same list whatever flag they pass.
-      if (userList == null) {
+      // A successful fetch is cached with its boolRecurse, and a call with the other flag
+      // fetches again.
+      if (userList == null || userListRecursive != boolRecurse) {
         userList = provider.getUsersForGroup(context, this.identity, boolRecurse);
+        userListRecursive = boolRecurse;
         ud = "Got user list for group. [Users: " + userList.size() + "]";
       }
     } catch (CSSCommunicationException e) {
@@ -480,10 +483,10 @@ public class LDAPGroup implements CSSGroupIF {
 
     String ud = "";
     try {
-      // Like userList, the parent list is cached on first success, so boolRecurse matters only on
-      // the first call.
-      if (parentList == null) {
+      // Like userList, the parent list is cached with its boolRecurse.
+      if (parentList == null || parentListRecursive != boolRecurse) {
         parentList = provider.getParentForMemberDN(context, this.identity.getDN(), getIdentity(), boolRecurse, false);
+        parentListRecursive = boolRecurse;
       }
       ud = "Got parent groups for group. [parent groups: " + parentList.size() + "]";
       return (String[]) parentList.toArray(EMPTY_STRING_ARRAY);

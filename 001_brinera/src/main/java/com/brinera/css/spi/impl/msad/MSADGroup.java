@@ -36,7 +36,11 @@ public class MSADGroup implements CSSGroupIF {
 
    protected ArrayList parentList = null;
 
+   private boolean parentListRecursive;
+
    protected ArrayList userList = null;
+
+   private boolean userListRecursive;
 
    protected MSADProvider provider;
 
@@ -138,10 +142,11 @@ public class MSADGroup implements CSSGroupIF {
       String returnMessage = null;
       try {
          entryTime = CSSLogger.entryMethod(new Object[]{principal, Boolean.valueOf(recursive)});
-         // The first successful call fills userList, and later calls return that list whatever
-         // recursive is, leaving returnMessage null for the exit log.
-         if (userList == null) {
+         // A successful call fills userList, and later calls with the same recursive flag return
+         // that list, leaving returnMessage null for the exit log.
+         if (userList == null || userListRecursive != recursive) {
             userList = provider.getUsersForGroup(context, identity, recursive);
+            userListRecursive = recursive;
             returnMessage = "Successfully retrieved users. [User List: " + userList.size() + "]";
          }
       } catch (CSSCommunicationException e) {
@@ -224,7 +229,7 @@ public class MSADGroup implements CSSGroupIF {
          CSSApplicationInstance appInstance = nativeProvider.getApplicationInstance(context, appInstanceName);
          
          // Parent groups come from getParentGroups, so they may be the cached list from an earlier
-         // call with a different recursive flag.
+         // call with the same recursive flag.
          list = nativeProvider.getRolesForGroupInApplicationAsList(context, principal, identity.toString(), getParentGroups(principal, recursive), appInstance, recursive, true, true);
          returnMessage = "Successfully retrieved roles."
                        +" [Role List: " + list.size() + "]";
@@ -326,10 +331,11 @@ public class MSADGroup implements CSSGroupIF {
       try {
          entryTime = CSSLogger.entryMethod(new Object[]{principal,Boolean.valueOf(recursive)});
 
-         // parentList is filled once, so the recursive flag of the first call fixes the result for
-         // all later calls, including those made from getRolesList.
-         if (parentList == null) {
+         // parentList is refilled whenever the recursive flag differs from the one it was filled
+         // with, including for calls made from getRolesList.
+         if (parentList == null || parentListRecursive != recursive) {
             parentList = provider.getParentForMemberDN(context, identity.getDN(), getIdentity(), recursive,false);
+            parentListRecursive = recursive;
             returnMessage = "Sucessfully retrieved parent groups. [Parent Groups: " +parentList.size() +"]";
          }
 
