@@ -399,7 +399,7 @@ public class MSADProvider extends ProviderBaseImpl implements CSSProviderIF
         // servers may accept. Rejecting it here keeps such a bind from counting as a successful
         // login.
         String password = (String) context.get("hyperion.password");
-        if (password.equals(""))
+        if (password == null || password.equals(""))
         {
           throw new CSSIllegalArgumentException(context, CLASS_NAME, methodName, "303", userid);
         }
@@ -899,54 +899,47 @@ public class MSADProvider extends ProviderBaseImpl implements CSSProviderIF
       long entryTime = CSSLog.entering(context, CLASS_NAME, methodName,userSrchFilter, user );
       boolean isUserMatched = false;
       try {
+          // Each attribute reads its own slot: 0 NAME, 1 FIRSTNAME, 2 LASTNAME, 3 EMAIL,
+          // 4 DESCRIPTION.
           String[] attributeValues = getUserFilterValues(userSrchFilter);
-          //Remove null elements from array
-          ArrayList valueList = new ArrayList();
-          for (int i = 0; i<attributeValues.length; i++) {
-               if (attributeValues[i] != null)
-                valueList.add(attributeValues[i]);
-           }
-          // Dropping nulls keeps the remaining values in slot order NAME, FIRSTNAME, LASTNAME,
-          // EMAIL, DESCRIPTION. Indexing them by i below lines up with the attributes only when
-          // the filter lists its attributes in that order, each at most once. With NAME and EMAIL
-          // filters the array has two elements: the name at 0 and the email at 1.
-          attributeValues = (String[])valueList.toArray(new String[0]);
           UserFilterAttribute[] userPropertyAtrribs = userSrchFilter.getUserFilterAttributes();
           for (int i = 0; i < userPropertyAtrribs.length ; i++) 
           {
+            if (i > 0 && !isUserMatched)
+                break;
             if ( userPropertyAtrribs[i] == UserFilterAttribute.NAME) {
                 // A value containing '*' is matched as a pattern and only against a non-empty
                 // login name; any other value is compared ignoring case.
-                if (attributeValues[i].indexOf ("*") != -1) {
+                if (attributeValues[0].indexOf ("*") != -1) {
                     String userLoginName = user.getLoginName();
                     if(userLoginName != null && !userLoginName.equals("")) { 
-                        isUserMatched = CSSUtils.matchFilter(attributeValues[i],userLoginName ,true);
+                        isUserMatched = CSSUtils.matchFilter(attributeValues[0],userLoginName ,true);
                     }
                 }
                 else
-                    isUserMatched = attributeValues[i].equalsIgnoreCase(user.getLoginName());
+                    isUserMatched = attributeValues[0].equalsIgnoreCase(user.getLoginName());
             }
                 
             if ( userPropertyAtrribs[i] == UserFilterAttribute.FIRSTNAME) {
-                if (attributeValues[i].indexOf ("*") != -1) {
+                if (attributeValues[1].indexOf ("*") != -1) {
                     String userFirstName = user.getFirstName();
                     if(userFirstName != null && !userFirstName.equals("")) { 
-                        isUserMatched = CSSUtils.matchFilter(attributeValues[i],userFirstName,true);
+                        isUserMatched = CSSUtils.matchFilter(attributeValues[1],userFirstName,true);
                     }
                 }
                 else
-                    isUserMatched = attributeValues[i].equalsIgnoreCase(user.getFirstName());    
+                    isUserMatched = attributeValues[1].equalsIgnoreCase(user.getFirstName());    
             }
                 
             if ( userPropertyAtrribs[i] == UserFilterAttribute.LASTNAME) {
-                if (attributeValues[i].indexOf ("*") != -1) {
+                if (attributeValues[2].indexOf ("*") != -1) {
                     String userLastName = user.getLastName();
                     if(userLastName != null && !userLastName.equals("")) { 
-                        isUserMatched = CSSUtils.matchFilter(attributeValues[i],userLastName,true);
+                        isUserMatched = CSSUtils.matchFilter(attributeValues[2],userLastName,true);
                     }
                 }
                 else
-                    isUserMatched = attributeValues[i].equalsIgnoreCase(user.getLastName());
+                    isUserMatched = attributeValues[2].equalsIgnoreCase(user.getLastName());
             }   
             if ( userPropertyAtrribs[i] == UserFilterAttribute.EMAIL) {
                 
@@ -954,27 +947,27 @@ public class MSADProvider extends ProviderBaseImpl implements CSSProviderIF
                 // Each address is tested in turn, so the outcome for this attribute is the one for
                 // the last address.
                 for (int emailCount = 0; emailCount < emails.length; emailCount++) {
-                    if (attributeValues[i].indexOf ("*") != -1) {
+                    if (attributeValues[3].indexOf ("*") != -1) {
                         String userEmail = emails[emailCount];
                         if(userEmail != null && !userEmail.equals("")) { 
-                            isUserMatched = CSSUtils.matchFilter(attributeValues[i],userEmail,true);
+                            isUserMatched = CSSUtils.matchFilter(attributeValues[3],userEmail,true);
                         }
                     }
                     else
-                        isUserMatched = attributeValues[i].equalsIgnoreCase(emails[emailCount]);
+                        isUserMatched = attributeValues[3].equalsIgnoreCase(emails[emailCount]);
                       
                 }
                 
             }   
             if ( userPropertyAtrribs[i] == UserFilterAttribute.DESCRIPTION) {
-                if (attributeValues[i].indexOf ("*") != -1) {
+                if (attributeValues[4].indexOf ("*") != -1) {
                     String userDescription = user.getDescription();
                     if(userDescription != null && !userDescription.equals("")) { 
-                        isUserMatched = CSSUtils.matchFilter(attributeValues[i],userDescription,true);
+                        isUserMatched = CSSUtils.matchFilter(attributeValues[4],userDescription,true);
                     }
                 }
                 else
-                    isUserMatched = attributeValues[i].equalsIgnoreCase(user.getDescription());
+                    isUserMatched = attributeValues[4].equalsIgnoreCase(user.getDescription());
             }               
           }
           return isUserMatched;
@@ -1376,7 +1369,7 @@ public class MSADProvider extends ProviderBaseImpl implements CSSProviderIF
             controls.setReturningAttributes(getUserAttributeNames());
             
             String searchContext = "";
-            Object userURL = helper.environment.get(CSSConfigurationDefaults.LDAP_USER_URL);
+            Object userURL = helper.environment.get(USER_URL_KEY);
             
             // With a user URL configured, only the direct children of the parent entry are
             // searched.
@@ -1423,7 +1416,8 @@ public class MSADProvider extends ProviderBaseImpl implements CSSProviderIF
             
             // Turns the search base into a full DN for the results, e.g. "ou=Sales" with base
             // "dc=example,dc=com" gives "ou=Sales,dc=example,dc=com".
-            nameInNamespace = searchContext + "," + nameInNamespace;
+            if (!"".equals(searchContext))
+                nameInNamespace = searchContext + "," + nameInNamespace;
             
             CSSUserIF[] batchResult = createUserInfoUsingAttrs(context, nameInNamespace, nEnum);
             
@@ -1514,7 +1508,7 @@ public class MSADProvider extends ProviderBaseImpl implements CSSProviderIF
                 result = createGroupInfoUsingAttrs(nEnum, context);
                 
                 // An empty result is reported as null, not as an empty array.
-                if (result.size() == 0)
+                if (result == null || result.size() == 0)
                     return null;
                 else
                     return (CSSGroupIF[])(CSSGroupIF[])result.toArray(EMPTY_GroupImpl_ARRAY);
@@ -1725,7 +1719,7 @@ public class MSADProvider extends ProviderBaseImpl implements CSSProviderIF
     
                 NamingEnumeration ne = findEntries(context, groupContext, filter, getGroupAttributeNames());
                 
-                if (!ne.hasMoreElements())
+                if (ne == null || !ne.hasMoreElements())
                 {
                     CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30848", identity.getDN());
                     return null;
@@ -1946,7 +1940,7 @@ public class MSADProvider extends ProviderBaseImpl implements CSSProviderIF
                 // With no configured group filter, the search is built from the object class list
                 // and the filter map. Otherwise the prebuilt "##FILTER##" string is used as it
                 // stands.
-                if (groupFilter == null)
+                if (filterMap.get("##FILTER##") == null)
                 {
                     result = context.search(contextMap, "", (String[])groupObjClass.toArray(EMPTY_STRING_ARRAY), filterMap, controls);
                 }
@@ -2087,7 +2081,7 @@ public class MSADProvider extends ProviderBaseImpl implements CSSProviderIF
 					// With no custom group filter, the search is built from the object classes and
 					// filterMap. Otherwise the prebuilt filter string stored under "##FILTER##" is
 					// used.
-					if (groupFilter == null)
+					if (filterMap.get("##FILTER##") == null)
 						result = context.search(contextMap, "",
 								(String[]) groupObjClass.toArray(EMPTY_STRING_ARRAY),
 								filterMap, controls);
@@ -2241,7 +2235,7 @@ public class MSADProvider extends ProviderBaseImpl implements CSSProviderIF
 			int cnt = 0;
 			do {
 				cnt = 0;
-				if (groupFilter == null)
+				if (filterMap.get("##FILTER##") == null)
 					result = context
 							.search(
 									contextMap,
@@ -4099,7 +4093,7 @@ public class MSADProvider extends ProviderBaseImpl implements CSSProviderIF
                 {
                     String atValue = (String)ne.nextElement();
                          
-                    for(int i = 0; i < objectclass.length; i+=2)
+                    for(int i = 0; i < objectclass.length; i++)
     	    	    {                    
             	    if(atValue.equalsIgnoreCase(objectclass[i]))
             	    {
@@ -4417,7 +4411,7 @@ public String migrateIdentity(Map context, String dnIdentity) throws CSSExceptio
                     		finishRange = rangeInterval - 1;
                             }
                         
-                            while(ne.hasMoreElements())
+                            while(ne != null && ne.hasMoreElements())
                             {
                             	CSSSearchResult searchResult = (CSSSearchResult)ne.next();
                             	CSSAttributes cssAttrs = searchResult.getAttributes();
@@ -4789,7 +4783,7 @@ public String migrateIdentity(Map context, String dnIdentity) throws CSSExceptio
 								finishRange = rangeInterval - 1;
 							}
 							
-							while (ne.hasMoreElements()) {
+							while (ne != null && ne.hasMoreElements()) {
 								CSSSearchResult searchResult = (CSSSearchResult) ne
 										.next();
 								CSSAttributes cssAttrs = searchResult
@@ -5431,7 +5425,8 @@ public String migrateIdentity(Map context, String dnIdentity) throws CSSExceptio
 	
 		principalCtx = this.getPrincipalContext(dirContext, userDN);
 
-		if(!this.isPasswordNeverExpires(principalCtx)) {
+		try {
+		if(principalCtx != null && !this.isPasswordNeverExpires(principalCtx)) {
 			pwdMaxAge = this.getMaxPwdAge(dirContext);
 			// A maximum age of 0 means passwords never age out, so no warning is computed.
 			if(pwdMaxAge > 0){
@@ -5444,6 +5439,9 @@ public String migrateIdentity(Map context, String dnIdentity) throws CSSExceptio
 					return daysToExpire;
 				}
 			}
+		}
+		} finally {
+			closeConnection(principalCtx);
 		}
 		// -1 is returned when the password never expires, when no maximum age is set, or when
 		// expiry is further away than expiryTimeLimit days.
