@@ -38,6 +38,7 @@ public class MSADUser extends CSSUserImpl implements CSSUserIF {
 
 	protected Hashtable properties;
 	protected ArrayList groupList = null;
+	private boolean groupListRecursive;
 
 	protected MSADProvider provider;
 
@@ -124,8 +125,8 @@ public class MSADUser extends CSSUserImpl implements CSSUserIF {
 		String outMessage = null;
 		try {
 			startTime = CSSLogger.entryMethod(new Object[] { principal, Boolean.valueOf(recurse) });
-			// the result is computed once and cached in groupList
-			if (groupList == null) {
+			// the result is cached in groupList together with the recurse mode it was computed for
+			if (groupList == null || groupListRecursive != recurse) {
 				// DIET_NODES goes on a copy so the context shared with this user and its provider
 				// is never changed.
 				Map callContext = new HashMap(this.context);
@@ -163,6 +164,7 @@ public class MSADUser extends CSSUserImpl implements CSSUserIF {
 					}
 
 				}
+				groupListRecursive = recurse;
 				outMessage = (new StringBuilder())
 						.append("Successfully got groups. [Group List: ")
 						.append(groupList.size()).append("]").toString();
@@ -210,6 +212,7 @@ public class MSADUser extends CSSUserImpl implements CSSUserIF {
 			NativeHelper.buildGroupNodeLists(groupNodesList,
 					directMemberOfsTemp, parentsList, gatheredGroups);
 			groupList = gatheredGroups;
+			groupListRecursive = true;
 			// The full gathered set is cached in groupList first, and then that set is narrowed to
 			// groups provisioned for the application instance.
 			gatheredGroups = NativeHelper.gatherProvisionedGroups(
@@ -358,12 +361,12 @@ public class MSADUser extends CSSUserImpl implements CSSUserIF {
 
 	protected String getGroupIdentity(String groupName) {
 		String compactDn = compactName(groupName);
-		// The result has the form "<MSAD provider type>://DN=<compacted name>?USER".
+		// The result has the form "<MSAD provider type>://DN=<compacted name>?GROUP".
 		return (new StringBuilder())
 				.append(
 						CSSConfigurationDefaults.PROVIDER_TYPE_MSAD)
 				.append("://").append("DN=").append(compactDn).append("?")
-				.append("USER").toString();
+				.append("GROUP").toString();
 	}
 
 	protected String compactName(String name){
