@@ -4,27 +4,27 @@ public class SIDHelper {
 
 	
 	/**
-	 * Formats a binary SID as an "S-" string. Byte 7 holds the sub-authority count, so the array
+	 * Formats a binary SID as an "S-" string. Byte 1 holds the sub-authority count, so the array
 	 * must have at least 8 + 4 × count bytes.
 	 */
 	public static final String binarySidToStringSid(byte[] SID) {
 		String DomainRID = null;
-		if ((SID[6]&0x000000FF) != 0 && (SID[5]&0x000000FF) != 0){
-			DomainRID = Integer.toHexString(SID[6] & 0x000000FF) + 
-			Integer.toHexString(SID[5] & 0x000000FF) + 
-			Integer.toHexString(SID[4] & 0x000000FF) + 
-			Integer.toHexString(SID[3] & 0x000000FF) +
-			Integer.toHexString(SID[2] & 0x000000FF) +
-			Integer.toHexString(SID[1] & 0x000000FF);
+		if ((SID[2]&0x000000FF) != 0 || (SID[3]&0x000000FF) != 0){
+			DomainRID = String.format("%02x", SID[2] & 0x000000FF) + 
+			String.format("%02x", SID[3] & 0x000000FF) + 
+			String.format("%02x", SID[4] & 0x000000FF) + 
+			String.format("%02x", SID[5] & 0x000000FF) +
+			String.format("%02x", SID[6] & 0x000000FF) +
+			String.format("%02x", SID[7] & 0x000000FF);
 		} else {
-			DomainRID = Integer.toHexString(SID[4] & 0x000000FF) + 
-			Integer.toHexString(SID[3] & 0x000000FF) +
-			Integer.toHexString(SID[2] & 0x000000FF) +
-			Integer.toHexString(SID[1] & 0x000000FF);
+			DomainRID = String.format("%02x", SID[4] & 0x000000FF) + 
+			String.format("%02x", SID[5] & 0x000000FF) +
+			String.format("%02x", SID[6] & 0x000000FF) +
+			String.format("%02x", SID[7] & 0x000000FF);
 		}
 		// rebuild the SID
 		String subAuthorities = "";
-		int count = SID[7];            
+		int count = SID[1] & 0x000000FF;            
 		for (int i = 0; i < count; i++) {
 			// each sub-authority is a little-endian 32-bit value; every byte needs two hex digits
 			String trid = 
@@ -45,7 +45,7 @@ public class SIDHelper {
 		buff.append('-');
 		buff.append(Integer.toHexString(SID[0]));
 		buff.append('-');
-		buff.append(Long.parseLong(DomainRID));
+		buff.append(Long.parseLong(DomainRID, 16));
 		buff.append('-');
 		buff.append(subAuthorities);
 		return buff.toString();
