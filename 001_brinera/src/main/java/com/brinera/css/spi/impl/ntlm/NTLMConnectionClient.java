@@ -683,7 +683,7 @@ public class NTLMConnectionClient implements CSSProviderIF
 				 providerType = CSSIdentityHelper.getProviderType(new Locale("en"),(String)allMembers.get(i));
 				}
 			catch(Exception ex)
-			{}
+			{providerType ="";}
 			// An identity whose provider type is neither NTLM nor native is dropped.
 			if(providerType.equalsIgnoreCase(CSSConfigurationDefaults.PROVIDER_TYPE_NTLM))
 			{
@@ -745,7 +745,7 @@ public class NTLMConnectionClient implements CSSProviderIF
 				 providerType = CSSIdentityHelper.getProviderType(new Locale("en"),(String)allMembers.get(i));
 				}
 			catch(Exception ex)
-			{}
+			{providerType ="";}
 			if(providerType.equalsIgnoreCase(CSSConfigurationDefaults.PROVIDER_TYPE_NTLM))
 			{
 					ntlmGroupMembers.add((String)allMembers.get(i));
@@ -808,7 +808,7 @@ public class NTLMConnectionClient implements CSSProviderIF
 				 providerType = CSSIdentityHelper.getProviderType(new Locale("en"),(String)allGroupMembers.get(i));
 			}
 		catch(Exception ex)
-			{}
+			{providerType ="";}
 		if(providerType.equalsIgnoreCase(CSSConfigurationDefaults.PROVIDER_TYPE_NTLM))
 			{
 					groupIds1.add((String)allGroupMembers.get(i));
@@ -905,7 +905,7 @@ public class NTLMConnectionClient implements CSSProviderIF
 				 providerType = CSSIdentityHelper.getProviderType(new Locale("en"),(String)allGroupMembers.get(i));
 			}
 		catch(Exception ex)
-			{}
+			{providerType ="";}
 		if(providerType.equalsIgnoreCase(CSSConfigurationDefaults.PROVIDER_TYPE_NTLM))
 			{
 					ntlmGroupMembers.add((String)allGroupMembers.get(i));
