@@ -609,7 +609,8 @@ final class NTLMProvider implements CSSProviderIF {
 
 			for (int i = 0; i < userMembersArrayList.size(); i++) {
 				CSSUserIF user = this.getUserByIdentity(cssContext, userMembersArrayList.get(i).toString());
-				userMembers.add(user);
+				if (user != null)
+					userMembers.add(user);
 
 			}
 			boolean isUserMatched = false;
@@ -626,55 +627,47 @@ final class NTLMProvider implements CSSProviderIF {
 	}
 
 	/**
-	 * Each listed attribute overwrites userMatched, so the last attribute evaluated decides the
-	 * result rather than all of them together. A value containing "*" is matched with
-	 * CSSUtils.matchFilter. When the user's own value is null or empty, that attribute leaves the
-	 * result as it was.
+	 * Every listed attribute must match: the check stops at the first attribute that does not. A
+	 * value containing "*" is matched with CSSUtils.matchFilter. When the user's own value is null
+	 * or empty, that attribute leaves the result as it was.
 	 */
 	private boolean isUserMatched(Map cssContext, UserSearchFilter filter, CSSUserIF user) throws CSSException {
 		boolean userMatched = false;
 		String loginUserName = null;
 		String firstName = null;
 		String lastName = null;
+		// filterValues keeps the slots, so user name, first name and last name are at 0, 1 and 2.
 		String[] filterValues = this.getUserFilterValues(filter);
 
-		ArrayList filterArray = new ArrayList();
-
-		for (int i = 0; i < filterValues.length; i++) {
-			if (filterValues[i] != null)
-				filterArray.add(filterValues[i]);
-		}
-
-		// Null slots are dropped, so the remaining values keep the order user name, first name,
-		// last name.
-		filterValues = (String[]) filterArray.toArray(new String[0]);
 		UserFilterAttribute[] attributes = filter.getUserFilterAttributes();
 		for (int i = 0; i < attributes.length; i++) {
+			if (i > 0 && !userMatched)
+				break;
 			if (attributes[i].getAttributeName().equalsIgnoreCase("user name")) {
-				if (filterValues[i].indexOf("*") != -1) {
+				if (filterValues[0].indexOf("*") != -1) {
 					loginUserName = user.getLoginName();
 					if (loginUserName != null && !loginUserName.equals(""))
-						userMatched = CSSUtils.matchFilter(filterValues[i], loginUserName, true);
+						userMatched = CSSUtils.matchFilter(filterValues[0], loginUserName, true);
 				} else {
-					userMatched = filterValues[i].equalsIgnoreCase(user.getLoginName());
+					userMatched = filterValues[0].equalsIgnoreCase(user.getLoginName());
 				}
 			}
 			if (attributes[i].getAttributeName().equalsIgnoreCase("first name")) {
-				if (filterValues[i].indexOf("*") != -1) {
+				if (filterValues[1].indexOf("*") != -1) {
 					firstName = user.getFirstName();
 					if (firstName != null && !firstName.equals(""))
-						userMatched = CSSUtils.matchFilter(filterValues[i], firstName, true);
+						userMatched = CSSUtils.matchFilter(filterValues[1], firstName, true);
 				} else {
-					userMatched = filterValues[i].equalsIgnoreCase(user.getFirstName());
+					userMatched = filterValues[1].equalsIgnoreCase(user.getFirstName());
 				}
 			}
 			if (attributes[i].getAttributeName().equalsIgnoreCase("last name")) {
-				if (filterValues[i].indexOf("*") != -1) {
+				if (filterValues[2].indexOf("*") != -1) {
 					lastName = user.getLastName();
 					if (lastName != null && !lastName.equals(""))
-						userMatched = CSSUtils.matchFilter(filterValues[i], lastName, true);
+						userMatched = CSSUtils.matchFilter(filterValues[2], lastName, true);
 				} else {
-					userMatched = filterValues[i].equalsIgnoreCase(user.getLastName());
+					userMatched = filterValues[2].equalsIgnoreCase(user.getLastName());
 				}
 			}
 		}
@@ -1518,6 +1511,7 @@ final class NTLMProvider implements CSSProviderIF {
 				// The provider type is read with a fixed English locale.
 				pType = CSSIdentityHelper.getProviderType(new Locale("en"), (String) groupMembers.get(i));
 			} catch (Exception e) {
+				pType = "";
 			}
 
 			if (pType.equalsIgnoreCase(CSSConfigurationDefaults.PROVIDER_TYPE_NTLM)) {
@@ -1546,6 +1540,8 @@ final class NTLMProvider implements CSSProviderIF {
 			CSSLogger.debug("Ignoring Exception while retrieving delegated groups");
 		}
 
+		if (availableGroups == null)
+			return null;
 		for (int i = 0; i < availableGroups.length; i++) {
 			// Groups are matched by identity string, with equals.
 			if (ntlmGroups.contains(availableGroups[i].getIdentity()))
@@ -1574,6 +1570,7 @@ final class NTLMProvider implements CSSProviderIF {
 			try {
 				pType = CSSIdentityHelper.getProviderType(new Locale("en"), (String) groupMembers.get(i));
 			} catch (Exception e) {
+				pType = "";
 			}
 
 			if (pType.equalsIgnoreCase(CSSConfigurationDefaults.PROVIDER_TYPE_NTLM)) {
@@ -1600,6 +1597,8 @@ final class NTLMProvider implements CSSProviderIF {
 			CSSLogger.debug("Ignoring Exception while retrieving delegated groups", cfe);
 		}
 
+		if (availableGroups == null)
+			return null;
 		for (int i = 0; i < availableGroups.length; i++) {
 			if (ntlmGroups.contains(availableGroups[i].getIdentity()))
 				finalList.add(availableGroups[i]);
@@ -1632,6 +1631,7 @@ final class NTLMProvider implements CSSProviderIF {
 				pType = CSSIdentityHelper.getProviderType(new Locale("en"), (String) groupMembers.get(i));
 
 			} catch (Exception e) {
+				pType = "";
 			}
 
 			if (pType.equalsIgnoreCase(CSSConfigurationDefaults.PROVIDER_TYPE_NTLM)) {
@@ -1651,6 +1651,8 @@ final class NTLMProvider implements CSSProviderIF {
 				// A fresh empty context is passed, so only the environment from setEnvironment
 				// applies.
 				CSSGroupIF group = this.getGroupByIdentity(new HashMap(), (String) ntlmGroups.get(i));
+				if (group == null)
+					continue;
 				String[] users = group.getUsersList(principal, false);
 
 				for (int count = 0; count < users.length; count++) {
@@ -1679,6 +1681,8 @@ final class NTLMProvider implements CSSProviderIF {
 			CSSLogger.debug("Ignore Exception while retrieving delegated users", cfe);
 		}
 
+		if (availableUsers == null)
+			return null;
 		for (int i = 0; i < availableUsers.length; i++) {
 			// A user is kept when its identity string equals an allowed member entry.
 			if (userMembers.contains(availableUsers[i].getIdentity()))
@@ -1709,6 +1713,7 @@ final class NTLMProvider implements CSSProviderIF {
 				pType = CSSIdentityHelper.getProviderType(new Locale("en"), (String) groupMembers.get(i));
 
 			} catch (Exception e) {
+				pType = "";
 			}
 
 			if (pType.equalsIgnoreCase(CSSConfigurationDefaults.PROVIDER_TYPE_NTLM)) {
@@ -1726,6 +1731,8 @@ final class NTLMProvider implements CSSProviderIF {
 		for (int i = 0; i < ntlmGroups.size(); i++) {
 			try {
 				CSSGroupIF group = this.getGroupByIdentity(new HashMap(), (String) ntlmGroups.get(i));
+				if (group == null)
+					continue;
 				String[] users = group.getUsersList(principal, false);
 
 				for (int count = 0; count < users.length; count++) {
@@ -1754,6 +1761,8 @@ final class NTLMProvider implements CSSProviderIF {
 			CSSLogger.debug("Ignore Exception while retrieving delegated users", cfe);
 		}
 
+		if (availableUsers == null)
+			return null;
 		for (int i = 0; i < availableUsers.length; i++) {
 			if (userMembers.contains(availableUsers[i].getIdentity()))
 				finalList.add(availableUsers[i]);
