@@ -241,7 +241,7 @@ public class NTLMUser extends CSSUserImpl implements CSSUserIF {
     String userName = this.accountInfo.getName();
     String domain = this.accountInfo.getDomain();
     String user = (String)getUserInfo(DOMAIN_QUERY_KEY);
-    String fullUserName = this.concatString(domain, "\\", userName);
+    String fullUserName = (domain == null) ? null : this.concatString(domain, "\\", userName);
     // Local or remote mode is decided on each call from the current context.
     boolean server = this.isRemoteToBeUsed();
     ArrayList groupListRet = null;
