@@ -10,6 +10,7 @@ import com.brinera.css.spi.util.jndi.CSSDirContext;
 import com.brinera.css.spi.util.jndi.CSSSearchResult;
 
 import javax.naming.NamingEnumeration;
+import javax.naming.ldap.Rdn;
 
 /**
  * Deletes the entry rdn under ctx. With deletechildren set, its subtree is deleted first.
@@ -71,7 +72,11 @@ public class DeleteLDAPEntity {
             		}
 
 			if (lctx != null) {
-				deleteChildren(lctx);
+				try {
+					deleteChildren(lctx);
+				} finally {
+					lctx.close();
+				}
 			}
 			else {
 				CSSLogger.debug("No children to delete, or problem with context.");
@@ -112,6 +117,7 @@ public class DeleteLDAPEntity {
 		if (results == null)
 			return;
 
+		try {
 		while (results.hasMoreElements()){
 			CSSSearchResult sr = (CSSSearchResult)results.nextElement();
 
@@ -133,7 +139,7 @@ public class DeleteLDAPEntity {
 			dnrdnvalue = (String)dnatt.get();
 
 			// The child's RDN is rebuilt from the attribute, e.g. cn=Sales.
-			dndeleterdn = dnrdnname + "=" + dnrdnvalue;
+			dndeleterdn = dnrdnname + "=" + Rdn.escapeValue(dnrdnvalue);
 
 			//do a lookup first to see if there are any children to delete first
 			lctx = null;
@@ -152,11 +158,18 @@ public class DeleteLDAPEntity {
 			// Recurses first so the child is a leaf when destroyed. A failed lookup skips its
 			// subtree but still attempts the destroy.
 			if (lctx != null){
-				deleteChildren(lctx);
+				try {
+					deleteChildren(lctx);
+				} finally {
+					lctx.close();
+				}
 			} 
 
 				ctx.destroySubcontext(dndeleterdn);
 				CSSLogger.debug("LDAP entity destroyed.  DN=" + dndeleterdn + "," + ctx.getNameInNamespace());
+		}
+		} finally {
+			results.close();
 		}
 	}
 
