@@ -265,6 +265,7 @@ public class JNDIHelper
                     CSSLogger.debug("Using a slave " + selectedURL);
                     return new CSSDirContext((DirContext) initialDirContext.lookup(""), null, null);
                 }
+                initialDirContext.close();
             }
             catch (Exception e)
             {
@@ -314,6 +315,7 @@ public class JNDIHelper
                     CSSLogger.debug("Using a slave " + selectedURL);
                     return initialDirContext;
                 }
+                initialDirContext.close();
             }
             catch (Exception e)
             {
@@ -581,7 +583,12 @@ public class JNDIHelper
         {
             masterEnvironment.put(Context.PROVIDER_URL, masterURLNew);
             masterEnvironment.put(Context.SECURITY_PRINCIPAL, CSSConfigurationDefaults.HUB_ADMIN_USERID_VALUE);
+            InitialDirContext previous = masterContext;
             masterContext = new InitialDirContext(masterEnvironment);
+            if(previous != null)
+            {
+                previous.close();
+            }
 
         }
         catch (Exception e)
@@ -620,9 +627,12 @@ public class JNDIHelper
             String identity = null;
             // Created lazily from the master environment at first use; later changes to
             // masterEnvironment do not reach an existing pool.
-            if(connectionPool == null)
+            synchronized (this)
             {
-                connectionPool = new JNDIConnectionPool(masterEnvironment);
+                if(connectionPool == null)
+                {
+                    connectionPool = new JNDIConnectionPool(masterEnvironment);
+                }
             }
             synchronized (this)
             {   
