@@ -81,11 +81,21 @@ public class NativeGroup implements CSSNativeGroupIF
      * ArrayList of parents in cache
      */
     protected ArrayList parentListCache = null;
+
+    /**
+     * The recursive value parentListCache was fetched with
+     */
+    private boolean parentListCacheRecursive = false;
         
     /**
      * ArrayList of users assigned to this group.
      */
     protected ArrayList userList = null;
+
+    /**
+     * The recursive value userList was fetched with
+     */
+    private boolean userListRecursive = false;
     
     /**
      * Cached hashcode
@@ -745,10 +755,12 @@ public class NativeGroup implements CSSNativeGroupIF
         try {
             threadToken = CSSLogger.entryMethod(new Object[]{luif, new Boolean(recursive)});
 
-            // The result is cached on the first call. Later calls return the same list whatever
-            // recursive or luif they pass, and changes to membership made since then are not seen.
-            if(userList == null) {
+            // The result is cached per recursive value. Later calls with the same recursive value
+            // return the same list whatever luif they pass, and changes to membership made since
+            // then are not seen.
+            if(userList == null || userListRecursive != recursive) {
                 userList = provider.getUsersForGroup(context, luif, getIdentity(), recursive);
+                userListRecursive = recursive;
             }
         
             return (String[]) userList.toArray(EMPTY_STRING_ARRAY);
@@ -790,8 +802,8 @@ public class NativeGroup implements CSSNativeGroupIF
             CSSApplicationInstance appInst = np.getApplicationInstance(this.context, appName);
 
 
-			// Parent groups come from the cached getParentGroups, so a recursive value that
-			// differs from the first call there does not change the parents passed here.
+			// Parent groups come from the cached getParentGroups, which refetches when the
+			// recursive value differs from the cached one.
 			ArrayList role_list = np.getRolesForGroupInApplicationAsList(this.context, lcpf,
                 this.identity.toString(), this.getParentGroups(lcpf, recursive), appInst,
                 recursive, true, true);  
@@ -907,10 +919,11 @@ public class NativeGroup implements CSSNativeGroupIF
         String flag = "getParentGroups() success";
         try {
             threadToken = CSSLogger.entryMethod(new Object[]{cpf, new Boolean(recursive)});            
-            // The result is cached the same way: the recursive value of the first call fixes the
-            // result for the life of this object. getRolesList also goes through here.
-            if ( parentListCache == null ) {
+            // The result is cached the same way, per recursive value. getRolesList also goes
+            // through here.
+            if ( parentListCache == null || parentListCacheRecursive != recursive ) {
                 parentListCache = this.provider.getParentForMemberDN( this.context, this.identity.getDN(), recursive );
+                parentListCacheRecursive = recursive;
             }
             
             return (String[]) parentListCache.toArray(EMPTY_STRING_ARRAY);
