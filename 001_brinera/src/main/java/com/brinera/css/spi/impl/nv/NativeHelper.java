@@ -419,8 +419,8 @@ public class NativeHelper
             throw new CSSConfigurationException(30L,3505L,ex);
         }
         catch(MissingResourceException ex){
-            // Thrown when the CMS bundle or its OpenLDAP location key is missing. defaultPW then
-            // keeps slapd.conf from being rewritten.
+            // Thrown when the CMS bundle or its OpenLDAP location key is missing, or slapd.conf has
+            // no rootpw line. defaultPW then keeps slapd.conf from being rewritten.
             defaultPW=true;
             String spconfigRootPW=providerDTO.getStrPassword();
             if(spconfigRootPW==null || spconfigRootPW.equals(""))
@@ -479,8 +479,17 @@ public class NativeHelper
         try {
             // slapd.conf is parsed as a properties file: in "rootpw <value>" whitespace separates
             // key and value, and '#' lines are comments.
-            pprop.load(new FileInputStream(getSlapdPath()));
-            String rootPW = pprop.getProperty("rootpw").trim();
+            FileInputStream fis = new FileInputStream(getSlapdPath());
+            try {
+                pprop.load(fis);
+            }
+            finally {
+                fis.close();
+            }
+            String rootPW = pprop.getProperty("rootpw");
+            if (rootPW == null)
+                throw new MissingResourceException("rootpw not found in slapd.conf", NativeHelper.class.getName(), "rootpw");
+            rootPW = rootPW.trim();
 
             return rootPW;
 
@@ -532,8 +541,13 @@ public class NativeHelper
 
             BufferedReader br = new BufferedReader(new FileReader(
                 getSlapdPath()));
-            File temp = File.createTempFile("temp", ".conf");
-            BufferedWriter bw = new BufferedWriter(new FileWriter(temp));
+            File temp = null;
+            BufferedWriter bw = null;
+            FileChannel lExistingFile = null;
+            FileChannel lReplaceFile = null;
+            try {
+            temp = File.createTempFile("temp", ".conf");
+            bw = new BufferedWriter(new FileWriter(temp));
             String line = "";
             // A break is written at the top of the next pass, so each line read ends with a
             // newline. The initial "" keeps one from being written before the first line.
@@ -559,13 +573,21 @@ public class NativeHelper
             }
             // Must close, and so flush, the writer before the temp file is read back.
             bw.close();
-            FileChannel lExistingFile = (new FileInputStream(temp)).getChannel();
+            lExistingFile = (new FileInputStream(temp)).getChannel();
             // Opening the output stream truncates slapd.conf before the copy.
-            FileChannel lReplaceFile = (new FileOutputStream(getSlapdPath())).getChannel();
+            lReplaceFile = (new FileOutputStream(getSlapdPath())).getChannel();
             lReplaceFile.transferFrom(lExistingFile,0,lExistingFile.size());
             lExistingFile.close();
             lReplaceFile.close();
             temp.delete();
+            }
+            finally {
+                br.close();
+                if (bw != null) bw.close();
+                if (lExistingFile != null) lExistingFile.close();
+                if (lReplaceFile != null) lReplaceFile.close();
+                if (temp != null) temp.delete();
+            }
 
             return;
         }
