@@ -94,7 +94,7 @@ public class NativeIdentity implements Serializable
 
         String rdn = DN.substring(0, index).trim();
 
-        return rdn.substring(0, rdn.length()-1);
+        return rdn;
     }
 
     public Name getRDN(CSSDirContext entry) throws CSSCommunicationException, CSSException {
