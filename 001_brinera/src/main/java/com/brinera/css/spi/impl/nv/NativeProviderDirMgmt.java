@@ -91,6 +91,8 @@ import java.util.TreeSet;
 public class NativeProviderDirMgmt
         extends NativeProviderBase implements CSSDirectoryManagementAPIIF, Serializable {
     public static String                AUTH_NOT_REQUIRED                           = "AUTH_NOT_REQUIRED";
+    // Distinct instance, compared by identity, so only this class can mark a nested update.
+    private static final String         AUTH_BYPASS_VALUE                           = new String("true");
 
     /*
       * Activates the group by setting
@@ -754,7 +756,7 @@ public class NativeProviderDirMgmt
 				String[] setGroupList = nativeUser.getSetGroupList();
 				String userId = CSSIdentityHelper.getId(locale, nativeUser.getIdentity());
 				if (setGroupList == null) {
-					return;
+					setGroupList = EMPTY_STRING_ARRAY;
 				}
 				for (int i = 0; i < setGroupList.length; i++) {
 					// the WORLD group cannot be assigned explicitly
@@ -821,6 +823,9 @@ public class NativeProviderDirMgmt
 			methodId = CSSLogger.entryMethod(new Object[] { runtimeProviderProp, principal, groupIdentities });
 			if (principal == null) {
 				throw new CSSIllegalArgumentException(31L, 1108L, new String[] { "error.css.arg.principal" });
+			}
+			if (!isDirectoryManager(runtimeProviderProp, principal)) {
+				throw new CSSAuthorizationException(31L, 1080L);
 			}
 			boolean failed = false;
 			CSSDirContext context = null;
@@ -1328,6 +1333,7 @@ public class NativeProviderDirMgmt
                                 updateRoleVersion(new NativeIdentity(roles[count],
                                                 userInfo), objConnProdType,
                                         rolesProductsNotMatched);
+                                closeConnection(objConnProdType);
                                 // A partially matched role is kept, so the later passes neither
                                 // unlink nor delete it.
                                 htRoleNameInfoMap.remove(roles[count]);
@@ -2682,10 +2688,10 @@ public class NativeProviderDirMgmt
         }
         
         /*
-         * If the <AUTH_NOT_REQUIRED> property is set in the callersSubject and it is set to true,
-         * the directory manager check is skipped.
+         * If the <AUTH_NOT_REQUIRED> property was set in the callersSubject by this class for a
+         * nested update, the directory manager check is skipped.
          */
-        if (!"true".equals(callersSubject.get(AUTH_NOT_REQUIRED)))
+        if (callersSubject.get(AUTH_NOT_REQUIRED) != AUTH_BYPASS_VALUE)
         {
             if (!isDirectoryManager(callersSubject, actor)) {
               throw new CSSAuthorizationException(31L, 1080L);
@@ -2904,7 +2910,7 @@ public class NativeProviderDirMgmt
                   grouplist.remove(newGroup.getIdentity());
                   ng.setGroupList((String[])grouplist.toArray(new String[0]), false);
 
-                  Object previousAuthSetting = callersSubject.put(AUTH_NOT_REQUIRED, "true");
+                  Object previousAuthSetting = callersSubject.put(AUTH_NOT_REQUIRED, AUTH_BYPASS_VALUE);
                   try {
                     this.updateNativeGroup(callersSubject, actor, ng);
                   }
