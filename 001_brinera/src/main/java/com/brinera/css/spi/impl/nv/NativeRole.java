@@ -379,7 +379,10 @@ public class  NativeRole implements CSSNativeRoleIF {
         try {
             initializeRoleMemberList();
         } catch( CSSException e) {
-            CSSLogger.debug("Ignoring CSSIllegalArgumentException while setting role tree", e);
+            CSSLogger.debug("CSSException while reading role members for setting role tree", e);
+            resultMsg = "setRoleTree() failed";
+            CSSLogger.exitMethod( resultMsg, subjectHashCode );
+            throw e;
         }
         try {
         // verify that there exist no circular dependencies
@@ -532,10 +535,11 @@ public class  NativeRole implements CSSNativeRoleIF {
         if (!replace)
             list.clear();
 
-        // When replace is true the incoming roles are appended to what the list already holds.
+        // When replace is true the incoming roles not already held are appended to the list.
         // When false, the list was cleared above, so the result equals the incoming array.
         for(int i=0;i<rhsRoles.length;i++)
-            list.add( rhsRoles[i]);
+            if( !replace || !list.contains( rhsRoles[i]))
+                list.add( rhsRoles[i]);
 
         return wasModified;
     }
