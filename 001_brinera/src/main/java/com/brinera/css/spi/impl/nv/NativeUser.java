@@ -433,10 +433,10 @@ public class NativeUser extends CSSUserImpl implements CSSNativeUserIF
       ArrayList allGroups = new ArrayList();
       NativeHelper.buildGroupNodeLists(groupsArray, groupName,
                                        finalNodeList, allGroups);
-      // This overwrites this.groupList, the same list that setGroupsList stages and
-      // getSetGroupList returns. Any call here, including the one made by getRolesListForOpenLDAP,
-      // discards groups staged earlier.
-      this.groupList = allGroups;
+      // This refreshes this.groupList, the same list that setGroupsList stages and
+      // getSetGroupList returns, only while no group changes are staged, so staged groups are kept.
+      if (!this.isUpdateGroupsList)
+        this.groupList = allGroups;
       // list built.
       // now even if the parent is null, the groupList will always
       // have value for this current call.
@@ -454,7 +454,7 @@ public class NativeUser extends CSSUserImpl implements CSSNativeUserIF
       else
       {
         // return the complete group list
-        return (String[]) this.groupList.toArray(EMPTY_STRING_ARRAY);
+        return (String[]) allGroups.toArray(EMPTY_STRING_ARRAY);
       }
     }
     catch(CSSException exc)
@@ -510,7 +510,8 @@ public class NativeUser extends CSSUserImpl implements CSSNativeUserIF
                                        groupsushere, allGroups);
       
       //this has the composite list for all the groups
-      this.groupList = allGroups;
+      if (!this.isUpdateGroupsList)
+        this.groupList = allGroups;
       
       //now the provider call filters the list for application
       ArrayList provisionedGrps = NativeHelper.gatherProvisionedGroups(groupsushere,
@@ -601,8 +602,8 @@ public class NativeUser extends CSSUserImpl implements CSSNativeUserIF
       
       //validate identity in appName
       CSSApplicationInstance app = provider.getApplicationInstance(this.context,applicationName);
-      // getGroupsList(actor, isRecursive) replaces this.groupList as a side effect, so staged
-      // group changes are lost.
+      // getGroupsList(actor, isRecursive) refreshes this.groupList only while no group changes
+      // are staged.
       filtered = provider.getRolesForUserInApplicationAsList(this.context,actor,this.identity.toString(),this.getGroupsList(actor,isRecursive),
                                                               app,isRecursive,true,true);
   
