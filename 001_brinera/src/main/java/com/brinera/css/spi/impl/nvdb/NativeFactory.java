@@ -24,9 +24,12 @@ public class NativeFactory
     {
         // The provider is created only on the first call. The context and properties of later
         // calls are ignored.
-        if(nv == null)
-            nv = new NativeProvider(context, properties);
-        return nv;
+        synchronized(NativeFactory.class)
+        {
+            if(nv == null)
+                nv = new NativeProvider(context, properties);
+            return nv;
+        }
     }
 
 }
