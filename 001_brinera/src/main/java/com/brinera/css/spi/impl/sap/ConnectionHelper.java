@@ -178,7 +178,7 @@ public class ConnectionHelper {
                                              e);
       }else if( e.getGroup() == 103 ){
         //103: JCO Error. Throwing Configuration exception to the caller.         
-        throw new CSSConfigurationException( 80L, 1006L, e);
+        throw new CSSConfigurationException( 80L, 6001L, e);
       }      
     }
     return connection;  
