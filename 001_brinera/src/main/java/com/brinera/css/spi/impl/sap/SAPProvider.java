@@ -190,13 +190,13 @@ public class SAPProvider
         catch(JCO.Exception e)
         {
             // Group 103 counts as a failed login only after the existence check succeeded, that
-            // is, when it comes from the bind connect. Group 102 always counts as a failed login.
-            // Any other group except 104 is only logged, and the method returns null.
-            if((e.getGroup() == 103 && userExists) || e.getGroup() == 102){
+            // is, when it comes from the bind connect. Groups 102 and 104 are communication errors.
+            // Any other group is only logged, and the method returns null.
+            if(e.getGroup() == 103 && userExists){
               throw new CSSAuthenticationException(80L, 1005L, new String[] {
                                               loginName
                                           }, e);
-            } else if(e.getGroup() == 104){
+            } else if(e.getGroup() == 104 || e.getGroup() == 102){
               throw new CSSCommunicationException(80L, 1006L, e);
             } else{
               CSSLogger.debug((new StringBuilder()).append(" JCO Exception in SAP authenticate ").append("key :").append(e.getKey()).append(" Group : ").append(e.getGroup()).toString(), e);
@@ -1024,6 +1024,7 @@ public class SAPProvider
                     }
                     group.setName(groupName);
                     group.setGroupInfo("hyperion.providerName", getName());
+                    group.setProviderName(getName());
                     treeSet.add(group);
                 }
             }
@@ -1236,6 +1237,7 @@ public class SAPProvider
                             group.setName(groupName);
                             group.setGroupInfo("hyperion.providerName",
                                     getName());
+                            group.setProviderName(getName());
                             groups.add(group);
                         }
                     }
@@ -1332,6 +1334,7 @@ public class SAPProvider
                             group.setName(groupName);
                             group.setGroupInfo("hyperion.providerName",
                                     getName());
+                            group.setProviderName(getName());
                             groups.add(group);
                         }
                     }
@@ -1343,15 +1346,13 @@ public class SAPProvider
                 }
             CSSLogger.debug((new StringBuilder()).append("The list of simple and composite groupnames to be returned: ").append(groups.size()).toString());
         } finally {
-            // Leftover identities are logged and copied into missingGroupIdsList only when debug
-            // logging is enabled.
-            if(CSSLogger.isDebugEnabled())
+            // Leftover identities are always copied into missingGroupIdsList, and logged only
+            // when debug logging is enabled.
+            for (int i = 0; i < identity.size(); i++)
             {
-                for (int i = 0; i < identity.size(); i++)
-                                 {
+                if(CSSLogger.isDebugEnabled())
                   CSSLogger.debug((new StringBuilder()).append("Group with name: ").append(identity.get(i)).append(" not found in ").append("provider: ").append(getName()).toString());
-                  missingGroupIdsList.add(identity.get(i));
-                                 }
+                missingGroupIdsList.add(identity.get(i));
             }
         }
 
@@ -1821,9 +1822,9 @@ public class SAPProvider
     }
     catch(JCO.Exception e)
     {
-      // Only group 104 is reported as unavailable. Any other JCo error is logged and the method
+      // Groups 102 and 104 are reported as unavailable. Any other JCo error is logged and the method
       // still returns true, while a missing connectionHelper throws from init().
-      if(e.getGroup() == 104)
+      if(e.getGroup() == 104 || e.getGroup() == 102)
       {
         throw new CSSCommunicationException(80L, 1006L, e);
       } else {
@@ -1837,7 +1838,7 @@ public class SAPProvider
         CSSLogger.debug((new StringBuilder()).append(" Exception while releasing the client connection ").append("key :").append(jExc.getKey()).append(" Group : ").append(jExc.getGroup()).toString(), jExc);
       }
     }
-    // Reaching this line means a pool client was obtained or a non-104 JCo error was ignored.
+    // Reaching this line means a pool client was obtained or a JCo error other than 102 or 104 was ignored.
     return true;
   }
 
