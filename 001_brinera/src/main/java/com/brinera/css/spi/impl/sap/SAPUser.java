@@ -576,10 +576,10 @@ public class SAPUser extends CSSUserImpl implements CSSUserIF
 			printArray(s, emails);
 		}
 
-		if ((groups != null) && (groups.length > 0))
+		if ((groupList != null) && (groupList.size() > 0))
 		{
 			s.print("Groups = ");
-			printArray(s, groups);
+			printArray(s, groupList.toArray());
 		}
 	}
 
@@ -732,6 +732,7 @@ public class SAPUser extends CSSUserImpl implements CSSUserIF
 				{
 					ConnectionHelper helper = provider.getConnectionHelper();
 					String clientName = helper.getPoolName();
+					client = null;
 
 					try
 					{
