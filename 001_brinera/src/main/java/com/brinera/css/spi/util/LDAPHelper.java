@@ -537,7 +537,7 @@ public class LDAPHelper
                             {
                                 buff.append(ch);
                             }
-                        } else if (buff.length() > 1 && buff.charAt(buff.length() - 1) == '\\')
+                        } else if (buff.length() > 0 && buff.charAt(buff.length() - 1) == '\\')
                         {
                             buff.append(ch);
                         } else if (ch == '+' || ch == ';' || ch == ',')
@@ -554,7 +554,7 @@ public class LDAPHelper
                                 buff.append(ch);
                             }
 
-                        } else if (ch == '"' && i - 1 >= 1 && value.charAt(i - 1) != '\\')
+                        } else if (ch == '"' && i - 1 >= 0 && value.charAt(i - 1) != '\\')
                         {
                             if (!isDN)
                             {
