@@ -137,6 +137,10 @@ public class CSSDirContext extends InitialLdapContext {
 		return new CSSNamingEnumeration(urlContext.search(name, filter, cons));
 	}
 
+	public NamingEnumeration search(String name, String filter, SearchControls cons) throws NamingException {
+		return new CSSNamingEnumeration(urlContext.search(name, filter, cons));
+	}
+
 	public NameParser getNameParser(String name) throws NamingException {
 		return this.urlContext.getNameParser(name);
 	}
@@ -146,6 +150,10 @@ public class CSSDirContext extends InitialLdapContext {
 	}
 
 	public Attributes getAttributes(Name name, String[] attrIds) throws NamingException {
+		return this.urlContext.getAttributes(name, attrIds);
+	}
+
+	public Attributes getAttributes(String name, String[] attrIds) throws NamingException {
 		return this.urlContext.getAttributes(name, attrIds);
 	}
 
