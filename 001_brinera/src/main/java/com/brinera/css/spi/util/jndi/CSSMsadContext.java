@@ -69,18 +69,14 @@ public class CSSMsadContext extends CSSLdapMsadContext {
 			 */ 
 			Hashtable env = jndiHelper.getEnvironment();
 			// Built from the helper's environment after the DNS update, so it connects with the
-			// refreshed URL. The helper only gets this pool after the new borrow succeeds.
+			// refreshed URL. The helper gets this pool before the new borrow is attempted.
 			jnicConnectionPool = new JNDIConnectionPool(contextMap, env);
+			jndiHelper.setConnectionPool(jnicConnectionPool);
 			/*
 			 * Now get yourself a good ldap context of yours.
 			 */
 			this.urlContext = (LdapContext) jnicConnectionPool.borrowValidatedConnection(contextMap,
 					jndiURLKey);		
-			/*
-			 * New connection pool has been recreated. Reset the 
-			 * connection pool object in JNDIHelper.
-			 */
-			jndiHelper.setConnectionPool(jnicConnectionPool);
 		}
 	}
 }
