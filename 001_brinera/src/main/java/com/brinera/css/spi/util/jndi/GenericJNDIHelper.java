@@ -63,8 +63,8 @@ public abstract class GenericJNDIHelper implements JNDIConfigurationValidatorIF 
 	 * validity flag and usually sets a numeric error code. The steps run in this order: build the
 	 * environment, bind to the server root and look up the base DN, open the directory context
 	 * through the subclass, then check the user and group URLs. A NamingException while building
-	 * the environment or looking up the base DN returns at once; other failures let the later
-	 * steps run.
+	 * the environment or looking up the base DN, or any failure that leaves no environment,
+	 * returns at once; other failures let the later steps run.
 	 */
 	@Override
 	public ConfigValidationResultsCVO validateConfiguration(Map context, JNDIConfiguration jndiConfiguration) {
@@ -120,9 +120,9 @@ public abstract class GenericJNDIHelper implements JNDIConfigurationValidatorIF 
 			
 		} catch (Exception e) {
 			validationResultsCVO.setValidConnectionConfiguration(false);
-			// Only a NamingException ends validation here. It carries code 5007 when a DNS URL was
-			// configured and no code otherwise. Any other exception is logged at debug and
-			// validation carries on.
+			// A NamingException ends validation here. It carries code 5007 when a DNS URL was
+			// configured and no code otherwise. Any other exception is logged at debug, and
+			// validation carries on only when the environment was built.
 			if (e instanceof NamingException) {
 				if (isDNSlookUp)
 					validationResultsCVO.setConnectionConfigErrorCode("5007");
@@ -130,6 +130,8 @@ public abstract class GenericJNDIHelper implements JNDIConfigurationValidatorIF 
 				return validationResultsCVO;
 			}
 			CSSLog.debug(context, CLASS_NAME, METHOD_NAME, "EPMCSS-30631", e);
+			if (environment == null)
+				return validationResultsCVO;
 		}   
 		
 		Map connectionInfoMap = CSSUtils.getConnectionInfoMap((String)environment.get(Context.PROVIDER_URL));		
@@ -825,7 +827,7 @@ public abstract class GenericJNDIHelper implements JNDIConfigurationValidatorIF 
 								else if(tempVal.equalsIgnoreCase("group"))
 									tempVal += "?" + "member";
 
-								if((i == 0) || (i==cnAttrib.size()))
+								if (val.length() == 0)
 									val+=tempVal;
 								else
 									val+=(", " + tempVal);
