@@ -46,10 +46,10 @@ public class JNDIConfigurationConstants
     public static final String ANONYMOUS_BIND_NOT_SUPPORTED = "anonymousBindNotSupported";
     public static final String INVALID_CREDENTIALS = "invalidCredentials"; 
     public static final String INVALID_BASEDN_USERDN = "invalidbaseDNOrUserDN";
-    public static final String INVALID_CONFIG_ANONYMOUS_BIND = "anonymousBindNotSupported"; 
+    public static final String INVALID_CONFIG_ANONYMOUS_BIND = "invalidConfigDetailsOrAnonymousBind"; 
     public static final String INVALID_BASE_DN = "invalidBaseDN";
     public static final String INVALID_CONFIG = "invalidConfigDetails";
-    public static final String INVALID_ID_ATTRIBUTE = "error.css.invalidIdAttribute"; 
+    public static final String INVALID_ID_ATTRIBUTE = "invalidIdAttribute"; 
     public static final String INVALID_USER_URL      ="invalidUserURL"; 
     public static final String INVALID_GROUP_URL     ="invalidGroupURL";
     public static final String INVALID_USER_ATTRIBUTES         ="invalidUserAttributes";
