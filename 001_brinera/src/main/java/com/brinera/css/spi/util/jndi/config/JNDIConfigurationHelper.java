@@ -89,7 +89,7 @@ public class JNDIConfigurationHelper
             buff.append( filterChar );
           }
         } 
-        else if ( (filterChar == '"') && (i - 1 >= 1)
+        else if ( (filterChar == '"') && (i - 1 >= 0)
             && (value.charAt( i - 1 ) == '\\') )
         {
           buff.append( "\\" + filterChar );
