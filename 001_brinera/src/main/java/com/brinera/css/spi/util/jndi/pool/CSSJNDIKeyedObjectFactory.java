@@ -48,6 +48,12 @@ public class CSSJNDIKeyedObjectFactory extends BaseKeyedPoolableObjectFactory {
      */
     private InitialDirContext initContext;
 
+    /**
+     * Lock guarding the master connection. It never changes, so every
+     * thread locks the same object while the master connection is replaced.
+     */
+    private final Object masterConnectionLock = new Object();
+
     /*
      * Environment hashtable, which will be used to access the initial context
      */
@@ -221,7 +227,7 @@ public class CSSJNDIKeyedObjectFactory extends BaseKeyedPoolableObjectFactory {
             
             // The age check and the lookup run together under the master connection's lock, so the
             // lookup uses a master connection that has just been checked or renewed.
-            synchronized (initContext) {
+            synchronized (masterConnectionLock) {
                 validateMasterConnection();
             
                 context = (DirContext)initContext.lookup(bindTypeKey);
@@ -239,7 +245,7 @@ public class CSSJNDIKeyedObjectFactory extends BaseKeyedPoolableObjectFactory {
                     "EPMCSS-30627",
                     ex);
                 
-                synchronized (initContext) {
+                synchronized (masterConnectionLock) {
                     // The master connection is rebuilt whatever its age, and the lookup is retried
                     // exactly once. If the rebuild or the second lookup fails, that exception goes
                     // to the pool unchanged.
