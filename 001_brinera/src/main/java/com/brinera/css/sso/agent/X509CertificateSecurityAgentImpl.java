@@ -55,6 +55,9 @@ public class X509CertificateSecurityAgentImpl implements CSSSecurityAgentIF {
             methodName);
         hostAdrress = req.getServerName();
         String certStr = getCertificate(req);
+        if (certStr == null) {
+            throw new Exception("Certificate not found");
+        }
         String sCert = prepareCertificate(certStr);
         parseCertificate(sCert);
         String [] providerTypes = {CSSIdentity.LDAP, CSSIdentity.MSAD};
@@ -187,6 +190,9 @@ public class X509CertificateSecurityAgentImpl implements CSSSecurityAgentIF {
                 String dnStr = princDN.getName();
             g_userDN = dnStr;
                 int idx = dnStr.indexOf(",");
+                if (idx < 0) {
+                    idx = dnStr.length();
+                }
                 // skip the leading "CN="
                 userID = dnStr.substring(3, idx);
             g_userName = userID;
