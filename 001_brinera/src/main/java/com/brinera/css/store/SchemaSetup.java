@@ -82,11 +82,14 @@ public class SchemaSetup {
         String sql = new SQLRepository(context, "com/brinera/css/store/identity/" + dir + "/SQL.properties")
                 .getSQL(context, "identity.setUserPassword");
         PreparedStatement pstmt = connection.prepareStatement(sql);
-        pstmt.setString(1, CipherUtil.generateSSHA256Hash(context, password));
-        pstmt.setString(2, "admin");
-        pstmt.setString(3, CSSAPIIF.HUB_ADMINISTRATOR_IDENTITY);
-        pstmt.executeUpdate();
-        pstmt.close();
+        try {
+            pstmt.setString(1, CipherUtil.generateSSHA256Hash(context, password));
+            pstmt.setString(2, "admin");
+            pstmt.setString(3, CSSAPIIF.HUB_ADMINISTRATOR_IDENTITY);
+            pstmt.executeUpdate();
+        } finally {
+            pstmt.close();
+        }
         if (!connection.getAutoCommit()) {
             connection.commit();
         }
@@ -118,18 +121,21 @@ public class SchemaSetup {
         }
         StringBuilder sb = new StringBuilder();
         Statement stmt = connection.createStatement();
-        for (String line : script.split("\r?\n")) {
-            if (line.trim().startsWith("--")) {
-                continue;
+        try {
+            for (String line : script.split("\r?\n")) {
+                if (line.trim().startsWith("--")) {
+                    continue;
+                }
+                if (line.trim().endsWith(";")) {
+                    sb.append(line, 0, line.lastIndexOf(';'));
+                    stmt.execute(sb.toString());
+                    sb.setLength(0);
+                } else {
+                    sb.append(line).append('\n');
+                }
             }
-            if (line.trim().endsWith(";")) {
-                sb.append(line, 0, line.lastIndexOf(';'));
-                stmt.execute(sb.toString());
-                sb.setLength(0);
-            } else {
-                sb.append(line).append('\n');
-            }
+        } finally {
+            stmt.close();
         }
-        stmt.close();
     }
 }
