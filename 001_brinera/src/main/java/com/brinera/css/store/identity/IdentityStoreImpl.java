@@ -471,7 +471,9 @@ public class IdentityStoreImpl implements IdentityStoreIF {
 			}
 
 			try {
-				connection.setAutoCommit(ac);
+				if (connection != null) {
+					connection.setAutoCommit(ac);
+				}
 			} catch (DALException de) {
 				CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30920");
 			}
@@ -564,7 +566,9 @@ public class IdentityStoreImpl implements IdentityStoreIF {
 			}
 
 			try {
-				connection.setAutoCommit(ac);
+				if (connection != null) {
+					connection.setAutoCommit(ac);
+				}
 			} catch (DALException de) {
 				CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30920");
 			}
@@ -607,7 +611,12 @@ public class IdentityStoreImpl implements IdentityStoreIF {
 			pstmt.setString(2, user.getFirstName());
 			pstmt.setString(3, user.getLastName());
 			pstmt.setString(4, user.getDescription());
-			pstmt.setString(5, user.getEmailAddress()[0]);
+			String emailAddress[] = user.getEmailAddress();
+			if (emailAddress != null && emailAddress.length > 0) {
+				pstmt.setString(5, emailAddress[0]);
+			} else {
+				pstmt.setString(5, null);
+			}
 			pstmt.setString(6, cssPrinIF.getName());
 			if (isPasswordUpdate && user.getPassword().length() > 0) {
 				String password = user.getPassword();
@@ -773,12 +782,14 @@ public class IdentityStoreImpl implements IdentityStoreIF {
 			if (deltaStmt != null) {
 				deltaStmt.close();
 			}
-			this.queryManager.closeConnection(connection);
 			try {
-				connection.setAutoCommit(ac);
+				if (connection != null) {
+					connection.setAutoCommit(ac);
+				}
 			} catch (DALException e) {
 				CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30920");
 			}
+			this.queryManager.closeConnection(connection);
 		}
 		CSSLog.exiting(context, CLASS_NAME, methodName, t1);
 		if (entryFailed) {
@@ -1101,7 +1112,7 @@ public class IdentityStoreImpl implements IdentityStoreIF {
 			}
 			pstmt.clearBatch();
 		} catch (DALException dalEx) {
-			CSSLog.log(context, CLASS_NAME, methodName, "2066", dalEx.getSqlEx(), new Object[] { delegatedListID, dalEx.getMessage() });
+			throw new CSSException(context, CLASS_NAME, methodName, "2066", dalEx.getSqlEx(), new Object[] { delegatedListID, dalEx.getMessage() });
 		} finally {
 			if (pstmt != null) {
 				pstmt.close();
@@ -1111,7 +1122,9 @@ public class IdentityStoreImpl implements IdentityStoreIF {
 			}
 
 			try {
-				connection.setAutoCommit(ac);
+				if (connection != null) {
+					connection.setAutoCommit(ac);
+				}
 			} catch (DALException de) {
 				CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30920");
 			}
@@ -1663,12 +1676,14 @@ public class IdentityStoreImpl implements IdentityStoreIF {
 			if (deltaStmt != null) {
 				deltaStmt.close();
 			}
-			this.queryManager.closeConnection(connection);
 			try {
-				connection.setAutoCommit(ac);
+				if (connection != null) {
+					connection.setAutoCommit(ac);
+				}
 			} catch (DALException e) {
 				CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30920");
 			}
+			this.queryManager.closeConnection(connection);
 		}
 		CSSLog.exiting(context, CLASS_NAME, methodName, t1);
 		if (entryFailed) {
@@ -1731,7 +1746,9 @@ public class IdentityStoreImpl implements IdentityStoreIF {
 				deltaStmt.close();
 			}
 			try {
-				connection.setAutoCommit(ac);
+				if (connection != null) {
+					connection.setAutoCommit(ac);
+				}
 			} catch (DALException e) {
 				CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30920");
 			}
@@ -1776,7 +1793,9 @@ public class IdentityStoreImpl implements IdentityStoreIF {
 			CSSLog.log(context, CLASS_NAME, methodName, "1574", dalEx.getSqlEx(), dalEx.getMessage());
 		} finally {
 			try {
-				connection.setAutoCommit(ac);
+				if (connection != null) {
+					connection.setAutoCommit(ac);
+				}
 			} catch (DALException e) {
 				CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30920");
 			}
@@ -2808,7 +2827,9 @@ public class IdentityStoreImpl implements IdentityStoreIF {
 			CSSLog.log(context, CLASS_NAME, methodName, "7037", de.getSqlEx(), de.getMessage());
 		} finally {
 			try {
-				connection.setAutoCommit(ac);
+				if (connection != null) {
+					connection.setAutoCommit(ac);
+				}
 			} catch (DALException e) {
 				CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30920");
 			}
@@ -2859,7 +2880,9 @@ public class IdentityStoreImpl implements IdentityStoreIF {
 				stmt.close();
 			}
 			try {
-				connection.setAutoCommit(ac);
+				if (connection != null) {
+					connection.setAutoCommit(ac);
+				}
 			} catch (DALException e) {
 				CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30920");
 			}
@@ -2913,7 +2936,9 @@ public class IdentityStoreImpl implements IdentityStoreIF {
 			CSSLog.log(context, CLASS_NAME, methodName, "7039", de.getSqlEx(), de.getMessage());
 		} finally {
 			try {
-				connection.setAutoCommit(ac);
+				if (connection != null) {
+					connection.setAutoCommit(ac);
+				}
 			} catch (DALException e) {
 				CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30920");
 			}
@@ -2960,7 +2985,9 @@ public class IdentityStoreImpl implements IdentityStoreIF {
 			CSSLog.log(context, CLASS_NAME, methodName, "7040", de.getSqlEx(), de.getMessage());
 		} finally {
 			try {
-				connection.setAutoCommit(ac);
+				if (connection != null) {
+					connection.setAutoCommit(ac);
+				}
 			} catch (DALException e) {
 				CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30920");
 			}
@@ -3007,7 +3034,9 @@ public class IdentityStoreImpl implements IdentityStoreIF {
 			CSSLog.log(context, CLASS_NAME, methodName, "7042", de.getSqlEx(), de.getMessage());
 		} finally {
 			try {
-				connection.setAutoCommit(ac);
+				if (connection != null) {
+					connection.setAutoCommit(ac);
+				}
 			} catch (DALException e) {
 				CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30920");
 			}
