@@ -125,10 +125,6 @@ public class DB2IdentityStore
 
                     stmt.executeUpdate();
 
-                    // Reached only after both deletes ran without error. From here on the user no
-                    // longer appears in userIds.
-                    itr.remove();
-
                     // The delta entry takes the raw identity, while both delete statements take
                     // the escaped form.
                     deltaStmt.setString(1,identity);
@@ -143,6 +139,10 @@ public class DB2IdentityStore
 
                     // Committing per user keeps earlier users deleted when a later one fails.
                     conn.commit();
+
+                    // Reached only after the user's statements were committed. From here on the
+                    // user no longer appears in userIds.
+                    itr.remove();
                 } 
                 catch (DALException e) 
                 {
@@ -199,7 +199,10 @@ public class DB2IdentityStore
             {
                 // Auto-commit is set back to true, not to the value the connection had on entry. A
                 // failure here is only logged at debug level.
-                conn.setAutoCommit(true);
+                if (conn != null)
+                {
+                    conn.setAutoCommit(true);
+                }
             } 
             catch (DALException ex) 
             {
@@ -291,8 +294,6 @@ public class DB2IdentityStore
 
                     stmt.executeUpdate();
 
-                    itr.remove();
-
                     deltaStmt.setString(1,groupIdentity);
 
                     deltaStmt.setInt(2,3);
@@ -304,6 +305,8 @@ public class DB2IdentityStore
                     deltaStmt.executeUpdate();
 
                     conn.commit();
+
+                    itr.remove();
                 } 
                 catch (DALException e) 
                 {
@@ -353,7 +356,10 @@ public class DB2IdentityStore
 
             try 
             {
-                conn.setAutoCommit(true);
+                if (conn != null)
+                {
+                    conn.setAutoCommit(true);
+                }
             }
             catch (DALException ex) 
             {
@@ -431,6 +437,8 @@ public class DB2IdentityStore
             // identity delete; for example, 4 membership rows and 1 identity row return 1.
             updateCount = stmt.executeUpdate();
 
+            stmt.close();
+
             stmt = conn.getPreparedStatement(context, key, sql);
 
             stmt.setString(1, jdbcUtil.escapeIdentity(identity));
@@ -446,7 +454,10 @@ public class DB2IdentityStore
         {
             try
             {
-                conn.rollback();
+                if (conn != null)
+                {
+                    conn.rollback();
+                }
             }
             catch (DALException de)
             {
@@ -461,7 +472,10 @@ public class DB2IdentityStore
         {
             try
             {
-                conn.rollback();
+                if (conn != null)
+                {
+                    conn.rollback();
+                }
             }
             catch (DALException dae)
             {
