@@ -126,10 +126,6 @@ public class MSSQLIdentityStore
 
                     stmt.executeUpdate();
 
-                    // Reached only after both deletes ran without error. From here on the user no
-                    // longer appears in userIds.
-                    itr.remove();
-
                     // The delta entry takes the raw identity, while both delete statements take
                     // the escaped form.
                     deltaStmt.setString(1,identity);
@@ -144,6 +140,10 @@ public class MSSQLIdentityStore
 
                     // Committing per user keeps earlier users deleted when a later one fails.
                     conn.commit();
+
+                    // Reached only after the user's statements were committed. From here on the
+                    // user no longer appears in userIds.
+                    itr.remove();
                 } 
                 catch (DALException e) 
                 {
@@ -194,7 +194,10 @@ public class MSSQLIdentityStore
             try 
             {
                 // Auto-commit is set back to true, not to the value the connection had on entry.
-                conn.setAutoCommit(true);
+                if (conn != null)
+                {
+                    conn.setAutoCommit(true);
+                }
             } 
             catch (DALException ex) 
             {
@@ -285,8 +288,6 @@ public class MSSQLIdentityStore
 
                     stmt.executeUpdate();
 
-                    itr.remove();
-
                     deltaStmt.setString(1,groupIdentity);
 
                     deltaStmt.setInt(2,3);
@@ -298,6 +299,8 @@ public class MSSQLIdentityStore
                     deltaStmt.executeUpdate();
 
                     conn.commit();
+
+                    itr.remove();
                 } 
                 catch (DALException e) 
                 {
@@ -349,7 +352,10 @@ public class MSSQLIdentityStore
 
             try 
             {
-                conn.setAutoCommit(true);
+                if (conn != null)
+                {
+                    conn.setAutoCommit(true);
+                }
             }
             catch (DALException ex) 
             {
@@ -469,6 +475,12 @@ public class MSSQLIdentityStore
             {
                 // The membership batch has run, or failed, before this second batch is built. This
                 // lets the check below see identities already put into failedSet.
+                if (stmt != null)
+                {
+                    stmt.close();
+                    stmt = null;
+                }
+
                 stmt = conn.getPreparedStatement(context, key, sql);
 
                 stmt.clearBatch();
