@@ -1272,7 +1272,9 @@ public class PolicyStoreImpl implements PolicyStoreIF {
         } finally {
 
             try {
-                conn.setAutoCommit(origAutoCommit);
+                if (conn != null) {
+                    conn.setAutoCommit(origAutoCommit);
+                }
             } catch ( DALException e ) {
                 CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30920");
             }
@@ -2823,7 +2825,7 @@ public class PolicyStoreImpl implements PolicyStoreIF {
             readStmt = readConn.getPreparedStatement(context, readKey, readSql);
 
             updateConn = queryManager.getConnection(context);
-            updateStmt = readConn.getPreparedStatement(context, updateKey, updateSql);
+            updateStmt = updateConn.getPreparedStatement(context, updateKey, updateSql);
             readStmt.setString(1, oldApplicationID);
             readStmt.setString(2, "native://DN=cn=911,ou=People,dc=css,dc=hyperion,dc=com?USER");
 
@@ -2983,6 +2985,9 @@ public class PolicyStoreImpl implements PolicyStoreIF {
         } finally {
             if (stmt != null) {
                 stmt.close();
+            }
+            if (delStmt != null) {
+                delStmt.close();
             }
             queryManager.closeConnection(conn);
 
