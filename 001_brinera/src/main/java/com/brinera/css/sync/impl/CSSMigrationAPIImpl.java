@@ -129,6 +129,7 @@ public class CSSMigrationAPIImpl implements CSSMigrationAPIIF {
 
         CSSSyncEntry syncEntry = null;
         CSSDirContext externalContext = null;
+        CSSMigrationLogger runLogger = null;
         try {
 
             CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30593");
@@ -157,12 +158,12 @@ public class CSSMigrationAPIImpl implements CSSMigrationAPIIF {
             // The logger must exist before processCSSSyncEntry, because every one of its steps
             // writes to it.
             migrationLogger = CSSMigrationLogger.getLogger(migrationOptions);
+            runLogger = migrationLogger;
 
             CSSLog.log(context, CLASS_NAME, methodName, "EPMCSS-10370", 
                        new String[] { migrationLogger.getLogDirPath() });
             processCSSSyncEntry(syncEntry);
 
-            migrationLogger.close();
             CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30594");
 
 
@@ -174,6 +175,8 @@ public class CSSMigrationAPIImpl implements CSSMigrationAPIIF {
             CSSLog.exiting(context, CLASS_NAME, methodName, entryTime);
             CSSLog.removeOperationCode(context, "MIGRATE");
             closeContext(externalContext);
+            if (runLogger != null)
+                runLogger.close();
         }
     }
 
@@ -994,6 +997,15 @@ public class CSSMigrationAPIImpl implements CSSMigrationAPIIF {
             CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30606", 
                          ex);
             migrationOptions.setProviderMigration(false);
+        } finally {
+            if (migrOptionsIS != null) {
+                try {
+                    migrOptionsIS.close();
+                } catch (Exception closeEx) {
+                    CSSLog.debug(context, CLASS_NAME, methodName, 
+                                 "EPMCSS-30606", closeEx);
+                }
+            }
         }
         return migrationOptions;
 
