@@ -88,6 +88,11 @@ public class CSVMigrationReader {
 			throw new CSSException(context, CLASS_NAME, methodName, "6026", ioe,
 					ioe.getMessage());
 		} finally {
+			try {
+				reader.close();
+			} catch(IOException closeEx) {
+				// a failed close leaves nothing further to release
+			}
 			CSSLog.exiting(context, CLASS_NAME, methodName, entryTime);
 		}
 		
