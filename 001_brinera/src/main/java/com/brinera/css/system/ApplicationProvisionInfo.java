@@ -92,8 +92,9 @@ public class ApplicationProvisionInfo
       m_userRoles.put(userKey, roles);
     }
 
-    // For example, with current roles {A, B} and p_roles {B, C}, the result is {B}.
+    // For example, with current roles {A, B} and p_roles {B, C}, the result is {B, C}.
     roles.retainAll(p_roles);
+    roles.addAll(p_roles);
   }
 
   /**
@@ -127,6 +128,7 @@ public class ApplicationProvisionInfo
     }
 
     roles.retainAll(p_roles);
+    roles.addAll(p_roles);
   }
   
   /**
