@@ -77,6 +77,7 @@ public class ExternalSnapshot implements ExternalRetriever {
                 "ou=External", filter,
                 ldapSearchConstraints);
 
+        try {
         while (enu.hasMoreElements()) {
             SearchResult res = (SearchResult) enu.nextElement();
             Attribute idAttr = res.getAttributes().get(
@@ -95,6 +96,9 @@ public class ExternalSnapshot implements ExternalRetriever {
             // key the same way.
             m_extIntIDs.put(new LowHashcodeString(externalIdentity),
                     nativeIdentity);
+        }
+        } finally {
+            enu.close();
         }
     }
 
