@@ -208,12 +208,13 @@ public class GroupHiearchySnapshot implements GroupHierarchyRetriever {
         NamingEnumeration enum1 = null;
 
         // Walks upward in rounds. Each round searches for groups whose members include the group
-        // DNs found in the previous round. The loop ends only when a round finds no groups.
+        // DNs found in the previous round. The loop ends only when a round finds no groups not already seen.
         if (nativeOnly && internalMemberID != null) {
             // recursion
             Set memberIDs = loadAggregatedGroups(m_context.search(
                     "ou=Groups", filter,
                     ldapSearchConstraints));
+            Set seenIDs = new HashSet(memberIDs);
 
             while (memberIDs.size() != 0) {
                 // follow the nested groups upward until no more parents
@@ -231,6 +232,8 @@ public class GroupHiearchySnapshot implements GroupHierarchyRetriever {
                 enum1 = m_context.search("ou=Groups",
                         nativeFilter, ldapSearchConstraints);
                 memberIDs = loadAggregatedGroups(enum1);
+                memberIDs.removeAll(seenIDs);
+                seenIDs.addAll(memberIDs);
             }
         } else {
             // single search
@@ -253,6 +256,7 @@ public class GroupHiearchySnapshot implements GroupHierarchyRetriever {
         // values in the next round's filter.
         Set nativeChildren = new HashSet();
 
+        try {
         while (namingEnumeration.hasMoreElements()) {
             SearchResult res = (SearchResult) namingEnumeration
                     .nextElement();
@@ -381,6 +385,9 @@ public class GroupHiearchySnapshot implements GroupHierarchyRetriever {
                 m_directChildGroups.put(new LowHashcodeString(nativeParent),
                         directCache);
             }
+        }
+        } finally {
+            namingEnumeration.close();
         }
 
         // rebuild the aggregated maps from copies of the direct mappings
@@ -644,13 +651,14 @@ public class GroupHiearchySnapshot implements GroupHierarchyRetriever {
             }
         }
 
-        // Returns the aggregated map's own set, not a copy.
+        // Returns a copy of the aggregated map's set without the identity itself.
         Set groups = (Set) m_aggregatedGroups.get(hashIdentity);
 
         if (groups == null) {
             return Collections.EMPTY_SET;
         } else {
-            new HashSet(groups).remove(externalIdentity);
+            groups = new HashSet(groups);
+            groups.remove(externalIdentity);
             return groups;
         }
     }
