@@ -351,7 +351,7 @@ public class GroupLoader
                     try {
                         cGroup = getCachedGroupIfPossible(entry);
                         if(cGroup != null) 
-                            map.put(cGroup,getGroupObjects(cGroup.getParentGroups(m_principal, false)));
+                            map.put(cGroup,getGroupObjects(cGroup.getParentGroups(m_principal, true)));
                     } catch (CSSException e) {
                         CSSLogger.warn("17302", e);
                     }
