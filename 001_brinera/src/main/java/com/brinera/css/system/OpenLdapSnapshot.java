@@ -8,6 +8,7 @@ import com.brinera.css.datastructures.LowHashcodeString;
 import com.brinera.css.datastructures.MutableLowHashcodeString;
 import com.brinera.css.spi.impl.nv.NativeProviderBase;
 import com.brinera.css.spi.util.LDAPHelper;
+import com.brinera.css.system.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,6 +134,7 @@ public class OpenLdapSnapshot implements ProvisionRetriever {
       // quarter-of-all-apps count.
       loadExternalIds(null, entityFilter);
 			loadRoles();
+			loadAggregatedGroups();
       loadAppInfo();
        loadProvisioningInfo(appNames, entityFilter);
 		} catch(NamingException ne) {
@@ -161,9 +163,9 @@ public class OpenLdapSnapshot implements ProvisionRetriever {
 	
 	public static OpenLdapSnapshot getSnapshotForUser(DirContext ctx, String[] appNames, String user) throws CSSException {
     if(appNames != null)
-      return new OpenLdapSnapshot(ctx, new HashSet(Arrays.asList(appNames)), null);
+      return new OpenLdapSnapshot(ctx, new HashSet(Arrays.asList(appNames)), new String[]{user});
     else
-      return new OpenLdapSnapshot(ctx, null, null);
+      return new OpenLdapSnapshot(ctx, null, new String[]{user});
 	}
 
 	public static OpenLdapSnapshot getSnapshot(DirContext ctx, String appName) throws CSSException {
@@ -518,20 +520,8 @@ public class OpenLdapSnapshot implements ProvisionRetriever {
 			}
 			return null;
 		} else {
-			Iterator iter = ((Set)map.get(key)).iterator();
-			HashSet tmpSet = new HashSet();
-			while (iter.hasNext()) {
-				Object element = iter.next();
-				LowHashcodeString lhString = new LowHashcodeString((String)element);
-				//we don't need to add the element to its own set;
-				if(lhString.equals(key))
-					continue;
-				tmpSet.add(element);						
-				if(map.containsKey(lhString))
-					tmpSet.addAll(deNormalizeMap(map, lhString));			
-			}
-			return tmpSet;
-			
+			// each nested set is visited once, so a cycle of nested sets ends
+			return Utils.deNormalizeMap(map, key);
 		}
 	}
 
@@ -614,7 +604,7 @@ public class OpenLdapSnapshot implements ProvisionRetriever {
   //-----------------------------------------------------------------
   
   public Set getComponentGroups(String groupID) {
-    Set tmpSet = (Set)m_aggregatedGroups.get(groupID);
+    Set tmpSet = (Set)m_aggregatedGroups.get(new LowHashcodeString(groupID));
     // Null means the group is not aggregated. Otherwise, members that map to an external identity
     // are reported under that identity.
     if(tmpSet == null)
