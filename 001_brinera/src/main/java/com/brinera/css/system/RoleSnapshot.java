@@ -73,6 +73,7 @@ public class RoleSnapshot implements RoleRetriever
          controls.setSearchScope( SearchControls.SUBTREE_SCOPE );
          // get the roles
          NamingEnumeration roles = m_context.search( CSS_ROLES_OU, ROLES, controls );
+         try {
          while ( roles.hasMoreElements()) {
              SearchResult result = (SearchResult)roles.nextElement();
              Attributes attributes  = result.getAttributes();
@@ -92,6 +93,7 @@ public class RoleSnapshot implements RoleRetriever
              if ( roleMembers == null ) continue;
              NamingEnumeration ids = roleMembers.getAll();
              if ( ids == null ) continue;
+             try {
              while ( ids.hasMoreElements()) {
                  String singletonId = (String)ids.nextElement();
                  if ( singletonId.equals(CSS_NOBODY) || singletonId.equals("")) continue;  /*Assume that empty name is equivalent to CSS Nobody.*/
@@ -99,11 +101,17 @@ public class RoleSnapshot implements RoleRetriever
                  // added.
                  componentRoles.add( NATIVE_DN + singletonId + ROLE_IDENTIFIER );
              }
+             } finally {
+                 ids.close();
+             }
              // A size above 1 means at least one member besides the role itself. Roles without
              // members get no entry, and getComponentRoles returns null for them.
              if ( componentRoles.size() > 1 ) {
                     m_aggregatedRoles.put( lhStr, componentRoles );
              }
+         }
+         } finally {
+             roles.close();
          }
          Utils.deNormalizeMap( m_aggregatedRoles, null );
     }
