@@ -84,9 +84,10 @@ public class UserLoader
         Map childUsersMap = new HashMap();
         
         Set allInputGroups = new HashSet();
+        Set attemptedGroups = new HashSet();
 
-        // Each group is marked as attempted before any fetch runs. If a fetch below throws, these
-        // groups stay marked, and getChildUsersForGroup will not request them again.
+        // Groups are marked as attempted only after every fetch below has completed. If a fetch
+        // throws, they stay unmarked, and getChildUsersForGroup will request them again.
         for(String currGroupId : (Set<String>)inGroupIds) 
         {
             // Need to get all the child groups and add them into the groupIds
@@ -99,8 +100,8 @@ public class UserLoader
             // LoadAttempted groups into the map
             // NOTE: If any of these childGroups is earlier tried, that fact
             // would have been already added into this Set
-            m_loadAttemptedGroups.add(currGroupId);
-            m_loadAttemptedGroups.addAll(currChildGroups);
+            attemptedGroups.add(currGroupId);
+            attemptedGroups.addAll(currChildGroups);
         }
         
         // Refine all these group ids
@@ -183,6 +184,7 @@ public class UserLoader
             }
         }
 
+        m_loadAttemptedGroups.addAll(attemptedGroups);
         return childUsersMap;
     }
     
@@ -254,9 +256,11 @@ public class UserLoader
                 {
                     cssUser = m_cssAPI.getUserByIdentity(m_context,
                             m_principal,inUserId);
-                    // A null result is stored, but a null value still reads as a miss, so the next
-                    // call asks again.
-                    m_userObjectMap.put(id, cssUser);
+                    // A null result is not stored, so the next call asks again.
+                    if(null != cssUser)
+                    {
+                        m_userObjectMap.put(id, cssUser);
+                    }
                 }
             }
             catch (CSSException ce)
