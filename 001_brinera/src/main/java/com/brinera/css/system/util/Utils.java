@@ -244,7 +244,7 @@ public class Utils
 				
 				if(map.containsKey(tComparator))
 				{
-					toBeAdded.addAll(deNormalizeMap(map, tComparator));
+					addReachable(map, tComparator, toBeAdded, key, true);
 				}				
 			}
 			
@@ -315,13 +315,31 @@ public class Utils
 				
 				if(map.containsKey(entry))
 				{
-					toBeAdded.addAll(deNormalizeRawMap(map, entry));
+					addReachable(map, entry, toBeAdded, key, false);
 				}				
 			}
 			
 			return toBeAdded;
 		}
 	}   
+	
+	/**
+	 * Adds to found every entry reachable from key, except top, visiting each entry once.
+	 * With wrap, entries are looked up in the map as LowHashcodeString.
+	 */
+	private static void addReachable(Map map, Object key, Set found, Object top, boolean wrap)
+	{
+		Iterator it = ((Set)map.get(key)).iterator();
+		while(it.hasNext())
+		{
+			Object entry = it.next();
+			Object next = wrap ? new LowHashcodeString((String)entry) : entry;
+			if(!next.equals(top) && found.add(entry) && map.containsKey(next))
+			{
+				addReachable(map, next, found, top, wrap);
+			}
+		}
+	}
 	
 	/**
 	 * Does nothing if either argument is null.
