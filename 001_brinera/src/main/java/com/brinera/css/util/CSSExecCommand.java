@@ -45,10 +45,12 @@ public class CSSExecCommand
       outputStreamReader.start();
 
       exitStatus = process.waitFor();
+      outputStreamReader.join();
+      errorStreamReader.join();
       ArrayList output = outputStreamReader.getOutput();
 
-      // The readers are never joined, so these pauses give each time to reach end of stream before
-      // its list is logged.
+      // The readers are joined above, so each has reached end of stream before its list is
+      // logged.
       setDelay(1000);
 
       for (int i = 0; i < output.size(); i++) {
