@@ -77,6 +77,7 @@ public class LDAPUtil {
     DirContext ctx = null;
     DirContext cssldapCtx = null;
     CSSDirContext appCtx = null;
+    CSSDirContext projectContext = null;
     
     try
     {
@@ -92,7 +93,7 @@ public class LDAPUtil {
 	    System.out.println("got connection.");
 	    
 	    cssldapCtx = (DirContext) ctx.lookup("ou=Projects");
-	    CSSDirContext projectContext = new CSSDirContext((DirContext) cssldapCtx, null, null);
+	    projectContext = new CSSDirContext((DirContext) cssldapCtx, null, null);
 	    
 	    // Search for all projects
 	    SearchControls dirCtrl = new SearchControls();
@@ -144,7 +145,10 @@ public class LDAPUtil {
                     appDn = "cn="+appName+","+"ou"+"="+ou;
                     try {
             		  // get the App context
-            		  appCtx = (CSSDirContext) cssldapCtx.lookup(appDn);
+            		  if(appCtx!=null)
+            			  appCtx.close();
+            		  appCtx = null;
+            		  appCtx = new CSSDirContext((DirContext) cssldapCtx.lookup(appDn), null, null);
             	  } catch (NamingException e) {
             		  System.out.println("Exception thrown while getting the application context");
             		  continue;
@@ -180,7 +184,7 @@ public class LDAPUtil {
 	            			  groupDN = CSSIdentityHelper.getId(locale,groupIdentity);
             			  } else {
             				  	HashMap paramFilter = new HashMap();
-            				  	paramFilter.put("cssIdentity", groupIdentity);
+            				  	paramFilter.put("cssIdentity", escapeFilterValue(groupIdentity));
             				  	String[] entityTypeFilter= {"cssGroup"};
             				  	String searchFilter = constructSearchFilter(paramFilter, entityTypeFilter);
 	            				groupDN = findNativeDN(ctx, searchFilter, "ou=Groups,ou=External");
@@ -199,12 +203,6 @@ public class LDAPUtil {
 	    	  System.out.println("NamingException thrown");
 	      }
       }
-          if(ctx!=null)
-    	  ctx.close();
-          if(projectContext!=null)
-    	  projectContext.close();
-          if(appCtx!=null)
-        	  appCtx.close();
           
           System.out.println("**** All the provisioned groups are successfully added to the provisioned groups cache ****");
     }
@@ -212,8 +210,48 @@ public class LDAPUtil {
     {
     	System.out.println("ERROR: " + exp.getMessage());
     }
+    finally
+    {
+    	try {
+    		if(ctx!=null)
+    			ctx.close();
+    		if(projectContext!=null)
+    			projectContext.close();
+    		if(appCtx!=null)
+    			appCtx.close();
+    	} catch(Exception e) {
+    		System.out.println("ERROR: " + e.getMessage());
+    	}
+    }
   }
      
+     private static String escapeFilterValue(String value) {
+    	 StringBuffer sb = new StringBuffer();
+    	 for (int i = 0; i < value.length(); i++) {
+    		 char c = value.charAt(i);
+    		 switch (c) {
+    		 case '\\': sb.append("\\5c"); break;
+    		 case '*': sb.append("\\2a"); break;
+    		 case '(': sb.append("\\28"); break;
+    		 case ')': sb.append("\\29"); break;
+    		 case '\0': sb.append("\\00"); break;
+    		 default: sb.append(c);
+    		 }
+    	 }
+    	 return sb.toString();
+     }
+
+     private static void closeSearch(NamingEnumeration entries, DirContext dirCtx) {
+    	 try {
+    		 if (entries != null) entries.close();
+    	 } catch (NamingException e) {
+    	 }
+    	 try {
+    		 if (dirCtx != null) dirCtx.close();
+    	 } catch (NamingException e) {
+    	 }
+     }
+
      static String constructSearchFilter(Map params, String[] objectClass)
      throws CSSConfigurationException {
    // Construct the full search filter - query string to the provider
@@ -302,18 +340,25 @@ public class LDAPUtil {
       		  mainDirCtx = (DirContext) ctx.lookup(baseDN);
       	  } catch (NamingException e) {
       		  System.out.println("Exception thrown while getting the external context");
+      		  throw new CSSException(26,1101, e);
       	  }
-      	  NamingEnumeration entries = findEntries(mainDirCtx, filter, new String[]{"cn", "member", "cssRoleDN"});
+      	  NamingEnumeration entries = null;
+      	  try {
+      	  entries = findEntries(mainDirCtx, filter, new String[]{"cn", "member", "cssRoleDN"});
       	  
       	  if((entries!= null) && entries.hasMoreElements()) {
       	  try {
-      	   SearchResult sr = (SearchResult) entries.nextElement();
+      	   SearchResult sr = (SearchResult) entries.next();
       	   // The entry name is relative to the base context, so the base's full name is appended,
       	   // e.g. "cn=G1" + "," + "ou=Groups,ou=External,dc=css,dc=hyperion,dc=com".
       	   appDn = sr.getName() + "," + mainDirCtx.getNameInNamespace();
       	  }
-      	  catch(Exception e) {
+      	  catch(NamingException e) {
+      		  throw new CSSException(26,1101, e);
       	  }
+      	  }
+      	  } finally {
+      		  closeSearch(entries, mainDirCtx);
       	  }
       	  
       	  return appDn;
