@@ -294,7 +294,7 @@ public class Validator {
       }
     } catch (CSSException e) {
       throw new CSSInvalidIdentityException(context, CLASS_NAME, methodName,
-          "1164", roleIdentity);
+          "1164", e, roleIdentity);
     }
   }
 
