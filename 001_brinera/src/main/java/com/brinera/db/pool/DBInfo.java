@@ -59,7 +59,7 @@ public class DBInfo {
 		}
 		
 		// The first ":" after the host start ends the host. Without one, the rest must contain a
-		// backslash, and the host runs up to the first ";".
+		// backslash, and the host runs up to the first ";" or to the end of the url.
 		if ((i = url.indexOf(":")) != -1){
 			this.serverName = url.substring(0, i);
 			url = url.substring(i + 1);
@@ -71,8 +71,8 @@ public class DBInfo {
 			// host name is part of external options that's why index of instancename is at 0
 			int j = url.indexOf(";");
 			noPortInJdbcURL = true;
-			this.serverName = url.substring(0, j);
-			this.externalOptions = url.substring(j + 1);
+			this.serverName = j == -1 ? url : url.substring(0, j);
+			this.externalOptions = j == -1 ? "" : url.substring(j + 1);
 		}
 		
 		// A port of -1 means the url carried no port.
