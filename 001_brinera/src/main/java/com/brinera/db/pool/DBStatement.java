@@ -62,6 +62,10 @@ public class DBStatement implements Statement{
 	int resultSetConcurrency = -1;
     /** A result set holdabilit */
 	int resultSetHoldability = -1;
+    /** Max rows set through this wrapper, reapplied when the statement is rebuilt */
+	int maxRows = 0;
+    /** Query timeout set through this wrapper, reapplied when the statement is rebuilt */
+	int queryTimeout = 0;
     /** SQL state treated as a lost connection; may be overridden by the SQL_EXCEPTION_CODE system property */
     protected static String SQL_EXCEPTION_CODE = "08S01";
 
@@ -315,8 +319,8 @@ public class DBStatement implements Statement{
 
     /**
      * This method does not delegate. Rather, a call to this method
-     * closes the current masterStatement. It then creates a new
-     * masterStatment using the con provided as an argument. It attempts
+     * creates a new masterStatment using the con provided as an argument
+     * and then closes the current masterStatement. It attempts
      * to base this new masterStatement on the constructor type from the
      * original creation of this master statement. This method does not
      * resubmit any cached sql.
@@ -325,24 +329,29 @@ public class DBStatement implements Statement{
      */
     private void resetMasterStatement(Connection con)
                                    throws SQLException {
-        // close the current statement
-        closeMaterStatement();
+        Statement newStatement;
 
         // if DEFAULT, no result set factors were given
         if( statementType == DEFAULT ){
-            masterStatement = con.createStatement();
+            newStatement = con.createStatement();
 
          } else if( statementType == TWO_ARGS ){
-            masterStatement =
+            newStatement =
                 con.createStatement(resultSetType,
                                     resultSetConcurrency);
              // otherwise THREE_ARGS
          } else {
-            masterStatement =
+            newStatement =
                 con.createStatement(resultSetType,
                                     resultSetConcurrency,
                                     resultSetHoldability);
         } // end if-else
+
+        // close the current statement once its replacement exists
+        closeMaterStatement();
+        masterStatement = newStatement;
+        if( maxRows > 0 ) masterStatement.setMaxRows(maxRows);
+        if( queryTimeout > 0 ) masterStatement.setQueryTimeout(queryTimeout);
     }
 
 
@@ -381,9 +390,9 @@ public class DBStatement implements Statement{
      * @see java.sql.Statement#setMaxRows(int)
      */
     public void setMaxRows(int max) throws SQLException {
-        // The row limit is set only on the current statement and is lost if a reconnect replaces
-        // it.
+        // The row limit is kept so it is reapplied if a reconnect replaces the statement.
         masterStatement.setMaxRows(max);
+        maxRows = max;
     }
 
     /**
@@ -410,9 +419,9 @@ public class DBStatement implements Statement{
      * @see java.sql.Statement#setQueryTimeout(int)
      */
     public void setQueryTimeout(int seconds) throws SQLException {
-        // The timeout lives on the current statement only, so a retried call after a reconnect
-        // runs without it.
+        // The timeout is kept so a retried call after a reconnect runs with it.
         masterStatement.setQueryTimeout(seconds);
+        queryTimeout = seconds;
     }
 
     /**
@@ -662,8 +671,8 @@ public class DBStatement implements Statement{
                     // with 3 entries and a failure after the first, entry 1 runs twice.
                     masterStatement.addBatch((String)batchedSqlList.get(i));
                 }
-                // Only the result set type, concurrency and holdability come back when the
-                // statement is rebuilt. Max rows, max field size, query timeout, fetch size and
+                // Only the result set type, concurrency, holdability, max rows and query timeout
+                // come back when the statement is rebuilt. Max field size, fetch size and
                 // direction, cursor name and escape processing set through this wrapper were
                 // applied to the discarded statement and are not reapplied to the new one.
                 batchedSqlList.clear();
@@ -689,10 +698,8 @@ public class DBStatement implements Statement{
      * @see java.sql.Statement#getConnection()
      */
     public Connection getConnection() throws SQLException {
-        // Returns the connection that created the current masterStatement. After a reconnect this
-        // is the one obtained from DBPoolFactory, not necessarily the one this wrapper was built
-        // with.
-        return masterStatement.getConnection();
+        // Returns the pooled connection wrapper this statement belongs to.
+        return dbConn;
     }
 
     /**
@@ -990,6 +997,24 @@ public class DBStatement implements Statement{
 		// For DEFAULT and TWO_ARGS statements this is the driver's own holdability, since no value
 		// was requested.
 		return masterStatement.getResultSetHoldability();
+	}
+
+	/**
+	 * This method delegates the method call to masterStatement
+	 *
+	 * @see java.sql.Statement#closeOnCompletion()
+	 */
+	public void closeOnCompletion() throws SQLException {
+		masterStatement.closeOnCompletion();
+	}
+
+	/**
+	 * This method delegates the method call to masterStatement
+	 *
+	 * @see java.sql.Statement#isCloseOnCompletion()
+	 */
+	public boolean isCloseOnCompletion() throws SQLException {
+		return masterStatement.isCloseOnCompletion();
 	}
 
     
