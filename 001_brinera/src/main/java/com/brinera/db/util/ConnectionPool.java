@@ -36,7 +36,7 @@ class ConnectionPool implements ConnectionPoolIF {
             m_descriptor = d;
         } catch (Exception e) {
             e.printStackTrace();
-            // consume;
+            throw e;
         }
     }
 
