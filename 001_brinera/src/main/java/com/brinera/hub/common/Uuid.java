@@ -190,6 +190,18 @@ public class Uuid implements Serializable, Externalizable {
 		toString = sb.toString();
 	}
 
+	private void buildAddressStrings() {
+		byte[] saddr = baseaddr.getInetAddress().getAddress();
+		sport = baseaddr.getPort();
+		iaddr = 0;
+		iaddr += toLong(saddr[0])<<24;
+		iaddr += toLong(saddr[1])<<16;
+		iaddr += toLong(saddr[2])<<8;
+		iaddr += toLong(saddr[3])<<0;
+		HOST_PORT_STRING = "-"+toHex(sport,4).toString()+"-" + toHex(iaddr,8).toString();
+		if (SEQ_STRING_LIST == null) generateSequenceStrings();
+	}
+
 	private void generateSequenceStrings() {
 		SEQ_STRING_LIST=new String[MAX_GEN_SEQUENCE_STRING];
 		for (int i=0; i < SEQ_STRING_LIST.length; i++) {
@@ -230,7 +242,13 @@ public class Uuid implements Serializable, Externalizable {
 
 				generateSequenceStrings();
 
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				if (server != null)
+					try{server.close();}catch(Exception ce){}
+				server = null;
+				baseaddr = null;
+				throw new IllegalStateException(e);
+			}
 		}
 	}
 
@@ -240,18 +258,20 @@ public class Uuid implements Serializable, Externalizable {
 	 * Clearing baseaddr makes the next generated value run init again, which opens a new socket.
 	 */
 	public synchronized static void destroy(){
-		if(server!=null)
-			try{server.close();}catch(Exception e){}
-		server = null;
-		baseaddr=null;
-		basetime=0;
-		baseseq=0;
+		synchronized (uuidLock) {
+			if(server!=null)
+				try{server.close();}catch(Exception e){}
+			server = null;
+			baseaddr=null;
+			basetime=0;
+			baseseq=0;
+		}
 	}
 
 
     public int hashCode() {
 		String s = toString;
-		if (s == null) return -1;
+		if (isNull()) return -1;
 
 		return s.hashCode();
 	}
@@ -260,11 +280,14 @@ public class Uuid implements Serializable, Externalizable {
      * Setting a non-null address makes uuidGen skip init.
      */
     public static synchronized void setAddress(NodeAddr pAddr){
-		server = null;
+		synchronized (uuidLock) {
+			server = null;
 
-		baseaddr=pAddr;
-		basetime=System.currentTimeMillis();
-		baseseq=0;
+			baseaddr=pAddr;
+			if (pAddr != null) new Uuid().buildAddressStrings();
+			basetime=System.currentTimeMillis();
+			baseseq=0;
+		}
 	}
 
 
