@@ -115,7 +115,7 @@ public class CSSSpyServlet extends HttpServlet {
 					+ "." + method.substring(0, 1).toUpperCase() + method.substring(1);
 		} catch (RuntimeException e) {
 		}
-		// on a failed load getCSSActionInstance hands back the previous instance
+		// getCSSActionInstance gives null on a failed load
 		if (action == null || !action.getClass().getName().equals(className)) {
 			out.write("<p>Unknown call: " + escape(call) + "</p>");
 			return;

@@ -28,17 +28,16 @@ public abstract class AbstractCSSAction implements CSSAction {
 
 	protected Stats					stat		= null;
 
-	protected static boolean				details		= false;
+	protected boolean				details		= false;
 
-	protected static String					action		= null;
+	protected String					action		= null;
 
 	protected static CSSAction				newInstance	= null;
 
 	/**
 	 * Maps a call string to an action class, e.g. "com.brinera.css.spy.action.user.getUser()"
 	 * loads com.brinera.css.spy.action.user.GetUser. The input needs a '(' after its last '.', or
-	 * substring throws. If loading fails, the trace is printed and the instance from the previous
-	 * call, or null, is returned.
+	 * substring throws. If loading fails, the trace is printed and null is returned.
 	 */
 	public static CSSAction getCSSActionInstance(String cssactionClassName) {
 		//full cssactionClassName: com.brinera.css.spy.action.user.getUser()
@@ -50,19 +49,20 @@ public abstract class AbstractCSSAction implements CSSAction {
 
 		//packageName:user
 		String secondSubName = packageName.substring(packageName.lastIndexOf('.') + 1);
-		// Static, so display() reports the name from the most recent lookup.
-		action = cssactionClassName1;
+		String actionName = cssactionClassName1;
 		//com.brinera.css.spy.action.user.GetUser
 		cssactionClassName1 = cssactionClassName1.substring(0, 1).toUpperCase() + cssactionClassName1.substring(1);
 		// Only the last segment of the prefix is used, and it is lowercased and appended to this
 		// class's own package.
 		String className = (class$com$hyperion$css$spy$action$AbstractCSSAction == null ? (class$com$hyperion$css$spy$action$AbstractCSSAction = class$("com.brinera.css.spy.action.AbstractCSSAction")) : class$com$hyperion$css$spy$action$AbstractCSSAction).getPackage().getName()
 				+ "." + secondSubName.toLowerCase() + "." + cssactionClassName1;
+		CSSAction instance = null;
 		
 		try {
 			// Needs a no-argument constructor; a class that does not implement CSSAction raises a
 			// ClassCastException that is not caught here.
-			newInstance = (CSSAction) Class.forName(className).newInstance();
+			instance = (CSSAction) Class.forName(className).newInstance();
+			((AbstractCSSAction) instance).action = actionName;
 		}
 		catch (IllegalAccessException e) {
 			e.printStackTrace();
@@ -74,7 +74,7 @@ public abstract class AbstractCSSAction implements CSSAction {
 			e.printStackTrace();
 		}
 
-		return newInstance;
+		return instance;
 	}
 
 	/**
