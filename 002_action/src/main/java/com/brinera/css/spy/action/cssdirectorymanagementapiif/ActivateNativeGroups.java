@@ -10,7 +10,7 @@ public class ActivateNativeGroups extends AbstractCSSAction{
         // Arguments are read from object starting at index 1; the identities come as one string
         // with one identity per line.
         String      identitiesStr = (String)object[1];
-        StringTokenizer idToken = new StringTokenizer(identitiesStr, "\n");
+        StringTokenizer idToken = new StringTokenizer(identitiesStr, "\r\n");
         if (idToken.countTokens() == 0) idToken = new StringTokenizer(identitiesStr, "\r\n");
         String[]    identities = new String[idToken.countTokens()];
         int         counter = 0;

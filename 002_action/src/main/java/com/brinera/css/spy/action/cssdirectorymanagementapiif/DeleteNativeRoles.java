@@ -10,7 +10,7 @@ public class DeleteNativeRoles extends AbstractCSSAction{
         String      identitiesStr = (String)object[1];
         // Each line is one role identity; repeated line breaks give no empty entries, and an empty
         // string gives an empty array.
-        StringTokenizer idToken = new StringTokenizer(identitiesStr, "\n");
+        StringTokenizer idToken = new StringTokenizer(identitiesStr, "\r\n");
         if (idToken.countTokens() == 0) idToken = new StringTokenizer(identitiesStr, "\r\n");
         String[]    identities = new String[idToken.countTokens()];
         int         counter = 0;
