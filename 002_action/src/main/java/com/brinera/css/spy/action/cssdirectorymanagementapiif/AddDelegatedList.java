@@ -23,7 +23,7 @@ public class AddDelegatedList extends AbstractCSSAction{
         Set             userSet = new HashSet();
         // Each line is one identity; blank lines add nothing, and an empty string gives an empty
         // set.
-        StringTokenizer userToken = new StringTokenizer(usersIds, "\n");
+        StringTokenizer userToken = new StringTokenizer(usersIds, "\r\n");
         if (userToken.countTokens() == 0) userToken = new StringTokenizer(usersIds, "\r\n");
         int         counter = 0;
         while(userToken.hasMoreTokens()) {
@@ -33,7 +33,7 @@ public class AddDelegatedList extends AbstractCSSAction{
         }
 
         Set             groupSet = new HashSet();
-        StringTokenizer groupToken = new StringTokenizer(groupsIds, "\n");
+        StringTokenizer groupToken = new StringTokenizer(groupsIds, "\r\n");
         if (groupToken.countTokens() == 0) groupToken = new StringTokenizer(groupsIds, "\r\n");
         counter = 0;
         while(groupToken.hasMoreTokens()) {
@@ -43,7 +43,7 @@ public class AddDelegatedList extends AbstractCSSAction{
         }
         
         Set             roleSet = new HashSet();
-        StringTokenizer roleToken = new StringTokenizer(rolesIds, "\n");
+        StringTokenizer roleToken = new StringTokenizer(rolesIds, "\r\n");
         if (roleToken.countTokens() == 0) roleToken = new StringTokenizer(rolesIds, "\r\n");
         counter = 0;
         while(roleToken.hasMoreTokens()) {
