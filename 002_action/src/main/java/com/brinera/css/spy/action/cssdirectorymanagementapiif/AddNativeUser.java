@@ -37,6 +37,7 @@ public class AddNativeUser extends AbstractCSSAction{
             return false;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         stat.setEndTime(1);
         return true;
