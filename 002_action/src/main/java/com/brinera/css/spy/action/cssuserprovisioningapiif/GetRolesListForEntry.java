@@ -24,11 +24,11 @@ public class GetRolesListForEntry extends AbstractCSSAction {
         String roleIdentity = (String) object[2];
         isInherited = new Boolean((String) object[3]).booleanValue();
         
-        // Only LF splits here, so a CRLF list keeps the CR: "a\r\nb" gives ["a\r", "b"]. Blank
+        // CR and LF both split here, so a CRLF list keeps no CR: "a\r\nb" gives ["a", "b"]. Blank
         // lines are dropped.
-        st = new StringTokenizer(roleIdentity, "\n");
+        st = new StringTokenizer(roleIdentity, "\r\n");
         
-        // Entered only when the LF split found no tokens.
+        // Entered only when the first split found no tokens.
         if (st.countTokens() == 0) {
                st = new StringTokenizer(roleIdentity, "\r\n");
         }
