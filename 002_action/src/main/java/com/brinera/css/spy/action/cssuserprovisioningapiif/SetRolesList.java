@@ -23,7 +23,7 @@ public class SetRolesList extends AbstractCSSAction {
          isInherited = new Boolean((String) object[4]).booleanValue();
         
         // Tokens from roleName fill applicationName, which setRolesList receives as its list.
-        StringTokenizer st = new StringTokenizer(roleName, "\n");
+        StringTokenizer st = new StringTokenizer(roleName, "\r\n");
         
         if (st.countTokens() == 0) {
                st = new StringTokenizer(roleName, "\r\n");
