@@ -102,6 +102,13 @@ public class DelegatedModeTest {
     }
 
     @Test
+    public void delegatedEntriesTakeTheUsersOfTheListsGroups() throws Exception {
+        // alice is in carol's list through its group Team, bob is not in it
+        assertEquals(Arrays.asList(alice), Arrays.asList(CSSSystem.getManager().getCSSWebAPIIF()
+            .getDelegatedEntries(new HashMap(), carol, new String[] {alice, bob})));
+    }
+
+    @Test
     public void administratorSeesAll() throws Exception {
         assertEquals(4, api.getUsers(new HashMap(), admin, "*").length);
         assertEquals(new HashSet<String>(Arrays.asList(team, other, CSSAPIIF.WORLD_GROUP_IDENTITY)),

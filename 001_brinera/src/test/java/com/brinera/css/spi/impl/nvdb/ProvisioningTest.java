@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brinera.css.common.CSSNativeRoleIF;
+import com.brinera.css.common.CSSNativeUserIF;
+import com.brinera.css.common.CSSUserIF;
 import com.brinera.css.common.RoleFilterAttribute;
 import com.brinera.css.common.RoleSearchFilter;
+import com.brinera.css.common.UserFilterAttribute;
+import com.brinera.css.common.UserSearchFilter;
+import com.brinera.css.common.ViewType;
 import com.brinera.hit.registry.datasource.SharedServicesDatabaseConnectionBuilder;
 
 import java.sql.Connection;
@@ -45,6 +50,15 @@ public class ProvisioningTest extends NativeDirectoryTestBase {
         return Arrays.asList(provisioning.getRolesForUserInApplication(context(), admin, userIdentity, application, false));
     }
 
+    private static String addUser(String loginName, String password, String lastName) throws Exception {
+        CSSNativeUserIF user = directory.getNativeUserInstance(context(), admin);
+        user.setLoginName(loginName);
+        user.setLastName(lastName);
+        user.setPassword(password);
+        directory.addNativeUser(context(), admin, user);
+        return user.getIdentity();
+    }
+
     @Test
     public void registeredApplicationMakesTheUserItsProvisioningManager() throws Exception {
         String user = addUser("kim", "Kim#12345");
@@ -64,6 +78,17 @@ public class ProvisioningTest extends NativeDirectoryTestBase {
             Arrays.asList(provisioning.getRolesForGroupInApplication(context(), admin, group, "HUB:2222", false)));
         assertTrue(provisioning.isProvisioned(context(), admin, member, "HUB:2222"));
         assertFalse(provisioning.isProvisioned(context(), admin, member, "HUB:3333"));
+    }
+
+    @Test
+    public void provisionedUsersFoundByLastNameAreOnlyTheProvisionedOnes() throws Exception {
+        String ada = addUser("ada", "Ada#12345", "Quinn");
+        addUser("zoe", "Zoe#12345", "Quinn");
+        provisioning.setRolesList(context(), admin, ada, new String[] {DIRECTORY_MANAGER}, "HUB:2222", true);
+        CSSUserIF[] users = provisioning.getAllProvisionedUsersInApp(context(), admin,
+            new UserSearchFilter(UserFilterAttribute.LASTNAME, "Quinn", ViewType.ALL, null), null, "HUB:2222");
+        assertEquals(1, users.length);
+        assertEquals(ada, users[0].getIdentity());
     }
 
     @Test
