@@ -3,10 +3,12 @@ package com.brinera.css.facade;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.brinera.css.AuditRecords;
 import com.brinera.css.CSSAPIIF;
 import com.brinera.css.CSSDirectoryManagementAPIIF;
+import com.brinera.css.CSSInvalidIdentityException;
 import com.brinera.css.CSSSystem;
 import com.brinera.css.CSSWebAPIIF;
 import com.brinera.css.LocalRegistry;
@@ -114,6 +116,11 @@ public class DirectorySearchTest {
             new UserSearchFilter(UserFilterAttribute.LASTNAME, "D*", ViewType.ALL, null))));
         assertEquals(jdoe, api.getUserByEmail(new HashMap(), admin, "jdoe@example.com").getIdentity());
         assertEquals("jdoe", api.getUserByIdentity(new HashMap(), admin, jdoe).getLoginName());
+        try {
+            api.getUserByIdentity(new HashMap(), admin, "jdoe?USER");
+            fail("an identity without its provider type was looked up");
+        } catch (CSSInvalidIdentityException expected) {
+        }
         assertEquals(set(jdoe, CSSAPIIF.HUB_ADMINISTRATOR_IDENTITY), identities(api.getUsersByIdentities(new HashMap(), admin,
             set(jdoe, CSSAPIIF.HUB_ADMINISTRATOR_IDENTITY)).toArray()));
     }

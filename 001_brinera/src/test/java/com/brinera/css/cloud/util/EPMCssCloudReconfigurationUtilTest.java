@@ -78,6 +78,12 @@ public class EPMCssCloudReconfigurationUtilTest {
         assertEquals("mail", rewritten.getStrLoginAttr());
         // a blank attribute keeps the stored one
         assertEquals("DN", rewritten.getStrIdentityAttr());
+
+        // a file without PROVIDER_URL keeps the stored URL
+        input.remove("PROVIDER_URL");
+        assertEquals(0, new EPMCssCloudReconfigurationUtil(input).updateCssProvider());
+        assertEquals("ldap://localhost:" + ldap.getListenPort() + "/ou=Staff,dc=example,dc=com",
+            ((LdapDTO) configuration().getProvider(PROVIDER, "ldap")).getStrUrl());
     }
 
     @Test

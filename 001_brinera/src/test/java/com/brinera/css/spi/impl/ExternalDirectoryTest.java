@@ -245,6 +245,9 @@ public class ExternalDirectoryTest {
         // dave's surname is Davis\QA
         assertEquals("[dave]", names(api.getUsers(new HashMap(), admin,
             new UserSearchFilter(UserFilterAttribute.LASTNAME, "Davis\\QA", ViewType.ALL, null))));
+        // a wildcard filter on a group's members is matched with its other characters as themselves
+        assertEquals("[dave]", names(api.getUsers(new HashMap(), admin, new UserSearchFilter(UserFilterAttribute.LASTNAME,
+            "Davis\\QA*", ViewType.ALL, new String[] {"Quality"}))));
         // unescaped, these would widen the directories' filters to every entry
         assertEquals(0, api.getUsers(new HashMap(), "*)(uid=*").length);
         assertEquals(0, api.getUsers(new HashMap(), "*)(sAMAccountName=*").length);
