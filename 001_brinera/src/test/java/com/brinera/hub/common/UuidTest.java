@@ -1,9 +1,11 @@
 package com.brinera.hub.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -28,5 +30,16 @@ public class UuidTest {
             distinct.add(id);
         }
         assertEquals(25, distinct.size());
+    }
+
+    @Test
+    public void idsCarryTheAddressGivenBySetAddress() throws Exception {
+        try {
+            Uuid.setAddress(new NodeAddr(InetAddress.getByAddress(new byte[] {10, 1, 2, 3}), 4660));
+            String id = new Uuid(true).toString();
+            assertTrue(id, id.endsWith("-1234-0a010203"));
+        } finally {
+            Uuid.destroy();
+        }
     }
 }
