@@ -113,4 +113,15 @@ public class ProvisioningTest extends NativeDirectoryTestBase {
         provisioning.deleteProduct(context(), admin, "ESB");
         assertEquals(0, provisioning.getRoles(context(), admin, byName).length);
     }
+
+    @Test
+    public void rolesOfOneApplicationLeaveOutThoseOfOtherApplicationsAskedBefore() throws Exception {
+        String user = addUser("ora", "Ora#12345");
+        provisioning.setRolesList(context(), admin, user, new String[] {DIRECTORY_MANAGER}, "HUB:2222", true);
+        provisioning.setRolesList(context(), admin, user, new String[] {LCM_ADMINISTRATOR}, "HUB:4444", true);
+        // one user object: its roles for all applications are kept and asked again for one
+        var ora = api.getUserByIdentity(context(), user);
+        assertEquals(2, ora.getRolesList(admin, "hyperion.all", false).length);
+        assertEquals(Arrays.asList(DIRECTORY_MANAGER), Arrays.asList(ora.getRolesList(admin, "HUB:2222", false)));
+    }
 }
