@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.brinera.css.common.configuration.CSSConfigurationException;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -26,5 +27,11 @@ public class CSSExceptionTest {
         assertEquals("1001:25:CSS API error: login name", e.getMessage());
         assertEquals(25L, e.getCSSAreaCode());
         assertEquals(1001L, e.getCSSErrorCode());
+    }
+
+    @Test
+    public void numericFormGivesItsMessageForALocaleToo() {
+        CSSException e = new CSSIllegalArgumentException(25L, 1001L, new String[] {"error.css.arg.loginName"});
+        assertEquals("1001:25:CSS API error: login name", e.getMessage(Locale.ENGLISH));
     }
 }

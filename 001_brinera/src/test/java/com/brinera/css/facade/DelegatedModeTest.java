@@ -101,6 +101,26 @@ public class DelegatedModeTest {
         assertNull(api.getUserByEmail(new HashMap(), carol, "bob@example.com"));
     }
 
+    /** carol in Inner, Inner and Outer members of each other. */
+    @Test
+    public void delegatedAdministratorInCyclicGroupsSeesItsLists() throws Exception {
+        CSSDirectoryManagementAPIIF directory = api.getDirectoryManagementAPI(new HashMap());
+        String inner = addGroup(directory, "Inner", carolId);
+        CSSNativeGroupIF outer = (CSSNativeGroupIF) directory.getNativeGroupInstance(new HashMap(), admin);
+        outer.setName("Outer");
+        outer.setGroupList(new String[] {inner}, true);
+        directory.addNativeGroup(new HashMap(), admin, outer);
+        try {
+            CSSNativeGroupIF group = directory.getNativeGroupByIdentity(new HashMap(), admin, inner);
+            group.setGroupList(new String[] {outer.getIdentity()}, true);
+            directory.updateNativeGroup(new HashMap(), admin, group);
+            assertEquals(new HashSet<String>(Arrays.asList(alice, carolId, CSSAPIIF.HUB_ADMINISTRATOR_IDENTITY)),
+                identities(api.getUsers(new HashMap(), carol, "*")));
+        } finally {
+            directory.deleteNativeGroups(new HashMap(), admin, new String[] {inner, outer.getIdentity()});
+        }
+    }
+
     @Test
     public void delegatedEntriesTakeTheUsersOfTheListsGroups() throws Exception {
         // alice is in carol's list through its group Team, bob is not in it
