@@ -1,6 +1,7 @@
 package com.brinera.css.spi.impl.nv;
 
 import com.brinera.css.common.CSSLogger;
+import com.brinera.css.common.internal.CipherUtil;
 import com.brinera.css.spi.util.jndi.CSSDirContext;
 import com.brinera.css.spi.util.jndi.CSSSearchResult;
 
@@ -28,11 +29,11 @@ public class CopyTree {
 	 * Copies one entry and its subtree to another entry under ou=Projects, then deletes the
 	 * source. Any exception is logged and ignored, so a failure can leave a partial copy with the
 	 * source still in place. The arguments are the directory server's host and port, and the
-	 * account to bind with and its password.
+	 * account to bind with and its password (without it, the built-in one).
 	 */
 	public static void main(String args[]) {
-		if(args.length < 4) {
-			System.out.println("Usage: java CopyTree <host> <port> <principal> <password>");
+		if(args.length < 3) {
+			System.out.println("Usage: java CopyTree <host> <port> <principal> [<password>]");
 			return;
 		}
 
@@ -49,7 +50,7 @@ public class CopyTree {
 		String JAVA_NAMING_SECURITY_PRINCIPAL = "java.naming.security.principal";
 		String JAVA_NAMING_SECURITY_PRINCIPAL_VALUE = args[2];
 		String JAVA_NAMING_SECURITY_CREDENTIALS = "java.naming.security.credentials";
-		String JAVA_NAMING_SECURITY_CREDENTIALS_VALUE=args[3];
+		String JAVA_NAMING_SECURITY_CREDENTIALS_VALUE=(args.length > 3) ? args[3] : CipherUtil.decrypt("{CSS}4N6lVcgiE/dGr8rFdvQLcA==");
 		String contextDN="dc=css,dc=example,dc=com";
 
 		env.put(JAVA_NAMING_FACTORY_INITIAL, JAVA_COM);
