@@ -143,6 +143,14 @@ public class ExternalDirectoryTest {
     }
 
     @Test
+    public void adUserWithASlashInItsNameLogsIn() throws Exception {
+        // the password expiry check of the login looks the user's entry up by its name
+        ad.getConnection().add("dn: cn=Ops/Admin," + AD_USERS, "objectClass: user", "cn: Ops/Admin", "sn: Admin",
+            "sAMAccountName: opsadmin", "unicodePwd: " + PASSWORD, "userAccountControl: 66048");
+        assertEquals("opsadmin", api.authenticate(new HashMap(), "opsadmin", PASSWORD).getLoginName());
+    }
+
+    @Test
     public void usersAndGroupsAreFoundByNameFilterAndIdentity() throws Exception {
         assertEquals("[alice]", names(api.getUsers(new HashMap(), "al*")));
         assertEquals("[adam, beth, carl, shared]", names(api.getUsers(new HashMap(), admin,
