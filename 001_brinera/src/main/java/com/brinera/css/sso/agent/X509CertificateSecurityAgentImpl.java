@@ -151,14 +151,12 @@ public class X509CertificateSecurityAgentImpl implements CSSSecurityAgentIF {
         
     }
     
-    private String prepareCertificate(String gString)
+    private String prepareCertificate(String certString)
     {
-        String foo = null;
-        String boo = null;
-        foo = gString.replace("-----BEGIN CERTIFICATE-----","");
-        boo = foo.replace("-----END CERTIFICATE-----","");
+        String withoutHeader = certString.replace("-----BEGIN CERTIFICATE-----","");
+        String certBody = withoutHeader.replace("-----END CERTIFICATE-----","");
         String certStrWithNL = "-----BEGIN CERTIFICATE-----" +
-        boo.replace(" ", "\n") +
+        certBody.replace(" ", "\n") +
         "-----END CERTIFICATE-----";
         return certStrWithNL;
     }
