@@ -32,30 +32,28 @@ public abstract class AbstractCSSAction implements CSSAction {
 
 	protected String					action		= null;
 
-	protected static CSSAction				newInstance	= null;
-
 	/**
 	 * Maps a call string to an action class, e.g. "com.brinera.css.spy.action.user.getUser()"
 	 * loads com.brinera.css.spy.action.user.GetUser. The input needs a '(' after its last '.', or
 	 * substring throws. If loading fails, the trace is printed and null is returned.
 	 */
-	public static CSSAction getCSSActionInstance(String cssactionClassName) {
-		//full cssactionClassName: com.brinera.css.spy.action.user.getUser()
-		//cssactionClassName: getUser
-		String cssactionClassName1 = cssactionClassName.substring( cssactionClassName.lastIndexOf('.') + 1, cssactionClassName.indexOf('('));
+	public static CSSAction getCSSActionInstance(String call) {
+		//full call: com.brinera.css.spy.action.user.getUser()
+		//actionClassName: getUser
+		String actionClassName = call.substring( call.lastIndexOf('.') + 1, call.indexOf('('));
 
-		//full prefix before cssactionClassName1:com.brinera.css.spy.action.user
-		String packageName = cssactionClassName.substring(0, cssactionClassName.lastIndexOf('.'));
+		//full prefix before actionClassName:com.brinera.css.spy.action.user
+		String packageName = call.substring(0, call.lastIndexOf('.'));
 
-		//packageName:user
-		String secondSubName = packageName.substring(packageName.lastIndexOf('.') + 1);
-		String actionName = cssactionClassName1;
+		//interfaceName: user
+		String interfaceName = packageName.substring(packageName.lastIndexOf('.') + 1);
+		String actionName = actionClassName;
 		//com.brinera.css.spy.action.user.GetUser
-		cssactionClassName1 = cssactionClassName1.substring(0, 1).toUpperCase() + cssactionClassName1.substring(1);
+		actionClassName = actionClassName.substring(0, 1).toUpperCase() + actionClassName.substring(1);
 		// Only the last segment of the prefix is used, and it is lowercased and appended to this
 		// class's own package.
-		String className = (class$com$hyperion$css$spy$action$AbstractCSSAction == null ? (class$com$hyperion$css$spy$action$AbstractCSSAction = class$("com.brinera.css.spy.action.AbstractCSSAction")) : class$com$hyperion$css$spy$action$AbstractCSSAction).getPackage().getName()
-				+ "." + secondSubName.toLowerCase() + "." + cssactionClassName1;
+		String className = AbstractCSSAction.class.getPackage().getName()
+				+ "." + interfaceName.toLowerCase() + "." + actionClassName;
 		CSSAction instance = null;
 		
 		try {
@@ -142,22 +140,4 @@ public abstract class AbstractCSSAction implements CSSAction {
 				}
 	}
 
-	/**
-	 * Rethrows as NoClassDefFoundError, an Error, so callers need not catch a checked exception.
-	 */
-	static Class class$(String className) {
-		Class clazz;
-		try {
-			clazz = Class.forName(className);
-		}
-		catch (ClassNotFoundException ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-		return clazz;
-	}
-
-	/**
-	 * Filled lazily on first use in getCSSActionInstance.
-	 */
-	static Class class$com$hyperion$css$spy$action$AbstractCSSAction;
 }
