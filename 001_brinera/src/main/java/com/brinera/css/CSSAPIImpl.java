@@ -1260,7 +1260,7 @@ public class CSSAPIImpl implements CSSAPIIF {
 										.getIdentity()});
 								users = new CSSUserIF[0];
 							} else {
-								users = (CSSUserIF[])(CSSUserIF[])filteredUserList
+								users = (CSSUserIF[])filteredUserList
 										.toArray(new CSSUserIF[0]);
 							}
 						}

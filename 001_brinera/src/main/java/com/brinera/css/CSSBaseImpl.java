@@ -298,7 +298,7 @@ public class CSSBaseImpl
       // This holds only if the attribute array lists attributes in the same order as their filled
       // slots (name, first, last, email, description). Example: slots
       // {null,"A*",null,null,null,"x"} compact to {"A*","x"}.
-      attributeValues = (String[])(String[])valueList.toArray(new String[0]);
+      attributeValues = (String[])valueList.toArray(new String[0]);
 
       // Each matching attribute overwrites isUserMatched rather than combining with it, so the
       // result comes from the last recognised attribute in the array.
@@ -387,7 +387,7 @@ public class CSSBaseImpl
       }
       // The same positional compaction as in isUserMatched. groupFilterAttribs must list
       // attributes in slot order.
-      attributeValues = (String[])(String[])valueList.toArray(new String[0]);
+      attributeValues = (String[])valueList.toArray(new String[0]);
 
       for (int i = 0; i < groupFilterAttribs.length; i++)
       {

@@ -211,7 +211,7 @@ public class GroupLoader
                     // A cached list is used first. Lists of MSAD and LDAP groups are never cached
                     // here, so they are fetched on every call.
                     if (m_extChildGroupMap.containsKey(group)) {
-                        childGroups = (String[])(String[])m_extChildGroupMap.get(group);
+                        childGroups = (String[])m_extChildGroupMap.get(group);
                     } else if (cGroup!=null) {
                         childGroups = cGroup.getGroupList(m_principal, true);
                         if(!group.startsWith(CSSAPIIF.PROVIDER_TYPE_MSAD) && !group.startsWith(CSSAPIIF.PROVIDER_TYPE_LDAP)) {
@@ -233,7 +233,7 @@ public class GroupLoader
             CSSGroupIF cGroup = getCachedGroupIfPossible(groupIdentity);
             
             if (m_extChildGroupMap.containsKey(groupIdentity)) {
-                childGroups = (String[])(String[])m_extChildGroupMap.get(groupIdentity);
+                childGroups = (String[])m_extChildGroupMap.get(groupIdentity);
             } else if (cGroup!=null) {
                 childGroups = cGroup.getGroupList(m_principal, true);
                 if(!groupIdentity.startsWith(CSSAPIIF.PROVIDER_TYPE_MSAD) && !groupIdentity.startsWith(CSSAPIIF.PROVIDER_TYPE_LDAP)) {

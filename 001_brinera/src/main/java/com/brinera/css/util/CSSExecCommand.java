@@ -34,7 +34,7 @@ public class CSSExecCommand
       }
 
       // Under sh, cmdName is run as a script path, not as a -c string.
-      Process process = runtime.exec((String[])(String[])cmd_line.toArray(new String[0]));
+      Process process = runtime.exec((String[])cmd_line.toArray(new String[0]));
       errorStreamReader = new CSSExecStreamReader(process.getErrorStream(), false);
 
       outputStreamReader = new CSSExecStreamReader(process.getInputStream(), false);

@@ -243,8 +243,7 @@ public class IdentityStoreImpl implements IdentityStoreIF {
 		CSSConnection con = null;
 		CSSResultSet rs = null;
 
-		String entryIdentitiesArray[] = new String[entryIdentities.size()];
-		entryIdentitiesArray = ((String[]) ((String[]) (String[]) entryIdentities.toArray((String[]) new String[0])));
+		String entryIdentitiesArray[] = (String[]) entryIdentities.toArray(new String[0]);
 		List<String> entryIdentitiesList = Arrays.asList(entryIdentitiesArray);
 
 		int fromIndex = 0;

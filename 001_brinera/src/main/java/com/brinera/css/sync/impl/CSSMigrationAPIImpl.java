@@ -93,7 +93,7 @@ public class CSSMigrationAPIImpl implements CSSMigrationAPIIF {
 
             providerMap = cssapi.getProviderMap(context);
             providerNames = 
-                    (String[])(String[])CSSSystem.getManager().getSearchOrder().toArray(EMPTY_STRING_ARRAY);
+                    CSSSystem.getManager().getSearchOrder().toArray(EMPTY_STRING_ARRAY);
             ArrayList nativeProvList = (ArrayList)providerMap.get(CSSAPIIF.PROVIDER_TYPE_NATIVE);
             nativeProvName = (String)nativeProvList.get(0);
 

@@ -165,7 +165,7 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
       allGroups.addAll(snapshot.getParentGroups(groupIds));
       allGroups.addAll(groupIds);
 
-      String[] allGroupArray = (String[]) (String[]) (String[]) allGroups
+      String[] allGroupArray = (String[])allGroups
               .toArray(new String[allGroups.size()]);
 
       m_areIndirectGroupsCached = true;
@@ -196,7 +196,7 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
             }
          }
 
-         return (String[]) (String[]) l.toArray(new String[l.size()]);
+         return (String[])l.toArray(new String[l.size()]);
       } catch (CSSException e) {
          lStr = "Getting groups list failed";
          throw e;
@@ -221,7 +221,7 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
          }
       }
 
-      return (String[]) (String[]) allGroups.toArray(new String[allGroups.size()]);
+      return (String[])allGroups.toArray(new String[allGroups.size()]);
    }
 
    public String[] getGroupsList(CSSPrincipalIF principal, boolean indirect)
@@ -239,7 +239,7 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
             // Always include the built-in native group.
             allGroups.add("native://DN=cn=611,ou=Groups,dc=css,dc=hyperion,dc=com?GROUP");
 
-            return (String[]) (String[]) allGroups.toArray(new String[allGroups.size()]);
+            return (String[])allGroups.toArray(new String[allGroups.size()]);
          }
 
          // The cache is used only on the indirect branch, and it is returned whatever the
@@ -257,7 +257,7 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
          snapshotGrps.add(getIdentity());
 
          GroupHiearchySnapshot snapshot = new GroupHiearchySnapshot(m_nativeContext,
-                 (String[]) (String[]) snapshotGrps.toArray(EMPTY_ARRAY), indirect);
+                 (String[])snapshotGrps.toArray(EMPTY_ARRAY), indirect);
          Set allGroupList = new HashSet();
          allGroupList.addAll(snapshot.getParentGroups(getIdentity()));
          allGroupList.addAll(snapshot.getParentGroups(allGroups));
@@ -267,7 +267,7 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
          // Always include the built-in native group.
          allGroupList.add("native://DN=cn=611,ou=Groups,dc=css,dc=hyperion,dc=com?GROUP");
 
-         String[] allGroupArray = (String[]) (String[]) (String[]) allGroupList
+         String[] allGroupArray = (String[])allGroupList
                  .toArray(new String[allGroupList.size()]);
 
          m_areGroupsCached = true;
@@ -348,7 +348,7 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
          snapshotGrps.add(getIdentity());
 
          GroupHiearchySnapshot snapshot = new GroupHiearchySnapshot(m_nativeContext,
-                 (String[]) (String[]) snapshotGrps.toArray(EMPTY_ARRAY), true);
+                 (String[])snapshotGrps.toArray(EMPTY_ARRAY), true);
          // Returns the cached array if one is already set, ignoring allGroups and snapshot.
          String[] indirectParentGroups = getIndirectGroupsList(null, allGroups, snapshot);
 
@@ -364,7 +364,7 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
 
          OpenLdapSnapshot snapshotBase = OpenLdapSnapshot.getSnapshotForEntities(
                  m_nativeContext, new String[] { applicationId },
-                 (String[]) (String[]) allGroupList.toArray(new String[allGroupList.size()]));
+                 (String[])allGroupList.toArray(new String[allGroupList.size()]));
 
          ApplicationProvisionInfo appData = snapshotBase.getProvisioningInfo(applicationId);
 
@@ -424,7 +424,7 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
             }
          }
          m_groupHierarchyMap = null;
-         return (String[]) (String[]) equivalentGroups.toArray(EMPTY_ARRAY);
+         return (String[])equivalentGroups.toArray(EMPTY_ARRAY);
       } catch (CSSException e) {
          lStr = "Getting groups list for " + principal + " failed";
          throw e;
@@ -477,7 +477,7 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
       List allGroups = new ArrayList(Arrays.asList(parentGroups));
       allGroups.add(getIdentity());
       OpenLdapSnapshot snapshotBase = OpenLdapSnapshot.getSnapshotForEntities(m_nativeContext,
-              new String[] { applicationId }, (String[]) (String[]) allGroups
+              new String[] { applicationId }, (String[])allGroups
                       .toArray(new String[allGroups.size()]));
       ApplicationProvisionInfo appData = snapshotBase.getProvisioningInfo(applicationId);
 
@@ -515,7 +515,7 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
             }
          }
       }
-      return (String[]) (String[]) equivalentGroups.toArray(EMPTY_ARRAY);
+      return (String[])equivalentGroups.toArray(EMPTY_ARRAY);
    }
 
    private List findTrails(CSSPrincipalIF principal, String[] groups, boolean indirect,
@@ -568,7 +568,7 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
          } else {
             Set natvGrps = snapshot.getDirectParentGroups(key);
             if (natvGrps != null) {
-               String[] natvGrpArr = (String[]) (String[]) (String[]) natvGrps
+               String[] natvGrpArr = (String[])natvGrps
                        .toArray(new String[natvGrps.size()]);
                finalGroupList = natvGrpArr;
             }
@@ -645,7 +645,7 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
          String[] parentGroupArray = new String[0];
 
          if (parentGroups != null) {
-            parentGroupArray = (String[]) (String[]) (String[]) parentGroups
+            parentGroupArray = (String[])parentGroups
                     .toArray(new String[parentGroups.size()]);
          }
 
@@ -662,7 +662,7 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
          allParentGroupList.addAll(snapshot.getParentGroups(Arrays.asList(parentGroups)));
          allParentGroupList.addAll(Arrays.asList(parentGroups));
       }
-      return (String[]) (String[]) allParentGroupList.toArray(new String[allParentGroupList
+      return (String[])allParentGroupList.toArray(new String[allParentGroupList
               .size()]);
    }
 
@@ -711,7 +711,7 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
                  principal, getIdentity(), getGroupsList(principal, indirect), application,
                  indirect, true, true);
 
-         return (String[]) (String[]) roleList.toArray(new String[roleList.size()]);
+         return (String[])roleList.toArray(new String[roleList.size()]);
       } catch (CSSException e) {
          lStr = "Getting roles list for principal " + principal + " failed";
          throw e;

@@ -1511,7 +1511,7 @@ public class MSADProvider extends ProviderBaseImpl implements CSSProviderIF
                 if (result == null || result.size() == 0)
                     return null;
                 else
-                    return (CSSGroupIF[])(CSSGroupIF[])result.toArray(EMPTY_GroupImpl_ARRAY);
+                    return (CSSGroupIF[])result.toArray(EMPTY_GroupImpl_ARRAY);
             }
             finally
             {
@@ -1610,7 +1610,7 @@ public class MSADProvider extends ProviderBaseImpl implements CSSProviderIF
                     return null;
 		}
                 else
-                    return (CSSGroupIF[])(CSSGroupIF[])result.toArray(EMPTY_GroupImpl_ARRAY);
+                    return (CSSGroupIF[])result.toArray(EMPTY_GroupImpl_ARRAY);
             }
 	    finally
 	    {
@@ -4857,7 +4857,7 @@ public String migrateIdentity(Map context, String dnIdentity) throws CSSExceptio
 														.add(identityAttr.getID()
 																+ "="
 																+ bi
-																		.GUIDtoString((byte[]) (byte[]) identityAttr
+																		.GUIDtoString((byte[])identityAttr
 																				.get()));
 											}
 										}

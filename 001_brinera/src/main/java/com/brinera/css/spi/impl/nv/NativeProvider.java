@@ -9585,7 +9585,7 @@ String  status = "Successfully got provisioned groups for applications";
         CSSLogger.debug("applications and roles passed:" + appRoles);
         // One snapshot covers all requested apps, so every app is judged against the same
         // provisioning state.
-        ApplicationSnapshot applicationsnapshot = ApplicationSnapshot.getSnapshot(getBaseContext(map, 1), (String[]) (String[]) appList.toArray(EMPTY_STRING_ARRAY));
+        ApplicationSnapshot applicationsnapshot = ApplicationSnapshot.getSnapshot(getBaseContext(map, 1), (String[])appList.toArray(EMPTY_STRING_ARRAY));
         GroupHierarchyRetriever grouphierarchyretriever = applicationsnapshot.getGroupHierarchyRetreiver();
         GroupLoader grouploader = new GroupLoader(map, cssprincipalif, grouphierarchyretriever, getCSSAPIF());
         String[] groupFilterValues = getGroupFilterValues(groupsearchfilter);
@@ -9628,7 +9628,7 @@ String  status = "Successfully got provisioned groups for applications";
             // The set merges groups reached through several apps or roles into one result.
             set.addAll(groupObjects);
         }
-        return (CSSGroupIF[]) (CSSGroupIF[]) set.toArray(EMPTY_GROUP_ARRAY);
+        return (CSSGroupIF[])set.toArray(EMPTY_GROUP_ARRAY);
     }
 
     /**
@@ -9775,18 +9775,18 @@ String  status = "Successfully got provisioned groups for applications";
             // Only the presence of this key matters. With it, inactive users are kept; without it,
             // they are removed below.
             if (map.containsKey("hyperion.deactivate"))
-                return (CSSUserIF[]) (CSSUserIF[]) users.toArray(EMPTY_USER_ARRAY);
+                return (CSSUserIF[])users.toArray(EMPTY_USER_ARRAY);
             for (Iterator userite = users.iterator(); userite.hasNext(); ) {
                 CSSUserIF f_user = (CSSUserIF) userite.next();
                 if (!f_user.isActive())
                     userite.remove();
             }
 
-            return (CSSUserIF[]) (CSSUserIF[]) users.toArray(EMPTY_USER_ARRAY);
+            return (CSSUserIF[])users.toArray(EMPTY_USER_ARRAY);
         } catch (CSSMethodNotSupportedException _ex) {
-            return (CSSUserIF[]) (CSSUserIF[]) users.toArray(EMPTY_USER_ARRAY);
+            return (CSSUserIF[])users.toArray(EMPTY_USER_ARRAY);
         } catch (CSSException cssexception1) {
-            return (CSSUserIF[]) (CSSUserIF[]) users.toArray(EMPTY_USER_ARRAY);
+            return (CSSUserIF[])users.toArray(EMPTY_USER_ARRAY);
         }
     }
 
@@ -9810,11 +9810,11 @@ String  status = "Successfully got provisioned groups for applications";
             }
 
         } catch (CSSMethodNotSupportedException _ex) {
-            return (CSSGroupIF[]) (CSSGroupIF[]) groups.toArray(EMPTY_GROUP_ARRAY);
+            return (CSSGroupIF[])groups.toArray(EMPTY_GROUP_ARRAY);
         } catch (CSSException cssexception1) {
-            return (CSSGroupIF[]) (CSSGroupIF[]) groups.toArray(EMPTY_GROUP_ARRAY);
+            return (CSSGroupIF[])groups.toArray(EMPTY_GROUP_ARRAY);
         }
-        return (CSSGroupIF[]) (CSSGroupIF[]) groups.toArray(EMPTY_GROUP_ARRAY);
+        return (CSSGroupIF[])groups.toArray(EMPTY_GROUP_ARRAY);
     }
 
     /**

@@ -4478,7 +4478,7 @@ public class NativeProviderBase implements CSSProviderIF, Serializable {
     }
     // Null rather than an empty array when nothing could be built.
     if(users.size()==0) return(null);
-    return ((CSSUserIF[])(CSSUserIF[])users.toArray(EMPTY_USER_ARRAY));
+    return ((CSSUserIF[])users.toArray(EMPTY_USER_ARRAY));
   }
 
   /**
