@@ -351,12 +351,12 @@ public class CSSBaseImpl
     // never matches a null or empty value.
     if (attrValueFilter.indexOf("*") != -1)
     {
-      boolean flag = (strToMatch == null) || (strToMatch.equals(""));
+      boolean noValue = (strToMatch == null) || (strToMatch.equals(""));
 
-      if ((attrValueFilter.equals("*")) && (flag)) {
+      if ((attrValueFilter.equals("*")) && (noValue)) {
         return true;
       }
-      if (!flag)
+      if (!noValue)
       {
         return CSSUtils.matchFilter(attrValueFilter, strToMatch, subStringMatch);
       }

@@ -85,7 +85,7 @@ public class CSSExecCommand
     try {
       Thread.sleep(msec);
     }
-    catch (InterruptedException localInterruptedException)
+    catch (InterruptedException ignored)
     {
     }
   }

@@ -397,17 +397,17 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
          // start. With indirect it adds up to and including the provisioned group; without it,
          // only the trail's first group. For example, trail [A, B, C] with B provisioned gives A
          // and B when indirect, and only A when not.
-         for (Iterator localIterator1 = provisionedGroups.iterator(); localIterator1.hasNext();) {
+         for (Iterator groupItr = provisionedGroups.iterator(); groupItr.hasNext();) {
             // Here the provisioned groups are cast to LowHashcodeString, the same type findTrails
             // stores in each trail, so contains and equals compare like types. getGroups uses
             // String on both sides instead.
-            LowHashcodeString grp = (LowHashcodeString) localIterator1.next();
+            LowHashcodeString grp = (LowHashcodeString) groupItr.next();
             for (int i = 0; i < trailList.size(); i++) {
                Set trail = (Set) trailList.get(i);
                if (trail.contains(grp)) {
 
-                  for (Iterator localIterator2 = trail.iterator(); localIterator2.hasNext();) {
-                     LowHashcodeString trailGroup = (LowHashcodeString) localIterator2.next();
+                  for (Iterator trailItr = trail.iterator(); trailItr.hasNext();) {
+                     LowHashcodeString trailGroup = (LowHashcodeString) trailItr.next();
 
                      equivalentGroups.add(trailGroup.get());
 
@@ -497,13 +497,13 @@ public class DatabaseUser extends CSSUserImpl implements CSSUserIF, Comparable {
       Set equivalentGroups = new HashSet();
       List trailList = findTrails(principal, getGroupsList(), true);
 
-      for (Iterator localIterator1 = provisionedGroups.iterator(); localIterator1.hasNext();) {
-         String grp = (String) localIterator1.next();
+      for (Iterator groupItr = provisionedGroups.iterator(); groupItr.hasNext();) {
+         String grp = (String) groupItr.next();
          for (int i = 0; i < trailList.size(); i++) {
             Set trail = (Set) trailList.get(i);
             if (trail.contains(grp)) {
-               for (Iterator localIterator2 = trail.iterator(); localIterator2.hasNext();) {
-                  String trailGroup = (String) localIterator2.next();
+               for (Iterator trailItr = trail.iterator(); trailItr.hasNext();) {
+                  String trailGroup = (String) trailItr.next();
                   equivalentGroups.add(trailGroup);
                   if (!(indirect)) {
                      break;

@@ -8997,11 +8997,6 @@ public class NativeProvider extends NativeProviderDirMgmt implements CSSUserProv
 
             CSSAttribute mod;
             CSSAttribute oc;
-            Object obj;
-            Object obj2;
-            Object obj3;
-            Object obj4;
-            obj3 = obj4 = obj2 = obj = null;
             while (results.hasMore()) {
                 result = (CSSSearchResult)results.nextElement();
                 // Handle the entry
@@ -9096,11 +9091,6 @@ public class NativeProvider extends NativeProviderDirMgmt implements CSSUserProv
             CSSAttributes attrs;
             CSSAttribute mod;
             CSSAttribute oc;
-            Object obj;
-            Object obj2;
-            Object obj3;
-            Object obj4;
-            obj3 = obj4 = obj2 = obj = null;
 
             HashMap modMap = new HashMap();
 
@@ -9185,11 +9175,6 @@ public class NativeProvider extends NativeProviderDirMgmt implements CSSUserProv
             CSSAttribute mod;
             CSSAttribute oc;
             CSSAttribute appIdentity;
-            Object obj;
-            Object obj2;
-            Object obj3;
-            Object obj4;
-            obj3 = obj4 = obj2 = obj = null;
 
             HashMap modMap = new HashMap();
 

@@ -4880,27 +4880,27 @@ public class NativeProviderBase implements CSSProviderIF, Serializable {
      * Creates {@link CSSGroupIF} objects from the attributes returned by the JNDI search result
      *
      * @param ctx
-     * @param NamingEnumeration
+     * @param results
      * @param env
      * @return the groups sorted, or null if there are none
      * @throws CSSCommunicationException
      */
-    protected CSSGroupIF[] createGroupInfo(CSSDirContext ctx, NamingEnumeration NamingEnumeration, Map env)
+    protected CSSGroupIF[] createGroupInfo(CSSDirContext ctx, NamingEnumeration results, Map env)
             throws CSSCommunicationException, CSSIllegalArgumentException, CSSInvalidIdentityException, CSSException
     {
 
-        if (NamingEnumeration == null)
+        if (results == null)
             return null;
 
         // The TreeSet sorts the groups and drops any entry the comparator reports as equal to one
         // already added.
         CSSGroupComparator comparator = new CSSGroupComparator();
         TreeSet result = new TreeSet(comparator);
-        while (NamingEnumeration.hasMoreElements()) {
+        while (results.hasMoreElements()) {
         	CSSLogger.debug( "Creating group info" );
             NativeGroup current = null;
             try {
-                CSSSearchResult sr = (CSSSearchResult)NamingEnumeration.nextElement();
+                CSSSearchResult sr = (CSSSearchResult)results.nextElement();
                 CSSAttributes attrs = sr.getAttributes();
                 String name = getFullIdentityString(attrs, sr.getName(), ctx, "GROUP", env);
 
@@ -5366,7 +5366,6 @@ public class NativeProviderBase implements CSSProviderIF, Serializable {
     {
         CSSDirContext context = null;
         String attribute[] = getGroupMemberAttributes();
-        NamingEnumeration NamingEnumeration = null;
         try
         {
             context = helper.getURLContext(env, 1, getProperty(GROUP_URL_KEY));
@@ -5374,8 +5373,7 @@ public class NativeProviderBase implements CSSProviderIF, Serializable {
             // groups match too. The returned attributes are the group member attributes.
             String[] names =
             { nativeID };
-            NamingEnumeration = findGroups(context, names, attribute);
-            return NamingEnumeration;
+            return findGroups(context, names, attribute);
         }
         finally
         {
