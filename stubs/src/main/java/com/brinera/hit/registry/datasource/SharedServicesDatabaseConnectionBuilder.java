@@ -14,6 +14,7 @@ import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import org.h2.api.ErrorCode;
 
 /**
  * Stand-in for the registry's connection source for the CSS database: it opens a JDBC connection
@@ -83,8 +84,8 @@ public final class SharedServicesDatabaseConnectionBuilder {
 
         /** H2's duplicate key (23505) and value too long (22001) as the vendor reports them. */
         private int vendorCode(int h2Code) {
-            boolean duplicate = h2Code == 23505;
-            if (!duplicate && h2Code != 22001) {
+            boolean duplicate = h2Code == ErrorCode.DUPLICATE_KEY_1;
+            if (!duplicate && h2Code != ErrorCode.VALUE_TOO_LONG_2) {
                 return h2Code;
             }
             switch (type) {
