@@ -154,7 +154,7 @@ public class AuthenticationTest {
         assertTrue(api.authorize(new HashMap(), admin.getPrincipal(), CSSHUBConstants.AUDIT_REPORT));
         assertTrue(api.authorize(new HashMap(), admin.getToken(), CSSHUBConstants.CONFIGURE_USER_DIRECTORIES));
 
-        CSSNativeUserIF user = (CSSNativeUserIF) api.getDirectoryManagementAPI(new HashMap()).getNativeUserInstance(new HashMap(), admin.getPrincipal());
+        CSSNativeUserIF user = api.getDirectoryManagementAPI(new HashMap()).getNativeUserInstance(new HashMap(), admin.getPrincipal());
         user.setLoginName("viewer");
         user.setPassword("Viewer#123");
         api.getDirectoryManagementAPI(new HashMap()).addNativeUser(new HashMap(), admin.getPrincipal(), user);

@@ -62,7 +62,7 @@ public class DelegatedModeTest {
     }
 
     private static String addUser(CSSDirectoryManagementAPIIF directory, String name) throws Exception {
-        CSSNativeUserIF user = (CSSNativeUserIF) directory.getNativeUserInstance(new HashMap(), admin);
+        CSSNativeUserIF user = directory.getNativeUserInstance(new HashMap(), admin);
         user.setLoginName(name);
         user.setLastName(name);
         user.setEmailAddress(name + "@example.com");
@@ -72,7 +72,7 @@ public class DelegatedModeTest {
     }
 
     private static String addGroup(CSSDirectoryManagementAPIIF directory, String name, String user) throws Exception {
-        CSSNativeGroupIF group = (CSSNativeGroupIF) directory.getNativeGroupInstance(new HashMap(), admin);
+        CSSNativeGroupIF group = directory.getNativeGroupInstance(new HashMap(), admin);
         group.setName(name);
         group.setUserList(new String[] {user}, true);
         directory.addNativeGroup(new HashMap(), admin, group);
@@ -106,7 +106,7 @@ public class DelegatedModeTest {
     public void delegatedAdministratorInCyclicGroupsSeesItsLists() throws Exception {
         CSSDirectoryManagementAPIIF directory = api.getDirectoryManagementAPI(new HashMap());
         String inner = addGroup(directory, "Inner", carolId);
-        CSSNativeGroupIF outer = (CSSNativeGroupIF) directory.getNativeGroupInstance(new HashMap(), admin);
+        CSSNativeGroupIF outer = directory.getNativeGroupInstance(new HashMap(), admin);
         outer.setName("Outer");
         outer.setGroupList(new String[] {inner}, true);
         directory.addNativeGroup(new HashMap(), admin, outer);

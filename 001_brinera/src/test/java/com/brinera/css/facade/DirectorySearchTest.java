@@ -62,7 +62,7 @@ public class DirectorySearchTest {
             folder.resolve("css.log").toString()).getCSSAPI();
         admin = api.authenticate(new HashMap(), "admin", LocalRegistry.ADMIN_PASSWORD).getPrincipal();
         CSSDirectoryManagementAPIIF directory = api.getDirectoryManagementAPI(new HashMap());
-        CSSNativeUserIF user = (CSSNativeUserIF) directory.getNativeUserInstance(new HashMap(), admin);
+        CSSNativeUserIF user = directory.getNativeUserInstance(new HashMap(), admin);
         user.setLoginName("jdoe");
         user.setFirstName("John");
         user.setLastName("Doe");
@@ -77,7 +77,7 @@ public class DirectorySearchTest {
     }
 
     private static String addGroup(CSSDirectoryManagementAPIIF directory, String name, String[] users, String[] groups) throws Exception {
-        CSSNativeGroupIF group = (CSSNativeGroupIF) directory.getNativeGroupInstance(new HashMap(), admin);
+        CSSNativeGroupIF group = directory.getNativeGroupInstance(new HashMap(), admin);
         group.setName(name);
         if (users != null) {
             group.setUserList(users, true);
