@@ -41,8 +41,13 @@ public abstract class NativeDirectoryTestBase {
     }
 
     protected static String addUser(String loginName, String password) throws Exception {
+        return addUser(loginName, password, null);
+    }
+
+    protected static String addUser(String loginName, String password, String lastName) throws Exception {
         CSSNativeUserIF user = directory.getNativeUserInstance(context(), admin);
         user.setLoginName(loginName);
+        user.setLastName(lastName);
         user.setPassword(password);
         directory.addNativeUser(context(), admin, user);
         return user.getIdentity();

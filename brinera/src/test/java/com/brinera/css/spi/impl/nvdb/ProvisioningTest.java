@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brinera.css.common.CSSNativeRoleIF;
-import com.brinera.css.common.CSSNativeUserIF;
 import com.brinera.css.common.CSSUserIF;
 import com.brinera.css.common.RoleFilterAttribute;
 import com.brinera.css.common.RoleSearchFilter;
@@ -48,15 +47,6 @@ public class ProvisioningTest extends NativeDirectoryTestBase {
 
     private static List<String> rolesOf(String userIdentity, String application) throws Exception {
         return Arrays.asList(provisioning.getRolesForUserInApplication(context(), admin, userIdentity, application, false));
-    }
-
-    private static String addUser(String loginName, String password, String lastName) throws Exception {
-        CSSNativeUserIF user = directory.getNativeUserInstance(context(), admin);
-        user.setLoginName(loginName);
-        user.setLastName(lastName);
-        user.setPassword(password);
-        directory.addNativeUser(context(), admin, user);
-        return user.getIdentity();
     }
 
     @Test
