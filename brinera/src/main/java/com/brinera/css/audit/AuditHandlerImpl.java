@@ -1724,7 +1724,7 @@ public class AuditHandlerImpl implements AuditHandlerIF
         {
             String userID = itr.next();
             // Each user gets its own record under the given task name.
-            CSSUserIF user = userInstances.get(userID.toLowerCase());
+            CSSUserIF user = userInstances.get(userID);
             if (user == null) 
             {
                 continue;

@@ -84,15 +84,19 @@ public class UserNodeMap<K,V> extends HashMap<String,CSSUserIF>{
     }
     
     
-    public CSSUserIF get(String iKey){
-        return super.get(normalizeKey(iKey));
+    // Object keys, so lookups through a Map reference are lowercased too.
+    @Override
+    public CSSUserIF get(Object iKey){
+        return super.get(iKey instanceof String ? normalizeKey((String) iKey) : iKey);
     }
     
-    public boolean containsKey(String iKey){
-        return super.containsKey(normalizeKey(iKey));
+    @Override
+    public boolean containsKey(Object iKey){
+        return super.containsKey(iKey instanceof String ? normalizeKey((String) iKey) : iKey);
     }
     
-    public CSSUserIF remove(String iKey){
-        return super.remove(normalizeKey(iKey));
+    @Override
+    public CSSUserIF remove(Object iKey){
+        return super.remove(iKey instanceof String ? normalizeKey((String) iKey) : iKey);
     }
 }

@@ -212,6 +212,12 @@ public class DirectorySearchTest {
             assertEquals(1, audit.containing(by + "operation=ADD_NV_GROUP event=Create Group type=Group name=Temp@Native Directory").size());
             assertEquals(1, audit.containing(by + "operation=ADD_NV_GROUP event=Assign User As Group Member").size());
             assertEquals(1, audit.containing(by + "operation=DELETE_NV_GROUP").size());
+            CSSNativeUserIF user = directory.getNativeUserInstance(new HashMap(), admin);
+            user.setLoginName("Gone");
+            user.setPassword("Gone#123");
+            directory.addNativeUser(new HashMap(), admin, user);
+            directory.deleteNativeUsers(new HashMap(), admin, new String[] {user.getIdentity()});
+            assertEquals(1, audit.containing(by + "operation=DELETE_NV_USERS").size());
         }
     }
 }
