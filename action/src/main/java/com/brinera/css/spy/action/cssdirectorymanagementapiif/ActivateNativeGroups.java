@@ -11,7 +11,6 @@ public class ActivateNativeGroups extends AbstractCSSAction{
         // with one identity per line.
         String      identitiesStr = (String)object[1];
         StringTokenizer idToken = new StringTokenizer(identitiesStr, "\r\n");
-        if (idToken.countTokens() == 0) idToken = new StringTokenizer(identitiesStr, "\r\n");
         String[]    identities = new String[idToken.countTokens()];
         int         counter = 0;
         while(idToken.hasMoreTokens()) {

@@ -24,7 +24,6 @@ public class AddDelegatedList extends AbstractCSSAction{
         // Each line is one identity; blank lines add nothing, and an empty string gives an empty
         // set.
         StringTokenizer userToken = new StringTokenizer(usersIds, "\r\n");
-        if (userToken.countTokens() == 0) userToken = new StringTokenizer(usersIds, "\r\n");
         int         counter = 0;
         while(userToken.hasMoreTokens()) {
             String id = userToken.nextToken();
@@ -34,7 +33,6 @@ public class AddDelegatedList extends AbstractCSSAction{
 
         Set             groupSet = new HashSet();
         StringTokenizer groupToken = new StringTokenizer(groupsIds, "\r\n");
-        if (groupToken.countTokens() == 0) groupToken = new StringTokenizer(groupsIds, "\r\n");
         counter = 0;
         while(groupToken.hasMoreTokens()) {
             String id = groupToken.nextToken();
@@ -44,7 +42,6 @@ public class AddDelegatedList extends AbstractCSSAction{
         
         Set             roleSet = new HashSet();
         StringTokenizer roleToken = new StringTokenizer(rolesIds, "\r\n");
-        if (roleToken.countTokens() == 0) roleToken = new StringTokenizer(rolesIds, "\r\n");
         counter = 0;
         while(roleToken.hasMoreTokens()) {
             String id = roleToken.nextToken();

@@ -12,7 +12,6 @@ public class DeactivateNativeUsers extends AbstractCSSAction{
         // Each line is one identity; runs of line breaks give no empty entries, and an empty
         // string gives an empty array.
         StringTokenizer idToken = new StringTokenizer(identitiesStr, "\r\n");
-        if (idToken.countTokens() == 0) idToken = new StringTokenizer(identitiesStr, "\r\n");
         String[]    identities = new String[idToken.countTokens()];
         int         counter = 0;
         while(idToken.hasMoreTokens()) {
