@@ -126,7 +126,7 @@ public class NativeGroupImpl extends GroupImpl
             
             // Validation runs before any list changes. If one entry fails, none of the array is
             // recorded.
-            Set<String> filteredGroups = validateGroups(groupIds);
+            Set<String> filteredGroups = validateGroups(groupIds, false);
             if(append)
             {
                 appendMembershipList.addGroupMembers(filteredGroups);
@@ -145,17 +145,19 @@ public class NativeGroupImpl extends GroupImpl
     /**
      * Checks a batch of group ids against this group and returns the accepted ones. Null entries
      * are skipped, and duplicates collapse in the returned HashSet. The self-check and the special
-     * id compare case-insensitively.
+     * id compare case-insensitively. A new member must not be above this group, and a new parent
+     * (parents true) must not be below it.
      */
-    private Set<String> validateGroups(String groupIds[])
+    private Set<String> validateGroups(String groupIds[], boolean parents)
         throws CSSException, CSSCircularDependencyException, CSSOperationNotSupportedException
     {
         String methodName = CSSLog.getMethodName("validateGroups");
         long entryTime = CSSLog.entering(context, CLASS_NAME, methodName, groupIds);
         
-        // Parent groups are read once from the cache, not per entry.
+        // Parent (or, for new parents, member) groups are read once from the cache, not per entry.
         CacheManager cacheManager = CSSSystem.getManager().getCacheManager(context);
-        Set<String> parentGroups = cacheManager.getParentGroups(context, principal, identity);
+        Set<String> parentGroups = parents ? cacheManager.getGroupMembers(context, principal, identity)
+            : cacheManager.getParentGroups(context, principal, identity);
         
         Set<String> filteredGroups = new HashSet<String>();
         
@@ -189,8 +191,8 @@ public class NativeGroupImpl extends GroupImpl
     }
 
     /**
-     * Uses the same validation and all-or-nothing rule as setGroupList, but fills the parent-group
-     * part of the list.
+     * Uses the same validation (checked against the groups below this one) and all-or-nothing
+     * rule as setGroupList, but fills the parent-group part of the list.
      */
     public void setParentGroups(String groupIds[], boolean append)
         throws CSSException
@@ -205,7 +207,7 @@ public class NativeGroupImpl extends GroupImpl
                 return;
             }
             
-            Set<String> filteredGroups = validateGroups(groupIds);
+            Set<String> filteredGroups = validateGroups(groupIds, true);
             if(append)
             {
                 appendMembershipList.addParentGroups(filteredGroups);

@@ -3,6 +3,9 @@ package com.brinera.css.spi.impl.nvdb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.brinera.css.CSSCircularDependencyException;
 
 import com.brinera.css.common.CSSDelegatedListImpl;
 import com.brinera.css.common.CSSGroupIF;
@@ -52,6 +55,24 @@ public class NativeGroupTest extends NativeDirectoryTestBase {
         directory.updateNativeGroup(context(), admin, support);
         assertFalse(groupsOf(user).contains(group));
         assertFalse(groupsOf(user).contains(parent));
+    }
+
+    /** A group's own parent may be set as its parent again; a group below it may not. */
+    @Test
+    public void parentGroupIsSetAgainAndAMemberGroupIsRefusedAsParent() throws Exception {
+        String parent = addGroup("Division");
+        String child = addGroup("Unit");
+        CSSNativeGroupIF division = directory.getNativeGroupByIdentity(context(), admin, parent);
+        division.setGroupList(new String[] {child}, true);
+        directory.updateNativeGroup(context(), admin, division);
+        CSSNativeGroupIF unit = directory.getNativeGroupByIdentity(context(), admin, child);
+        assertEquals(Arrays.asList(parent), Arrays.asList(unit.getParentGroups(admin, false)));
+        unit.setParentGroups(new String[] {parent}, false);
+        try {
+            directory.getNativeGroupByIdentity(context(), admin, parent).setParentGroups(new String[] {child}, true);
+            fail("a member group was taken as parent");
+        } catch (CSSCircularDependencyException expected) {
+        }
     }
 
     @Test
