@@ -466,14 +466,14 @@ public class BidirectionalGraph
      */
     public void removeNode(Object parent, Object node)
     {
-        // Only node's own entries in m_nodeRoots and m_rootNodes are dropped; nodes cut from
-        // trails after it keep theirs.
+        // Only node's own entries in m_nodeRoots and m_rootNodes are dropped, and only for roots
+        // that no trail through another parent still links to node; nodes cut from trails after
+        // it keep theirs.
         Set roots = (Set)m_nodeRoots.get(node);
         if (roots == null)
         {
             return;
         }
-        m_nodeRoots.remove(node);
         Iterator i = roots.iterator();
         while (i.hasNext())
         {
@@ -485,8 +485,19 @@ public class BidirectionalGraph
             // second pass finds node gone and leaves it.
             removeNodeFromTrails(nodeTrails, parent, node);
             removeNodeFromTrails(rootTrails, parent, node);
+            nodeTrails.removeIf(trail -> !((Set)trail).contains(node));
+            if (!nodeTrails.isEmpty())
+            {
+                continue;
+            }
+            m_nodeToRootTrails.remove(nodeRootTuple);
+            i.remove();
             Set setOfNodesOnRoot = (Set)m_rootNodes.get(root);
             setOfNodesOnRoot.remove(node);
+        }
+        if (roots.isEmpty())
+        {
+            m_nodeRoots.remove(node);
         }
     }
     
