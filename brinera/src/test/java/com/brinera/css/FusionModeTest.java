@@ -67,6 +67,20 @@ public class FusionModeTest {
     }
 
     @Test
+    public void loginAndTokenLoginWithoutAnyApplicationId() throws Exception {
+        LocalRegistry.setProperty("applicationId", "");
+        try {
+            CSSAPIIF noApp = new com.brinera.css.facade.impl.FusionImpl();
+            String token = noApp.login(context, "jdoe", "Jdoe#123", null).getUser().getToken();
+            assertEquals("jdoe", noApp.loginToken(context, token, null).getUser().getLoginName());
+            assertEquals("jdoe", noApp.loginProxyUser(context, "jdoe", RegistryReader.getTrustedServiceKey(), null).getUser().getLoginName());
+        } finally {
+            LocalRegistry.setProperty("applicationId", "EPM");
+            new com.brinera.css.facade.impl.FusionImpl();
+        }
+    }
+
+    @Test
     public void searchesUsersAndGroups() throws Exception {
         assertEquals("jdoe", api.getUsers(context, null, "jdoe")[0].getLoginName());
         assertEquals("Leads", api.getGroups(context, null, "Leads")[0].getName());

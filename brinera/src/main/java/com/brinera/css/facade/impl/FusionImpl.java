@@ -711,7 +711,7 @@ public class FusionImpl implements CSSAPIIF
       }
       else {
         applicationIDs = appIDs;
-        CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30504", applicationIDs[0]);
+        CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30504", applicationIDs == null ? null : applicationIDs[0]);
       }
 
       CSSLoginUserIF loginUser = jpsProvider.login(context, username, password, applicationIDs);
@@ -802,7 +802,7 @@ public class FusionImpl implements CSSAPIIF
       }
       else {
         applicationIDs = appIDs;
-        CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30504", applicationIDs[0]);
+        CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30504", applicationIDs == null ? null : applicationIDs[0]);
       }
       String userName = userDetails[0];
 
@@ -866,7 +866,7 @@ public class FusionImpl implements CSSAPIIF
         }
         else {
           applicationIDs = appIDs;
-          CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30504", applicationIDs[0]);
+          CSSLog.debug(context, CLASS_NAME, methodName, "EPMCSS-30504", applicationIDs == null ? null : applicationIDs[0]);
         }
 
         CSSLoginUserIF loginUser = jpsProvider.loginProxyUser(context, username, applicationIDs);
