@@ -517,6 +517,7 @@ public class NativeProviderBase implements CSSProviderIF, Serializable {
                 
                 String dnName = null;
                 String user_id = null;
+                boolean slaveUsed = false;
 
                 
           vendor_code:   for(int j=0; j<dns.length; j++){
@@ -626,7 +627,16 @@ public class NativeProviderBase implements CSSProviderIF, Serializable {
 
                         CSSLogger.warn("CommunicationError encountered while authenticating user", ce);
 
+                        // check the password again on a slave, once
+                        if(slaveUsed){
+                          throw ce;
+                        }
+                        CSSDirContext masterCtx = ctx;
                         ctx = helper.getSlaveContext(ce);
+                        masterCtx.close();
+                        slaveUsed = true;
+                        j--;
+                        continue vendor_code;
                     }
                      
                   }catch(CommunicationException ce){
