@@ -48,9 +48,8 @@ public class DeleteLDAPEntity {
 		this(ctx, rdn);
 
 		this.provider = provider;
-        	// Child deletion is enabled here whatever the flag's value. provider must be non-null
-        	// because deleteChildren searches through it.
-        	this.deletechildren = true;
+        	// With the flag set, provider must be non-null because deleteChildren searches through it.
+        	this.deletechildren = deletechildren;
 	}
 
 	public void delete() throws CSSException, javax.naming.NamingException{
