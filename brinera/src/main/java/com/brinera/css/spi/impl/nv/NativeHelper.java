@@ -353,13 +353,13 @@ public class NativeHelper
 
             for(int i = 0; i < roleNodes.length; i++) {
                 rNode = (CSSNodeImpl) roleNodes[i];
-                // Each identity is added once, in order of first visit; children are still visited
-                // on every pass.
+                // Each identity is added once, in order of first visit; its children are visited
+                // only then, so a cycle ends.
                 if (!path.contains(rNode.getIdentity())) {
                     path.add(rNode.getIdentity());
-                }
 
-                traverseRoleTree(rNode.getPrevLevel(), path);
+                    traverseRoleTree(rNode.getPrevLevel(), path);
+                }
             }
         }
     }
