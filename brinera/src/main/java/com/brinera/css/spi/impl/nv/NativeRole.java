@@ -305,16 +305,16 @@ public class  NativeRole implements CSSNativeRoleIF {
 
         // initialize the list of direct members if it not already initialized
         try {
-            // Failures while loading members are logged and swallowed. The result then falls back
-            // to whatever role_members already holds, which is empty for a role never loaded or
-            // set.
+            // Failures while loading members reach the caller, so no partial list is returned.
             initializeRoleMemberList();
             // This must run after the direct members are loaded, because direct members are
             // removed from the indirect list.
             if (indirect)
                 initializeIndirectRoles(this.context, principal, indirect_role_members, getIdentity());
         } catch( CSSException e) {
-            CSSLogger.warn("Ignoring CSSException while retrieving role tree", e);
+            // a walk cut short leaves no cached indirect list behind
+            isIndirectMembersInitialized = false;
+            throw e;
         }
 
         ArrayList returnRoles = new ArrayList();
