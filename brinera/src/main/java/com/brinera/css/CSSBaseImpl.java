@@ -279,47 +279,37 @@ public class CSSBaseImpl
     {
       boolean isUserMatched = false;
 
-      // Slot 4 carries the active flag from getUserFilterValues. It is cleared so the compaction
-      // below leaves only attribute values; viewType is checked separately at the end. The
-      // caller's array is changed too, since arrays are passed by reference.
+      // Slot 4 carries the active flag from getUserFilterValues. It is cleared as it is no
+      // attribute value; viewType is checked separately at the end. The caller's array is changed
+      // too, since arrays are passed by reference.
       if (attributeValues[4] != null)
       {
         attributeValues[4] = null;
       }
 
-      ArrayList valueList = new ArrayList();
-      for (int i = 0; i < attributeValues.length; i++)
-      {
-        if (attributeValues[i] != null) {
-          valueList.add(attributeValues[i]);
-        }
-      }
-      // Drops the null slots so the remaining values line up with userPropertyAtrribs by position.
-      // This holds only if the attribute array lists attributes in the same order as their filled
-      // slots (name, first, last, email, description). Example: slots
-      // {null,"A*",null,null,null,"x"} compact to {"A*","x"}.
-      attributeValues = (String[])valueList.toArray(new String[0]);
-
+      // Each attribute reads its own slot (0 name, 1 first, 2 last, 3 email, 5 description), so
+      // the attribute order does not matter; a null filter value matches nothing.
       // Each matching attribute overwrites isUserMatched rather than combining with it, so the
       // result comes from the last recognised attribute in the array.
       for (int i = 0; i < userPropertyAtrribs.length; i++)
       {
         if (userPropertyAtrribs[i] == UserFilterAttribute.NAME)
-          isUserMatched = doMatch(attributeValues[i], user.getLoginName(), true);
+          isUserMatched = doMatch(attributeValues[0], user.getLoginName(), true);
         if (userPropertyAtrribs[i] == UserFilterAttribute.FIRSTNAME)
-          isUserMatched = doMatch(attributeValues[i], user.getFirstName(), true);
+          isUserMatched = doMatch(attributeValues[1], user.getFirstName(), true);
         if (userPropertyAtrribs[i] == UserFilterAttribute.LASTNAME)
-          isUserMatched = doMatch(attributeValues[i], user.getLastName(), true);
+          isUserMatched = doMatch(attributeValues[2], user.getLastName(), true);
         if (userPropertyAtrribs[i] == UserFilterAttribute.EMAIL) {
           String[] emails = user.getEmailAddress();
-          // Every address overwrites the result, so only the last address in the array decides the
-          // email match.
+          // The user matches when any of the addresses matches.
           for (int emailCount = 0; emailCount < emails.length; emailCount++) {
-            isUserMatched = doMatch(attributeValues[i], emails[emailCount], true);
+            isUserMatched = doMatch(attributeValues[3], emails[emailCount], true);
+            if (isUserMatched)
+              break;
           }
         }
         if (userPropertyAtrribs[i] == UserFilterAttribute.DESCRIPTION) {
-          isUserMatched = doMatch(attributeValues[i], user.getDescription(), true);
+          isUserMatched = doMatch(attributeValues[5], user.getDescription(), true);
         }
       }
 
@@ -378,23 +368,13 @@ public class CSSBaseImpl
     boolean isGroupMatched = false;
     try
     {
-      ArrayList valueList = new ArrayList();
-      for (int i = 0; i < attributeValues.length; i++)
-      {
-        if (attributeValues[i] != null) {
-          valueList.add(attributeValues[i]);
-        }
-      }
-      // The same positional compaction as in isUserMatched. groupFilterAttribs must list
-      // attributes in slot order.
-      attributeValues = (String[])valueList.toArray(new String[0]);
-
+      // As in isUserMatched, each attribute reads its own slot (0 group name, 2 description).
       for (int i = 0; i < groupFilterAttribs.length; i++)
       {
         if (groupFilterAttribs[i] == GroupFilterAttribute.GROUPNAME)
-          isGroupMatched = doMatch(attributeValues[i], group.getName(), true);
+          isGroupMatched = doMatch(attributeValues[0], group.getName(), true);
         if (groupFilterAttribs[i] == GroupFilterAttribute.DESCRIPTION) {
-          isGroupMatched = doMatch(attributeValues[i], group.getDescription(), true);
+          isGroupMatched = doMatch(attributeValues[2], group.getDescription(), true);
         }
       }
       return isGroupMatched;

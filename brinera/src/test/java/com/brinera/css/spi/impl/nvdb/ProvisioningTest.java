@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.brinera.css.CSSBaseImpl;
 import com.brinera.css.common.CSSNativeRoleIF;
 import com.brinera.css.common.CSSUserIF;
+import com.brinera.css.common.GroupFilterAttribute;
+import com.brinera.css.common.GroupSearchFilter;
 import com.brinera.css.common.RoleFilterAttribute;
 import com.brinera.css.common.RoleSearchFilter;
 import com.brinera.css.common.UserFilterAttribute;
 import com.brinera.css.common.UserSearchFilter;
 import com.brinera.css.common.ViewType;
+import com.brinera.css.spi.impl.UserImpl;
 import com.brinera.hit.registry.datasource.SharedServicesDatabaseConnectionBuilder;
 
 import java.sql.Connection;
@@ -79,6 +83,21 @@ public class ProvisioningTest extends NativeDirectoryTestBase {
             new UserSearchFilter(UserFilterAttribute.LASTNAME, "Quinn", ViewType.ALL, null), null, "HUB:2222");
         assertEquals(1, users.length);
         assertEquals(ada, users[0].getIdentity());
+    }
+
+    @Test
+    public void provisionedSearchWithANullFilterFindsNoneAndAnyAddressMatchesAnEmailFilter() throws Exception {
+        String uma = addUser("uma", "Uma#12345");
+        provisioning.setRolesList(context(), admin, uma, new String[] {DIRECTORY_MANAGER}, "HUB:2222", true);
+        provisioning.setRolesList(context(), admin, addGroup("Auditors", uma), new String[] {DIRECTORY_MANAGER}, "HUB:2222", true);
+        assertEquals(0, provisioning.getAllProvisionedUsersInApp(context(), admin,
+            new UserSearchFilter(UserFilterAttribute.LASTNAME, null, ViewType.ALL, null), null, "hyperion.all").length);
+        assertEquals(0, provisioning.getAllProvisionedGroupsInApp(context(), admin,
+            new GroupSearchFilter(GroupFilterAttribute.GROUPNAME, null), null, "hyperion.all").length);
+        UserImpl twoAddresses = new UserImpl(context(), uma);
+        twoAddresses.setEmailAddress(new String[] {"uma@example.com", "u.m@example.org"});
+        assertTrue(new CSSBaseImpl().isUserMatched(context(), new UserFilterAttribute[] {UserFilterAttribute.EMAIL},
+            new String[] {null, null, null, "uma@*", null, null}, "ALL", twoAddresses));
     }
 
     @Test
