@@ -143,8 +143,9 @@ public class CSSXMLPropertiesReader
                 if (elementName.equalsIgnoreCase (CSSConfigurationDefaults.SECURITY_AGENT))
                 {
                     // The security agent is stored under its element name, with the value of its
-                    // name attribute.
-                    setProperty (elementName, (String) attrs.get (PROVIDER_PROPERTY_ATTR));
+                    // name attribute; an agent without a name is not stored.
+                    if (attrs.get (PROVIDER_PROPERTY_ATTR) != null)
+                        setProperty (elementName, (String) attrs.get (PROVIDER_PROPERTY_ATTR));
                 }
 
             NodeList children = node.getChildNodes ();

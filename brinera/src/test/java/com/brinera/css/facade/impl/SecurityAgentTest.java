@@ -2,6 +2,7 @@ package com.brinera.css.facade.impl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -10,9 +11,11 @@ import com.brinera.css.CSSAPIIF;
 import com.brinera.css.CSSException;
 import com.brinera.css.CSSSystem;
 import com.brinera.css.LocalRegistry;
+import com.brinera.css.common.configuration.CSSConfigurationImplXML;
 import com.brinera.css.registry.RegistryManager;
 
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -40,6 +43,14 @@ public class SecurityAgentTest {
             + "<securityAgent name=\"OTHER\"><ssoMode>CUSTOM_HTTP_HEADER</ssoMode><ssoValue>" + HEADER + "</ssoValue></securityAgent></css>");
         api = CSSSystem.getInstance(new HashMap(), folder.resolve("CSS.xml").toUri().toURL(),
             folder.resolve("css.log").toString()).getCSSAPI();
+    }
+
+    @Test
+    public void agentWithoutANameIsReadAsNoAgent() throws Exception {
+        Path file = Files.createTempFile("css", ".xml");
+        Files.writeString(file, "<css><spi><provider><native name=\"Native Directory\"/></provider></spi><searchOrder>"
+            + "<el>Native Directory</el></searchOrder><securityAgent><ssoMode>CUSTOM_HTTP_HEADER</ssoMode></securityAgent></css>");
+        assertNull(new CSSConfigurationImplXML(new HashMap(), file.toUri().toURL()).getProperty("securityAgent"));
     }
 
     /** A request whose only header is the agent's, with the given value (none when null). */
