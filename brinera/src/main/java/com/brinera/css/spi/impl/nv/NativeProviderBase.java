@@ -972,38 +972,34 @@ public class NativeProviderBase implements CSSProviderIF, Serializable {
                 values[4] = null;
             }
 
-            ArrayList<String> tempvalues = new ArrayList();
-            for (int i = 0; i < values.length; ++i) {
-                if (values[i] != null) {
-                    tempvalues.add(values[i]);
-                }
-            }
-
-            // Non-null values are packed together and paired with filterAttributes by position, so
-            // the i-th non-null value must belong to the i-th attribute.
-            String[] positiveValues = (String[]) ((String[]) tempvalues.toArray(new String[0]));
+            // Each attribute reads its own slot (0 name, 1 first name, 2 last name, 3 email,
+            // 5 description), so the attribute order does not matter; a null value matches nothing.
             for (int i = 0; i < filterAttributes.length; ++i) {
                 if (filterAttributes[i] == UserFilterAttribute.NAME) {
-                    matchFound = this.doMatch(positiveValues[i], user.getLoginName(), true);
+                    matchFound = this.doMatch(values[0], user.getLoginName(), true);
                 }
 
                 if (filterAttributes[i] == UserFilterAttribute.FIRSTNAME) {
-                    matchFound = this.doMatch(positiveValues[i], user.getFirstName(), true);
+                    matchFound = this.doMatch(values[1], user.getFirstName(), true);
                 }
 
                 if (filterAttributes[i] == UserFilterAttribute.LASTNAME) {
-                    matchFound = this.doMatch(positiveValues[i], user.getLastName(), true);
+                    matchFound = this.doMatch(values[2], user.getLastName(), true);
                 }
 
                 if (filterAttributes[i] == UserFilterAttribute.EMAIL) {
                     String[] emails = user.getEmailAddress();
                     for (int j = 0; j < emails.length; ++j) {
-                        matchFound = this.doMatch(positiveValues[i], emails[j], true);
+                        matchFound = this.doMatch(values[3], emails[j], true);
+                        // the user matches when any of the addresses matches
+                        if (matchFound) {
+                            break;
+                        }
                     }
                 }
 
                 if (filterAttributes[i] == UserFilterAttribute.DESCRIPTION) {
-                    matchFound = this.doMatch(positiveValues[i], user.getDescription(), true);
+                    matchFound = this.doMatch(values[5], user.getDescription(), true);
                 }
             }
 
@@ -1043,21 +1039,14 @@ public class NativeProviderBase implements CSSProviderIF, Serializable {
     public boolean isGroupMatched(Map prefs, GroupFilterAttribute[] filterAttributes, String[] values, CSSGroupIF group) throws CSSException {
         try {
             boolean matchFound = false;
-            ArrayList<String> tempvalues = new ArrayList();
-            for (int i = 0; i < values.length; ++i) {
-                if (values[i] != null) {
-                    tempvalues.add(values[i]);
-                }
-            }
-
-            String[] positiveValues = (String[]) ((String[]) tempvalues.toArray(new String[0]));
+            // As in isUserMatched, each attribute reads its own slot (0 group name, 2 description).
             for (int i = 0; i < filterAttributes.length; ++i) {
                 if (filterAttributes[i] == GroupFilterAttribute.GROUPNAME) {
-                    matchFound = this.doMatch(positiveValues[i], group.getName(), true);
+                    matchFound = this.doMatch(values[0], group.getName(), true);
                 }
 
                 if (filterAttributes[i] == GroupFilterAttribute.DESCRIPTION) {
-                    matchFound = this.doMatch(positiveValues[i], group.getDescription(), true);
+                    matchFound = this.doMatch(values[2], group.getDescription(), true);
                 }
             }
 
