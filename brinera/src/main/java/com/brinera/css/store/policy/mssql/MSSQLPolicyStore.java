@@ -109,17 +109,20 @@ public class MSSQLPolicyStore extends PolicyStoreImpl
                     CSSLog.log(context, CLASS_NAME, methodName, "EPMCSS-20340", new String[]
                     { roleIdentity });
 
+                    conn.commit();
+
                     // Removing through the iterator is what leaves only the failed roles in the
                     // caller's set.
                     itr.remove();
-
-                    conn.commit();
                 }
                 catch (DALException e)
                 {
-                    // A failed role is logged and skipped and the loop goes on. The failure is
-                    // reported only after the statements and connection are released.
+                    // A failed role is logged and skipped and the loop goes on. Its membership
+                    // delete is rolled back, so it is not committed with the next role. The failure
+                    // is reported only after the statements and connection are released.
                     CSSLog.log(null, CLASS_NAME, methodName, "EPMCSS-09207", e, roleIdentity);
+
+                    conn.rollback();
 
                     entryFailed = true;
                 }
