@@ -1264,7 +1264,15 @@ public class PolicyStoreImpl implements PolicyStoreIF {
             if ( roleIdSet.size() > 0) {
                 entryFailed = true;
             }
-            addToDeltaCacheTable(context, roleIdentity);
+            // Every role deleted, that is every given role not left in the failed set, goes to
+            // the delta cache.
+            if (roleIdentities != null) {
+                for (String deletedRole : roleIdentities) {
+                    if (!roleIdSet.contains(deletedRole)) {
+                        addToDeltaCacheTable(context, deletedRole);
+                    }
+                }
+            }
 
         } catch (DALException de) {
             throw new CSSException(context, CLASS_NAME, methodName,

@@ -114,6 +114,8 @@ public class MSSQLPolicyStore extends PolicyStoreImpl
                     // Removing through the iterator is what leaves only the failed roles in the
                     // caller's set.
                     itr.remove();
+
+                    addToDeltaCacheTable(context, roleIdentity);
                 }
                 catch (DALException e)
                 {
@@ -127,8 +129,6 @@ public class MSSQLPolicyStore extends PolicyStoreImpl
                     entryFailed = true;
                 }
             }
-
-            addToDeltaCacheTable(context, roleIdentity);
 
         }
     	catch (DALException de)
