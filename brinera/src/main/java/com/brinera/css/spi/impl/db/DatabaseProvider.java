@@ -30,6 +30,10 @@ import com.brinera.css.spi.impl.db.util.DatabaseUtility;
 import com.brinera.css.spi.impl.db.util.QueryParameter;
 import com.brinera.css.spi.impl.nvdb.NativeProvider;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -105,10 +109,36 @@ public abstract class DatabaseProvider implements CSSProviderIF {
               // fetchNewConnection terminates every connection of the pool, not only the one that
               // failed, and then rebuilds the pool.
               conn = fetchNewConnection(context, parameters);
-              stmt = conn.prepareStatement(query);
-              stmt = DatabaseUtility.setString(stmt, parameters);
-              CSSLog.debug(new HashMap(), CLASS_NAME, methodName, "EPMCSS-30550", "Going to executeQuery");
-              rset = stmt.executeQuery();
+              // The caller releases only the statement and connection it passed in. The retry's
+              // own ones are released here when the retry fails, else when the caller closes the
+              // result set.
+              final Connection retryConn = conn;
+              try {
+                  stmt = conn.prepareStatement(query);
+                  stmt = DatabaseUtility.setString(stmt, parameters);
+                  CSSLog.debug(new HashMap(), CLASS_NAME, methodName, "EPMCSS-30550", "Going to executeQuery");
+                  final PreparedStatement retryStmt = stmt;
+                  final ResultSet retryRset = stmt.executeQuery();
+                  rset = (ResultSet) Proxy.newProxyInstance(ResultSet.class.getClassLoader(), new Class[] { ResultSet.class },
+                          new InvocationHandler() {
+                              public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                                  try {
+                                      return method.invoke(retryRset, args);
+                                  } catch (InvocationTargetException e) {
+                                      throw e.getCause();
+                                  } finally {
+                                      if ("close".equals(method.getName())) {
+                                          retryStmt.close();
+                                          m_pool.putConnection(retryConn);
+                                      }
+                                  }
+                              }
+                          });
+              } finally {
+                  if (rset == null) {
+                      m_pool.putConnection(retryConn);
+                  }
+              }
           } catch (CSSException ex) {
               throw ex;
 
@@ -123,7 +153,7 @@ public abstract class DatabaseProvider implements CSSProviderIF {
           CSSLog.exiting(context, CLASS_NAME, methodName, entryTime);
       }
       // Reached only after a successful retry. The result set then belongs to the statement and
-      // connection opened during the retry.
+      // connection opened during the retry, and closing it releases them.
       return rset;
   }
 	public Connection getConnection(Map context, Object[] parameters, boolean performRetry) throws Exception {
