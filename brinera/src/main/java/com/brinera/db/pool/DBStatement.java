@@ -2,12 +2,14 @@ package com.brinera.db.pool;
 
 import com.brinera.hub.common.HUBLogger;
 
+import java.sql.BatchUpdateException;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.logging.Logger;
 
 /**
@@ -635,7 +637,8 @@ public class DBStatement implements Statement{
     * matches SQL_EXCEPTION_CODE, then it is assumed that the physical
     * connection to the database has been terminated. A new connection is
     * obtained from the DBPoolFactory with the key, the connection and
-    * statement are reset, and the batched statements are resubmitted.
+    * statement are reset, and the batched statements that have not run are
+    * resubmitted.
     * If this method throws a SQLException, then there may be some
     * inconsistency if some of the statements in the batch have already
     * been executed.
@@ -664,19 +667,31 @@ public class DBStatement implements Statement{
                 dbConn.resetMasterConnection( con );
                 resetMasterStatement( con );
 
-                // resubmit the add batch sql
+                // resubmit the add batch sql that has not run
+                int[] done = (e instanceof BatchUpdateException && ((BatchUpdateException) e).getUpdateCounts() != null)
+                        ? ((BatchUpdateException) e).getUpdateCounts() : new int[0];
+                int[] result = Arrays.copyOf(done, batchedSqlList.size());
+                ArrayList replayed = new ArrayList();
                 for (int i=0; i<batchedSqlList.size(); i++){
-                    // Replays the batch in the order it was added onto the new statement. If the
-                    // first attempt ran some entries before failing, those run again. For example,
-                    // with 3 entries and a failure after the first, entry 1 runs twice.
+                    // Replays the batch in the order it was added onto the new statement, leaving
+                    // out the entries the first attempt's BatchUpdateException counts as run. For
+                    // example, with 3 entries and a failure after the first, entries 2 and 3 run.
+                    if (i < done.length && done[i] != EXECUTE_FAILED) continue;
                     masterStatement.addBatch((String)batchedSqlList.get(i));
+                    replayed.add(Integer.valueOf(i));
                 }
                 // Only the result set type, concurrency, holdability, max rows and query timeout
                 // come back when the statement is rebuilt. Max field size, fetch size and
                 // direction, cursor name and escape processing set through this wrapper were
                 // applied to the discarded statement and are not reapplied to the new one.
                 batchedSqlList.clear();
-                return masterStatement.executeBatch();
+                // The counts returned are the first attempt's for the entries it ran and the
+                // replay's for the others, one per entry.
+                int[] counts = masterStatement.executeBatch();
+                for (int i=0; i<counts.length; i++){
+                    result[((Integer)replayed.get(i)).intValue()] = counts[i];
+                }
+                return result;
 
             }catch(DBPoolInvalidKeyException e1){
                 // log debugging information
