@@ -152,7 +152,10 @@ public class MSSQLPolicyStore extends PolicyStoreImpl
     	    
     	    try
             {
-                conn.setAutoCommit(true);
+                if (conn != null)
+                {
+                    conn.setAutoCommit(true);
+                }
             }
     	    catch (DALException ex)
             {
