@@ -944,8 +944,7 @@ public class MSADProvider extends ProviderBaseImpl implements CSSProviderIF
             if ( userPropertyAtrribs[i] == UserFilterAttribute.EMAIL) {
                 
                 String[] emails = user.getEmailAddress();
-                // Each address is tested in turn, so the outcome for this attribute is the one for
-                // the last address.
+                // Each address is tested in turn until one matches.
                 for (int emailCount = 0; emailCount < emails.length; emailCount++) {
                     if (attributeValues[3].indexOf ("*") != -1) {
                         String userEmail = emails[emailCount];
@@ -955,7 +954,8 @@ public class MSADProvider extends ProviderBaseImpl implements CSSProviderIF
                     }
                     else
                         isUserMatched = attributeValues[3].equalsIgnoreCase(emails[emailCount]);
-                      
+                    if (isUserMatched)
+                        break;
                 }
                 
             }   
