@@ -1165,21 +1165,25 @@ public class NativeProviderBase implements CSSProviderIF, Serializable {
                     for (int k = nStartIndex; k < nEndIndex; ++k) {
                         identityString = identities[k];
                         NativeIdentity id = null;
+                        // An identity that cannot be parsed, or has no RDN, is logged and left
+                        // out, so the rest of the batch is still searched.
                         try {
                             id = new NativeIdentity(identityString, prefs);
                         } catch (CSSIllegalArgumentException ex) {
-                            throw new CSSException(30L, 1098L, new String[]{identityString});
+                            CSSLogger.warn("Get User by Identites failed", new CSSException(30L, 1098L, new String[]{identityString}));
+                            continue;
                         } catch (CSSInvalidIdentityException ex) {
-                            throw new CSSException(30L, 1015L, new String[]{identityString});
+                            CSSLogger.warn("Get User by Identites failed", new CSSException(30L, 1015L, new String[]{identityString}));
+                            continue;
                         }
                         if (id != null) {
                             Name rdn = null;
                             rdn = id.getRDN(ctx);
                             if (rdn != null && rdn.size() != 0) {
+                                filter.append("(").append(rdn.get(0)).append(")");
                             } else {
                                 CSSLogger.debug("getRDN failed for the identity " + id);
                             }
-                            filter.append("(").append(rdn.get(0)).append(")");
                         }
                     }
                     // A batch with no usable identity leaves the filter as "(|", which is not a
